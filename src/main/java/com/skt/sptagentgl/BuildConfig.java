@@ -1,0 +1,5 @@
+package com.skt.sptagentgl;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
