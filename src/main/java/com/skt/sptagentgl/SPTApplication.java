@@ -5,6 +5,11 @@ import android.app.Application;
 public class SPTApplication extends Application {
 	private static SPTApplication sSingleton;
 	private MonInfo monInfo;
+
+	static {
+		// the native engine; loaded before anything calls one of its natives
+		System.loadLibrary("sptagentgl");
+	}
 	
 	public SPTApplication() {
 		// The instance is stored in the constructor, so getInstance() and getMonInfo() work before
