@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,6 +42,24 @@ public class TestApps {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("not in the catalogue: " + packageName);
+	}
+
+	/** Starts the launcher as after the user agreed; the engine's signals are in mSignals. */
+	public static ActivityController<SPTAgentGL> startLauncher() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Info.Agree", 0).edit().putString("agree", "ok").commit();
+		return Robolectric.buildActivity(SPTAgentGL.class).setup();
+	}
+
+	/** True when the launcher has queued the signal for the engine. */
+	public static boolean signalled(int signal) {
+		synchronized (SPTAgentGL.getInstance().mSignals) {
+			for (Object[] queued : SPTAgentGL.getInstance().mSignals) {
+				if (queued[0].equals(signal)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Ends a screen and the singletons it made, so the next test starts afresh. */
