@@ -63,9 +63,9 @@ public class ThemeServer {
 			if (System.getProperty("stubserver.started") != null)
 				return;
 			for (int port : new int[] { 8081, 80, 8180 }) {
-				HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-				http.createContext("/", ThemeServer::handle);
-				http.start();
+				HttpServer http = HttpServer.create();
+				if (bind(http, port))
+					http.start();
 			}
 			char[] password = "changeit".toCharArray();
 			KeyStore keys = KeyStore.getInstance("JKS");
@@ -76,12 +76,23 @@ public class ThemeServer {
 			kmf.init(keys, password);
 			SSLContext tls = SSLContext.getInstance("TLS");
 			tls.init(kmf.getKeyManagers(), null, null);
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			HttpsServer https = HttpsServer.create();
 			https.setHttpsConfigurator(new HttpsConfigurator(tls));
-			https.createContext("/", ThemeServer::handle);
-			https.start();
+			if (bind(https, 443))
+				https.start();
 			System.setProperty("stubserver.started", "true");
 		}
+	}
+
+	/** False when another test JVM on this machine already serves the port: that one answers. */
+	static boolean bind(HttpServer server, int port) throws IOException {
+		try {
+			server.bind(new InetSocketAddress("127.0.0.1", port), 0);
+		} catch (java.net.BindException e) {
+			return false;
+		}
+		server.createContext("/", ThemeServer::handle);
+		return true;
 	}
 
 	/** The version in app.txt: the newest app the server offers. */
