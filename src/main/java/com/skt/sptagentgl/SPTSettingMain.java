@@ -101,7 +101,7 @@ public class SPTSettingMain extends PreferenceActivity
 				}else if(packageName.equals("com.skt.sptagentgl")){
 					startActivity(new Intent(SPTSettingMain.this, SPT_DefaultHomeSetting3.class));
 				}else{
-					startActivity(new Intent(SPTSettingMain.this, SPT_DefaultHomeSetting2.class));
+					startActivity(new Intent(SPTSettingMain.this, SPT_DefaultHomeSetting2.class).putExtra("packageName", packageName));
 				}
 				return true;
 			}
