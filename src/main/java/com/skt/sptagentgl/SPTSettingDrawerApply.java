@@ -86,8 +86,8 @@ public class SPTSettingDrawerApply extends Activity implements View.OnClickListe
 			
 		}
 		
-		// This is an index into the list built by initSlideMenuList and defaults to 0 when the
-		// extra is absent.
+		// This is an index into the list built by initSlideMenuList. When the extra is absent,
+		// initSlideMenuList moves it to the current slide theme, or leaves it at 0.
 		int m_previewPosition			= getIntent().getIntExtra("ThemePosition", 0);
 		m_curPosition					= m_previewPosition;
 
@@ -95,9 +95,6 @@ public class SPTSettingDrawerApply extends Activity implements View.OnClickListe
 		m_themeItems					= new ArrayList<SPT_ThemeItem>();
 		// Must run after sptDatabase is assigned and m_curPosition is set, because it reads both.
 		initSlideMenuList();
-
-		SPT_ThemeItem selectedThemeItem = m_themeItems.get(m_previewPosition);
-		m_curThemeItem					= selectedThemeItem;		
 	
 		m_tv 							= (TextView) findViewById(R.id.theme_name);
 		leftBtn 						= (ImageButton) findViewById(R.id.arrow_left);
@@ -111,7 +108,15 @@ public class SPTSettingDrawerApply extends Activity implements View.OnClickListe
 		changeBtn						= (Button) findViewById(R.id.changeButton);
 		changeBtn.setOnClickListener(this);
 
-		drawCheckedBtn();
+		// With no slide theme only "change" is left to use.
+		if(m_curThemeItem != null) {
+			drawCheckedBtn();
+		} else {
+			leftBtn.setVisibility(View.INVISIBLE);
+			rightBtn.setVisibility(View.INVISIBLE);
+			applyBtn.setEnabled(false);
+			deleteBtn.setEnabled(false);
+		}
 
 		mGallery 						= (IA_Gallery) findViewById(R.id.slideGallery);	
 		mGallery.setAdapter(new ImageAdapter(this));
@@ -214,10 +219,13 @@ public class SPTSettingDrawerApply extends Activity implements View.OnClickListe
 		if( themeListStr[0] == null || themeListStr[0].equals( "" ) == true )  {
 			/* nothing */
 		}else {
-			sptDatabase.getCurrentFileThemeID( "drawer" );
+			String curID				= sptDatabase.getCurrentFileThemeID( "drawer" );
 			// Filled from last to first, so position 0 holds the last ID the database returned.
-			for( int i = themeListStr.length-1; i >= 0; i-- )
+			for( int i = themeListStr.length-1; i >= 0; i-- ) {
+				if( curID.equalsIgnoreCase( themeListStr[i] ) && !getIntent().hasExtra( "ThemePosition" ) )
+					m_curPosition		= m_themeItems.size();
 				m_themeItems.add( new SPT_ThemeItem( themeListStr[i],sptDatabase.getThemeName( themeListStr[i] ),sptDatabase.getThemeDate( themeListStr[i] ),"" ) ); 
+			}
 		}
 
 		// m_curPosition must already hold the incoming index.
@@ -317,6 +325,14 @@ public class SPTSettingDrawerApply extends Activity implements View.OnClickListe
 			break;
 		case R.id.changeButton:
 			showDialog(CHANGE_DIALOG);
+			break;
+		case R.id.deleteButton:
+			// A slide theme is a package: any part of it in use refuses the delete.
+			if(sptDatabase.checkThemeUsing(m_curThemeItem.m_ID, 0)) {
+				showDialog(DISABLE_DELETE_DIALOG);
+			} else {
+				showDialog(DELETE_DIALOG);
+			}
 			break;
 		default:
 			break;
@@ -563,6 +579,13 @@ public class SPTSettingDrawerApply extends Activity implements View.OnClickListe
 				.setMessage("삭제하시겠습니까?")
 				.setPositiveButton("삭제", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
+						sptDatabase.deleteTheme(m_curThemeItem.m_ID);
+						sptDatabase.deleteThemeFiles(m_curThemeItem.m_ID);
+						SPTAgentGL agentgl = SPTAgentGL.getInstance();
+						if(agentgl != null) {
+							agentgl.appendSignal(30);
+						}
+						finish();
 					}
 				})
 				.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

@@ -64,6 +64,7 @@ public class SPTSettingIconSetting extends Activity implements View.OnClickListe
 	private Bitmap m_newImgBtm;
 	
 	private int m_iconType;
+	private boolean m_nameShown;
 	
 	
 /* For Folder */
@@ -326,14 +327,18 @@ public class SPTSettingIconSetting extends Activity implements View.OnClickListe
 		case ICON_SHORTCUTAPP_MODE :
 		case ICON_APP_MODE :
 			name = sptPackageManager.getAppName(m_appKey);
-			mEditText.setText(name);
 			currentImgPath = sptPackageManager.getAppIcon(m_appKey);
 			break;
 		case ICON_FOLDER_MODE :
 			name = sptDatabase.getFolderName(m_appKey);
-			mEditText.setText(name);
 			currentImgPath = sptPackageManager.getFolderIcon(m_appKey, 0);
 			break;
+		}
+		// The stored name is shown on the first resume only, so a name typed before picking an
+		// image or checking the pattern stays.
+		if (!m_nameShown) {
+			mEditText.setText(name);
+			m_nameShown = true;
 		}
 		
 		/** m_newImgPath 초기화 과정 **/
@@ -455,7 +460,9 @@ public class SPTSettingIconSetting extends Activity implements View.OnClickListe
 					m_newImgPath = m_defaultIconPath;
 					m_newImgBtm = m_orgImgBtm;
 					mNewImgBtn.setImageBitmap(m_orgImgBtm);
-					mEditText.setText(sptPackageManager.getOriginalAppName(m_appKey));
+					// Only an app has an original name; a shortcut of data or a folder keeps its name.
+					if(m_iconType == ICON_SHORTCUTAPP_MODE || m_iconType == ICON_APP_MODE)
+						mEditText.setText(sptPackageManager.getOriginalAppName(m_iconType == ICON_APP_MODE ? m_appKey : sptDatabase.getShortcutAppID(m_appKey)));
 				}
 			})
 			.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

@@ -108,7 +108,7 @@ public class SPTThemePreView extends Activity implements View.OnClickListener {
 		}
 
 		// Must be set before initThemeList(), which reads m_themeItems.get(m_curPosition). An
-		// empty list or an out-of-range position throws IndexOutOfBoundsException.
+		// out-of-range position throws IndexOutOfBoundsException.
 		m_curPosition = m_selectedPosition;
 
 		m_themeItems = new ArrayList<SPT_ThemeItem>();
@@ -117,9 +117,12 @@ public class SPTThemePreView extends Activity implements View.OnClickListener {
 
 		initThemeList();
 
-		SPT_ThemeItem selectedThemeItem = m_themeItems.get(m_selectedPosition);
-
-		m_curThemeItem = selectedThemeItem;
+		// No stored theme of this kind is left: there is nothing to preview.
+		if (m_curThemeItem == null) {
+			Toast.makeText(this, getString(R.string.toast_notthemestorage), Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 
 		m_tv = (TextView) findViewById(R.id.theme_name);
 
@@ -263,7 +266,7 @@ public class SPTThemePreView extends Activity implements View.OnClickListener {
 			}
 		}
 
-		if (m_themeItems != null)
+		if (m_themeItems.size() > 0)
 			m_curThemeItem = m_themeItems.get(m_curPosition);
 		else
 			m_curThemeItem = null;

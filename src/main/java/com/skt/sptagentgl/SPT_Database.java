@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
@@ -48,11 +47,6 @@ public class SPT_Database extends ContextWrapper
 	private static final String DATABASE_THEME = "theme.db";
 	private static final int DATABASE_THEME_VERSION = 8;
 	
-	/**
-	 * This flag is static, so one open raw transaction is tracked for the whole process, whichever
-	 * instance opened it.
-	 */
-	private static boolean isTransaction = false;
 	private SQLiteDatabase mTheme;
 	/**
 	 * Guards every use of mTheme, both here and in other classes that lock SPT_Database.mLock.
@@ -135,8 +129,6 @@ public class SPT_Database extends ContextWrapper
 		// the create block.
 		if (!isCreate && mTheme.getVersion() < DATABASE_THEME_VERSION) {
 			int version = mTheme.getVersion();
-			// A raw BEGIN/COMMIT is used here. It is separate from the isTransaction flag kept by
-			// Begin and Commit.
 			mTheme.execSQL("BEGIN Transaction;");
 	    	try {
 	    		// Each case moves the schema from one version to the next, so an old file walks
@@ -429,8 +421,7 @@ public class SPT_Database extends ContextWrapper
 	}
 	
 	/**
-	 * Uses the platform transaction API, which is independent of Begin/Commit and the
-	 * isTransaction flag.
+	 * Uses the platform transaction API, which is independent of Begin/Commit.
 	 */
 	public void BeginTransaction(int app) {
 		synchronized(mLock)
@@ -447,45 +438,14 @@ public class SPT_Database extends ContextWrapper
 	}
 	
 	/**
-	 * Nested calls do nothing while the flag is set, so callers can call Begin freely. If BEGIN
-	 * fails, the flag is reset so that the next Begin tries again.
+	 * Begin and Commit keep no transaction open, so each statement commits by itself. A
+	 * transaction belongs to the thread that began it and holds the connection: a screen's Begin
+	 * in onResume would stall every worker that writes until the screen pauses.
 	 */
 	public void Begin() {
-		if (!isTransaction) {
-			isTransaction = true;
-			try
-			{
-				synchronized(mLock)
-				{
-					mTheme.execSQL("BEGIN Transaction;");
-				}
-			}
-			catch (SQLException e)
-			{
-				isTransaction = false;
-			}
-		}
 	}
 	
-	/**
-	 * The flag is cleared before COMMIT, so a failed COMMIT does not leave Begin believing a
-	 * transaction is still open.
-	 */
 	public void Commit() {
-		if (isTransaction) {
-			isTransaction = false;
-			try 
-			{
-				synchronized(mLock)
-				{
-					mTheme.execSQL("COMMIT;");
-				}
-			} 
-			catch (SQLException e)
-			{
-				isTransaction = false;
-			}
-		}
 	}
 	
 	/**
@@ -1774,8 +1734,7 @@ public class SPT_Database extends ContextWrapper
 
 	/**
 	 * Blanks each component of the current theme whose path contains themeID. The match is by
-	 * substring, so it also hits IDs that contain themeID. Begin joins the shared transaction or
-	 * opens one.
+	 * substring, so it also hits IDs that contain themeID.
 	 */
 	public boolean deleteCurrentThemePartial(String themeID) {
 		Begin();
@@ -3438,8 +3397,6 @@ public class SPT_Database extends ContextWrapper
 			setThemeIcon(themeID);
 		}
 		
-		// Commit this theme's changes, then open a new transaction so that later writes keep
-		// batching until the next Commit.
 		Commit();
 		Begin();
 		
@@ -4260,7 +4217,7 @@ public class SPT_Database extends ContextWrapper
 		Cursor c;
         synchronized(mLock)
 		{
-        	c = mTheme.query("FolderItems", new String[] { "ID", "Type", "AppID" }, null, null, null, null, null);
+        	c = mTheme.query("FolderItems", new String[] { "ID", "Type", "AppID" }, "FolderID=?", new String[] { folderID }, null, null, null);
 		}
     	while ( c != null && c.moveToNext() ) {
     		String folderItemID = c.getString(0);

@@ -548,17 +548,13 @@ public class SPT_PackageManager extends ContextWrapper
 	{
 		String packageName = null;
 
-		int isShortcut = mDatabase.getShortcutCount(id);
-
-		if (isShortcut > 0)
+		if (mDatabase.checkShortcutExists(id))
 		{
 			String intentURI = "";
 			
 			SQLiteDatabase db = mDatabase.getDatabase();
 			
-			// This lookup matches on the AppID column, while executePackage looks up shortcuts by
-			// ID.
-			Cursor c = db.query("Shortcuts", new String[] {"Intent"}, "AppID=?", new String[] {id}, null, null, null);
+			Cursor c = db.query("Shortcuts", new String[] {"Intent"}, "ID=?", new String[] {id}, null, null, null);
 			if ((c != null) && c.moveToNext()) intentURI = c.getString(0);
 			if (c != null) c.close();
 			
@@ -1312,7 +1308,7 @@ public class SPT_PackageManager extends ContextWrapper
                         
 		    			if (width_sum > (width - (int)(offsetX*2f)) ) // 다음줄로 넘어 갔을때.
 		    			{
-		    				if (bSpaceMultiline == true) spaceIdx = tempStr.lastIndexOf(' ');
+		    				spaceIdx = (bSpaceMultiline == true) ? tempStr.lastIndexOf(' ') : -1;
 		    				
 		    				if (spaceIdx > 0 && spaceIdx <= i)
 		    				{
