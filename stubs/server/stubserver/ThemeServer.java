@@ -221,8 +221,8 @@ public class ThemeServer {
 				items.add("{\"PID\":\"" + t[1] + "\",\"name\":\"" + t[2] + "\",\"description\":\"" + t[3]
 						+ "\",\"icon_url\":\"http://api.example/treasure/" + t[5] + "\",\"create_date\":\"" + t[4] + "\"}");
 		int size = Integer.parseInt(q.get("page_size"));
-		return "[{\"status\":\"ok\",\"results\":{\"total_page\":" + (items.size() + size - 1) / size + ",\"page_size\":" + size
-				+ ",\"items\":[" + String.join(",", page(items, q.get("page_num"), q.get("page_size"))) + "]}}]";
+		return "{\"status\":\"ok\",\"results\":{\"total_page\":" + (items.size() + size - 1) / size + ",\"page_size\":" + size
+				+ ",\"items\":[" + String.join(",", page(items, q.get("page_num"), q.get("page_size"))) + "]}}";
 	}
 
 	/** /files/<theme id>/<path>: a file of that theme's folder. */

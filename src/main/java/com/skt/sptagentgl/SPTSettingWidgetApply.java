@@ -160,8 +160,7 @@ public class SPTSettingWidgetApply extends Activity implements View.OnClickListe
 	public void onResume(){
 		super.onResume();
 		
-		// Paired with Commit in onPause. ApplyTask writes before calling finish(), so the
-		// following onPause commits those writes.
+		// Paired with Commit in onPause.
 		sptDatabase.Begin();
 	}
 
@@ -635,7 +634,6 @@ public class SPTSettingWidgetApply extends Activity implements View.OnClickListe
 				}
 			} catch (Exception e) {}
 			
-			// Closing here ends the screen, and onPause then commits the database.
 			SPTSettingWidgetApply.this.finish();
 		}		
 	}

@@ -71,6 +71,7 @@ public class SPTShopTheme extends TabActivity implements TabHost.OnTabChangeList
 
 		Intent newIntent4 = new Intent(this, SPTShopThemeSearchView.class);
 		newIntent4.putExtra("McatType", mcat);
+		newIntent4.putExtra("title", this.getTitleName(mcat));
 
 		LayoutInflater.from(this).inflate(R.layout.tab_text, tabHost.getTabContentView(), true);
 

@@ -132,7 +132,7 @@ public class SPTShopThemeSearchView extends Activity implements AdapterView.OnIt
 	
 	public void searchItem() {
 		if(mShopRowItem != null && !mShopRowItem.isEmpty()) {
-			mShopRowItem.clear();
+			mShopListRow.clear();
 		}
 		mShopCache.init();
 		

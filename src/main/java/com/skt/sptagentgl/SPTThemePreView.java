@@ -232,8 +232,7 @@ public class SPTThemePreView extends Activity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Paired with Begin() in onResume. Database changes made while the screen is visible are
-		// committed when it leaves the foreground.
+		// Paired with Begin() in onResume.
 		sptDatabase.Commit();
 	}
 

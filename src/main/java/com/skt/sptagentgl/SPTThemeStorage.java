@@ -116,8 +116,7 @@ public class SPTThemeStorage extends Activity implements AdapterView.OnItemClick
 	public void onResume() {
 		super.onResume();
 
-		// Begin here pairs with Commit in onPause, so each visible period runs inside one database
-		// transaction.
+		// Begin here pairs with Commit in onPause.
 		sptDatabase.Begin();
 		// Cleared before reloading so that each resume does not append duplicate rows.
 		m_themeItems.clear();

@@ -438,9 +438,9 @@ public class SPT_Database extends ContextWrapper
 	}
 	
 	/**
-	 * Begin and Commit keep no transaction open, so each statement commits by itself. A
-	 * transaction belongs to the thread that began it and holds the connection: a screen's Begin
-	 * in onResume would stall every worker that writes until the screen pauses.
+	 * Begin and Commit open no transaction: each statement commits by itself. A transaction
+	 * belongs to the thread that began it and holds the connection, so a screen's Begin in
+	 * onResume would make every worker that writes wait until the screen pauses.
 	 */
 	public void Begin() {
 	}

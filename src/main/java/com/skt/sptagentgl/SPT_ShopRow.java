@@ -121,6 +121,10 @@ public class SPT_ShopRow extends ArrayAdapter<SPT_ShopItem>{
 			ImageDownLoader imageDownLoad = new ImageDownLoader(mContext);
 	        imageDownLoad.download( curItem, holder.mThumbnail );
 		}
+		else
+		{
+			v = mInflater.inflate(R.layout.shop_list_more_item, null);
+		}
 		
 		return v;
 	}

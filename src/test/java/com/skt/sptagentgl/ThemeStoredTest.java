@@ -38,6 +38,7 @@ import android.preference.PreferenceManager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeStoredTest {
@@ -228,6 +229,12 @@ public class ThemeStoredTest {
 		return open(c, next(menu));
 	}
 
+	/** Browses with an arrow until the screen shows that theme's name. */
+	static void browse(Activity a, int arrow, int label, String name) throws InterruptedException {
+		a.findViewById(arrow).performClick();
+		waitFor(() -> name.equals(((TextView) a.findViewById(label)).getText().toString()));
+	}
+
 	/** Installs an app the icon map knows as the messages app, before the database reads the map. */
 	void installMessagesApp() {
 		ComponentName mms = new ComponentName("com.android.mms", "com.android.mms.ui.ConversationList");
@@ -249,16 +256,14 @@ public class ThemeStoredTest {
 		SPTSettingBG bg = setting(0, SPTSettingBG.class);
 		bg.findViewById(R.id.apply_bg).performClick();
 		assertEquals(context.getString(R.string.adialog_msg_alreadyapplied), alertMessage());
-		bg.findViewById(R.id.arrow_right).performClick();
-		ShadowLooper.idleMainLooper();
+		browse(bg, R.id.arrow_right, R.id.theme_name, "Stored Sky");
 		bg.findViewById(R.id.apply_bg).performClick();
 		waitFor(() -> bg.isFinishing());
 		assertEquals("S6W1", db().getCurrentFileThemeID("wallpaper"));
 		assertTrue(TestApps.signalled(40));
 
 		SPTSettingIcon icon = setting(1, SPTSettingIcon.class);
-		icon.findViewById(R.id.arrow_right).performClick();
-		ShadowLooper.idleMainLooper();
+		browse(icon, R.id.arrow_right, R.id.theme_name, "Stored Red");
 		icon.findViewById(R.id.applyButton).performClick();
 		waitFor(() -> icon.isFinishing());
 		assertTrue(db().checkThemeIconUsing("S6I1"));
@@ -275,8 +280,7 @@ public class ThemeStoredTest {
 		SPTSettingWidgetApply widgets = setting(2, SPTSettingWidgetApply.class);
 		widgets.findViewById(R.id.apply_bg).performClick();
 		assertEquals(context.getString(R.string.adialog_msg_alreadyapplied), alertMessage());
-		widgets.findViewById(R.id.search_arrow_right).performClick();
-		ShadowLooper.idleMainLooper();
+		browse(widgets, R.id.search_arrow_right, R.id.search_theme, "Stored Night");
 		widgets.findViewById(R.id.apply_bg).performClick();
 		waitFor(() -> widgets.isFinishing());
 		assertEquals("S6P2", db().getCurrentFileThemeID("search"));
@@ -287,8 +291,7 @@ public class ThemeStoredTest {
 		SPTSettingDrawerApply slide = setting(3, SPTSettingDrawerApply.class);
 		slide.findViewById(R.id.applyButton).performClick();
 		assertEquals(context.getString(R.string.adialog_msg_alreadyapplied), alertMessage());
-		slide.findViewById(R.id.arrow_left).performClick();
-		ShadowLooper.idleMainLooper();
+		browse(slide, R.id.arrow_left, R.id.theme_name, "Stored Night");
 		slide.findViewById(R.id.applyButton).performClick();
 		waitFor(() -> slide.isFinishing());
 		assertEquals("S6P2", db().getCurrentFileThemeID("drawer"));
@@ -322,8 +325,7 @@ public class ThemeStoredTest {
 		SPTSettingDrawerApply slide = setting(3, SPTSettingDrawerApply.class);
 		slide.findViewById(R.id.deleteButton).performClick();
 		assertEquals(context.getString(R.string.adialog_msg_disabledelete), alertMessage());
-		slide.findViewById(R.id.arrow_left).performClick();
-		ShadowLooper.idleMainLooper();
+		browse(slide, R.id.arrow_left, R.id.theme_name, "Stored Night");
 		slide.findViewById(R.id.deleteButton).performClick();
 		confirm();
 		assertTrue(slide.isFinishing());

@@ -1,0 +1,217 @@
+package com.skt.sptagentgl;
+
+import static com.skt.sptagentgl.ShopTest.CACHE;
+import static com.skt.sptagentgl.ShopTest.category;
+import static com.skt.sptagentgl.ShopTest.string;
+import static com.skt.sptagentgl.ShopTest.tab;
+import static com.skt.sptagentgl.ShopTest.text;
+import static com.skt.sptagentgl.ShopTest.toast;
+import static com.skt.sptagentgl.ShopTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Environment;
+import android.view.Menu;
+import android.widget.CheckedTextView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/** The theme detail screen: previews, the free download and install, paid and stored themes, the storage choice. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopDetailTest {
+	static final String PACKAGES = "/data/data/com.skt.sptagentgl/smarthome/.packages/";
+	static final String[] IDS = { "S701", "S702", "S7G1" };
+	Context app = RuntimeEnvironment.getApplication();
+	ActivityController<SPTAgentGL> launcher;
+	ExecutorService tasks = Executors.newSingleThreadExecutor();
+
+	@Before
+	public void setUp() throws Exception {
+		new ShopTest().setUp();
+		clean();
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+		// Robolectric 4.18.1 cannot load WallpaperManager on SDK 35 (its shadow names a class of SDK 36):
+		// each background task first takes the lock-screen picture out of the installed themes, so
+		// applying one skips it, as for a theme without one. The tasks still run one at a time.
+		ShadowPausedAsyncTask.overrideExecutor(task -> tasks.execute(() -> {
+			for (String id : IDS)
+				new File(PACKAGES + id + "/settings/wallpaper.png").delete();
+			task.run();
+		}));
+	}
+
+	@After
+	public void tearDown() {
+		TestApps.finish(launcher);
+		tasks.shutdown();
+		clean();
+	}
+
+	static void clean() {
+		for (String id : IDS) {
+			SPT_Util.clearFolder(PACKAGES + id);
+			new File(CACHE + "preview/" + id + ".png").delete();
+			new File(CACHE + "themefiles/" + id + ".thm").delete();
+		}
+	}
+
+	/** The detail screen the list opens for its row. */
+	static SPTShopThemeDetailedView detail(Activity list, int position) {
+		((ListView) list.findViewById(list instanceof SPTShopThemeListView ? R.id.shop_list : R.id.search_result_list)).performItemClick(null, position, position);
+		return Robolectric.buildActivity(SPTShopThemeDetailedView.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+	}
+
+	static SPTShopThemeListView list(int mcat, String tag, int count) throws Exception {
+		SPTShopThemeListView list = Robolectric.buildActivity(SPTShopThemeListView.class, tab(category(mcat), tag)).setup().get();
+		waitFor(() -> ((ListView) list.findViewById(R.id.shop_list)).getCount() == count);
+		return list;
+	}
+
+	static int stars(Activity detail) {
+		int selected = 0;
+		for (int id : new int[] { R.id.detail_rank1, R.id.detail_rank2, R.id.detail_rank3, R.id.detail_rank4, R.id.detail_rank5 })
+			if (shadowOf(((ImageView) detail.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.shop_detail_star_sel)
+				selected++;
+		return selected;
+	}
+
+	static String price(Activity detail) {
+		return ((TextView) detail.findViewById(R.id.theme_price)).getText().toString();
+	}
+
+	/** Presses the get button; returns the dialog it shows. */
+	static Dialog get(SPTShopThemeDetailedView detail) {
+		// Robolectric's showDialog prepares a dialog only when it makes it; Android does on every show
+		detail.removeDialog(detail.DIALOG_SELECT_STORAGE);
+		detail.findViewById(R.id.applyButton).performClick();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static void press(Dialog dialog, boolean yes) {
+		dialog.findViewById(yes ? R.id.positiveButton : R.id.negativeButton).performClick();
+	}
+
+	@Test
+	public void freeThemeIsDownloadedInstalledAndApplied() throws Exception {
+		launcher = TestApps.startLauncher();
+		SPT_Database db = SPT_Database.getInstance(app);
+		SPTShopThemeSearchView search = Robolectric.buildActivity(SPTShopThemeSearchView.class, tab(category(1), "5")).setup().get();
+		ListView results = search.findViewById(R.id.search_result_list);
+		((TextView) search.findViewById(R.id.search_input)).setText("Sevenfold");
+		search.findViewById(R.id.search_btn).performClick();
+		waitFor(() -> results.getCount() == 11);
+		SPTShopThemeDetailedView detail = detail(search, 0);
+		ImageView preview = detail.findViewById(R.id.themeGallery).findViewById(R.id.shop_detail_image);
+		waitFor(() -> new File(CACHE + "preview/S701.png").length() > 0 && preview.getDrawable() != null);
+		assertEquals("Sevenfold 01", ((TextView) detail.findViewById(R.id.theme_name)).getText().toString());
+		assertEquals("Free", price(detail));
+		assertEquals(3, stars(detail));
+		shadowOf(detail).clickMenuItem(Menu.FIRST);
+		assertEquals("Sevenfold 01", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals("Package", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		Dialog storage = get(detail);
+		assertTrue(((CheckedTextView) storage.findViewById(R.id.theme_storage_internal)).isChecked());
+		press(storage, true);
+		waitFor(detail::isFinishing);
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomProgressDialog2));
+		assertTrue(db.checkThemeExists("S701"));
+		assertTrue(db.checkWidgetExists("T101_clock"));
+		assertTrue(new File(PACKAGES + "S701/screen.mfx").isFile());
+		assertFalse(new File(CACHE + "themefiles/S701.thm").exists());
+		assertEquals("S701", db.getCurrentThemeID());
+		assertTrue(TestApps.signalled(30));
+		assertTrue(toast(R.string.toast_apply_success).getAsBoolean());
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		shadowOf(search).receiveResult(detail.getIntent(), Activity.RESULT_OK, null);
+		assertEquals("Purchased", text(results, 0, R.id.shop_price));
+
+		// a second theme is applied only after the apply dialog
+		detail = detail(search, 1);
+		press(get(detail), true);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogStyle2 && !(ShadowDialog.getLatestDialog() instanceof CustomDialogStyle3));
+		assertTrue(db.checkThemeExists("S702"));
+		assertEquals("S701", db.getCurrentThemeID());
+		press(ShadowDialog.getLatestDialog(), true);
+		waitFor(detail::isFinishing);
+		assertEquals("S702", db.getCurrentThemeID());
+	}
+
+	@Test
+	public void freePaidAndStoredThemesGetTheirOwnDialog() throws Exception {
+		// free: the storage dialog
+		SPTShopThemeDetailedView detail = detail(list(1, "3", 2), 0);
+		assertEquals("Free", price(detail));
+		Dialog dialog = get(detail);
+		assertTrue(dialog instanceof CustomDialogStyle3);
+		press(dialog, false);
+
+		// stored: its dialog
+		ShopTest.stored("T101");
+		detail = detail(list(1, "3", 2), 0);
+		assertEquals("Purchased", price(detail));
+		assertEquals(string(R.string.shop_theme_exist), "" + shadowOf((AlertDialog) get(detail)).getMessage());
+
+		// paid: the store chooser, which opens the store's page
+		detail = detail(list(1, "2", 2), 1);
+		assertEquals("2,000원", price(detail));
+		assertEquals(2, stars(detail));
+		AlertDialog chooser = (AlertDialog) get(detail);
+		assertEquals(1, chooser.getListView().getCount());
+		shadowOf(chooser).clickOnItem(0);
+		assertEquals("market://details?id=com.example.theme.sevengold", shadowOf(detail).getNextStartedActivity().getDataString());
+		assertFalse(new File(CACHE + "themefiles/S7G1.thm").exists());
+		assertFalse(new File(PACKAGES + "S7G1").exists());
+	}
+
+	/** The storage dialog's options, enabled (on/off) and checked (+): "internal external". */
+	static String storage(SPTShopThemeDetailedView detail) {
+		Dialog dialog = get(detail);
+		String options = "";
+		for (int id : new int[] { R.id.theme_storage_internal, R.id.theme_storage_external }) {
+			CheckedTextView option = dialog.findViewById(id);
+			options += (option.isEnabled() ? " on" : " off") + (option.isChecked() ? "+" : "");
+		}
+		press(dialog, false);
+		return options.trim();
+	}
+
+	@Test
+	public void storageIsChosenByFreeSpace() throws Exception {
+		// T101 is 5 KB and needs three times that; a block is 4 KB
+		SPTShopThemeDetailedView detail = detail(list(1, "3", 2), 0);
+		assertEquals("on+ off", storage(detail));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+		assertEquals("on+ on", storage(detail));
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 3, 3);
+		assertEquals("off on+", storage(detail));
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 3, 3);
+		assertEquals("off off", storage(detail));
+	}
+}
