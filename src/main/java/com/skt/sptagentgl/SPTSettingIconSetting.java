@@ -244,8 +244,6 @@ public class SPTSettingIconSetting extends Activity implements View.OnClickListe
     @Override
     public void onResume() {
     	super.onResume();
-    	// Database writes from ApplyRunnable happen while this transaction is open. finish() in
-    	// mApplyThemeHandler leads to onPause, which commits them.
     	sptDatabase.Begin();
     	iconChangeAgentGLMode(m_iconType);
     }

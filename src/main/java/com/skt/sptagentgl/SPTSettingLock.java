@@ -122,8 +122,6 @@ public class SPTSettingLock extends PreferenceActivity {
 	
 	@Override
 	protected void onResume() {
-		// Opens the database batch that onPause commits, so every lock toggle made while this
-		// screen is visible is saved together when it leaves the foreground.
 		sptDatabase.Begin();
 		
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

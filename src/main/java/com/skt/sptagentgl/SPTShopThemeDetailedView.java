@@ -277,8 +277,6 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
     public void onPause()
     {
     	super.onPause();
-		// Pairs with Begin() in onResume, so each visible period of the screen is one database
-		// transaction.
 		sptDatabase.Commit();
     }
     

@@ -357,8 +357,6 @@ public class SPTSmartHomeMain extends Activity implements View.OnClickListener {
 	public void onResume() 
 	{
 		super.onResume();
-		// Begin here pairs with Commit in onPause: every resume opens a database transaction that
-		// the next pause commits. Keep the two calls in matching lifecycle callbacks.
 		sptDatabase.Begin();
 		mbAnimation = false;
 		checkShowUpdate();

@@ -1,5 +1,6 @@
 package com.skt.sptagentgl;
 
+import static com.skt.sptagentgl.TestApps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -95,20 +96,7 @@ public class LauncherJobsTest {
 		}
 	}
 
-	/** The agreed launcher, once its app list has reached the engine (so no loader thread outlives the test). */
-	static ActivityController<SPTAgentGL> startLauncher() throws InterruptedException {
-		ActivityController<SPTAgentGL> launcher = TestApps.startLauncher();
-		waitFor(() -> signalValue(20) != null);
-		return launcher;
-	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	static String signalValue(int signal) {
 		synchronized (SPTAgentGL.getInstance().mSignals) {
@@ -134,7 +122,7 @@ public class LauncherJobsTest {
 	}
 
 	private void start() throws InterruptedException {
-		controller = startLauncher();
+		controller = TestApps.startLauncher();
 		agent = controller.get();
 		engine = new EngineView(agent);
 	}

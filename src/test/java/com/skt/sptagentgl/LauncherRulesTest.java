@@ -39,7 +39,7 @@ public class LauncherRulesTest {
 	@Test
 	public void lockedAppAsksForThePatternOnlyWhenCheckPatternAndLockAreAllSet() throws Exception {
 		TestApps.installLauncherApp("com.example.l4bank", "Bank");
-		controller = LauncherJobsTest.startLauncher();
+		controller = TestApps.startLauncher();
 		SPTAgentGL agent = controller.get();
 		String key = TestApps.waitForCatalogue(agent, "com.example.l4bank");
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(agent);
@@ -81,7 +81,7 @@ public class LauncherRulesTest {
 
 	@Test
 	public void drawTextBreaksAtTheWidthAtSpacesAndAtNewlines() throws Exception {
-		controller = LauncherJobsTest.startLauncher();
+		controller = TestApps.startLauncher();
 		SPT_PackageManager packages = controller.get().sptPackageManager;
 		final List<String> lines = new ArrayList<String>();
 		packages.mTextDrawCanvas = new Canvas() {
@@ -114,7 +114,7 @@ public class LauncherRulesTest {
 
 	@Test
 	public void twoFingerTouchesMapToTheEnginesPointerActions() throws Exception {
-		controller = LauncherJobsTest.startLauncher();
+		controller = TestApps.startLauncher();
 		SPTAgentGL agent = controller.get();
 		LauncherJobsTest.EngineView engine = new LauncherJobsTest.EngineView(agent);
 		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -140,7 +140,7 @@ public class LauncherRulesTest {
 
 	@Test
 	public void folderItemListHoldsOnlyThatFoldersItems() throws Exception {
-		controller = LauncherJobsTest.startLauncher();
+		controller = TestApps.startLauncher();
 		SPT_Database db = SPT_Database.getInstance(controller.get());
 		db.addFolder("l4games", "Games", "");
 		db.addFolder("l4tools", "Tools", "");

@@ -45,9 +45,6 @@ public class SPTAgentGLStartTest {
 		String key = TestApps.waitForCatalogue(agent, "com.example.notes");
 		assertTrue(SPT_PackageManager.getInstance(agent).getPackageList().contains(key + "\tNotes\t"));
 		assertTrue(new File("/data/data/com.skt.sptagentgl/smarthome/.packages/deskicon/" + key + ".png").isFile());
-		for (int i = 0; i < 100 && !TestApps.signalled(SPT_AppConst.SIGNAL_PACKAGE_LIST); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(TestApps.signalled(SPT_AppConst.SIGNAL_PACKAGE_LIST));
+		TestApps.waitFor(() -> TestApps.signalled(SPT_AppConst.SIGNAL_PACKAGE_LIST));
 	}
 }

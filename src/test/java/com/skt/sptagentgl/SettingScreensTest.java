@@ -1,5 +1,6 @@
 package com.skt.sptagentgl;
 
+import static com.skt.sptagentgl.TestApps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -101,13 +102,6 @@ public class SettingScreensTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	static String option(String key) {
 		return SPT_Database.getInstance(RuntimeEnvironment.getApplication()).getOptionValue(key);

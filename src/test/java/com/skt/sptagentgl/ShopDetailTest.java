@@ -6,7 +6,7 @@ import static com.skt.sptagentgl.ShopTest.string;
 import static com.skt.sptagentgl.ShopTest.tab;
 import static com.skt.sptagentgl.ShopTest.text;
 import static com.skt.sptagentgl.ShopTest.toast;
-import static com.skt.sptagentgl.ShopTest.waitFor;
+import static com.skt.sptagentgl.TestApps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.skt.sptagentgl;
 
+import static com.skt.sptagentgl.TestApps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,14 +69,6 @@ public class ShopTest {
 		TestApps.finish(null);
 	}
 
-	/** Idles the main looper until done holds, at most 10 s. */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);

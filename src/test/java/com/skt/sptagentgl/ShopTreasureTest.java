@@ -1,7 +1,7 @@
 package com.skt.sptagentgl;
 
 import static com.skt.sptagentgl.ShopTest.CACHE;
-import static com.skt.sptagentgl.ShopTest.waitFor;
+import static com.skt.sptagentgl.TestApps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

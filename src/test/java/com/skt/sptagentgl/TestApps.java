@@ -1,8 +1,10 @@
 package com.skt.sptagentgl;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +49,23 @@ public class TestApps {
 	/** Starts the launcher as after the user agreed; the engine's signals are in mSignals. */
 	public static ActivityController<SPTAgentGL> startLauncher() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("Info.Agree", 0).edit().putString("agree", "ok").commit();
-		return Robolectric.buildActivity(SPTAgentGL.class).setup();
+		ActivityController<SPTAgentGL> launcher = Robolectric.buildActivity(SPTAgentGL.class).setup();
+		// once the app list has reached the engine, no loader thread outlives the test
+		waitFor(() -> signalled(SPT_AppConst.SIGNAL_PACKAGE_LIST));
+		return launcher;
+	}
+
+	/** Idles the main looper until done holds, at most 10 s. */
+	public static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** True when the launcher has queued the signal for the engine. */

@@ -1,5 +1,6 @@
 package com.skt.sptagentgl;
 
+import static com.skt.sptagentgl.TestApps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,13 +88,6 @@ public class ThemeStoredTest {
 		return SPT_Database.getInstance(context);
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	/** Opens a screen with its window focused (some screens set their button listeners then). */
 	static <T extends Activity> T open(Class<T> c, Intent intent) {
