@@ -55,14 +55,8 @@ public class ShopDetailTest {
 		new ShopTest().setUp();
 		clean();
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
-		// Robolectric 4.18.1 cannot load WallpaperManager on SDK 35 (its shadow names a class of SDK 36):
-		// each background task first takes the lock-screen picture out of the installed themes, so
-		// applying one skips it, as for a theme without one. The tasks still run one at a time.
-		ShadowPausedAsyncTask.overrideExecutor(task -> tasks.execute(() -> {
-			for (String id : IDS)
-				new File(PACKAGES + id + "/settings/wallpaper.png").delete();
-			task.run();
-		}));
+		// the background tasks run one at a time
+		ShadowPausedAsyncTask.overrideExecutor(tasks::execute);
 	}
 
 	@After

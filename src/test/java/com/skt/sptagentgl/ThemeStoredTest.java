@@ -3,6 +3,7 @@ package com.skt.sptagentgl;
 import static com.skt.sptagentgl.TestApps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -65,14 +67,12 @@ public class ThemeStoredTest {
 	/**
 	 * Installs a theme as the shop does: its .thm (here zipped from the server's theme folder) is
 	 * unzipped into the packages folder, then the installer adds it under the catalogue title.
-	 * The lock-screen picture is left out: Robolectric 4.18.1's WallpaperManager shadow needs a
-	 * class of SDK 36, so setLockscreenImage must return before it, as it does without one.
 	 */
 	void install(String id, String folder, String title, int mcat) throws Exception {
 		File thm = File.createTempFile(id, ".thm");
 		Path root = Paths.get("stubs/server/data/themes", folder);
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(thm)); Stream<Path> files = Files.walk(root)) {
-			for (Path p : (Iterable<Path>) files.filter(p -> Files.isRegularFile(p) && !p.endsWith("settings/wallpaper.png"))::iterator) {
+			for (Path p : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
 				zip.putNextEntry(new ZipEntry(root.relativize(p).toString()));
 				zip.write(Files.readAllBytes(p));
 			}
@@ -158,6 +158,7 @@ public class ThemeStoredTest {
 		assertTrue(db().getCurrentThemeFile("Wallpaper").endsWith("S6P1/wallpaper.mfx"));
 		assertTrue(TestApps.signalled(30));
 		assertEquals(context.getString(R.string.toast_apply_success), ShadowToast.getTextOfLatestToast());
+		assertNotNull(shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_LOCK));
 
 		SPTThemePreView again = open(SPTThemePreView.class, fromStorage(1, 0));
 		again.findViewById(R.id.applyButton).performClick();
