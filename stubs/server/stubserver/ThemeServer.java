@@ -97,7 +97,7 @@ public class ThemeServer {
 
 	/** The version in app.txt: the newest app the server offers. */
 	public static String appVersion() throws IOException {
-		return rows("app.txt").get(0)[0];
+		return rows("app.txt").get(0)[1];
 	}
 
 	static void handle(HttpExchange x) throws IOException {
@@ -171,13 +171,19 @@ public class ThemeServer {
 				+ t[COST] + "|" + SHOP + "/files/" + t[ID] + "/settings/banner.png";
 	}
 
-	/** gtheme.getUpgrade: 12 fields with the market codes when app.txt is newer than ve, else a short reply. */
+	/**
+	 * gtheme.getUpgrade: 12 fields with the market codes of the asking market (mk) when app.txt is
+	 * newer than ve, else a short reply.
+	 */
 	static String upgrade(Map<String, String> q) throws IOException {
 		String[] app = rows("app.txt").get(0);
-		if (!newer(app[0], q.get("ve")))
+		for (String[] row : rows("app.txt"))
+			if (row[0].equals(q.get("mk")))
+				app = row;
+		if (!newer(app[1], q.get("ve")))
 			return "1|no update";
-		return "0|" + q.get("mdn") + "|" + app[0] + "|" + echo(q, "mcc", "mnc", "pmd") + "|"
-				+ String.join("|", Arrays.copyOfRange(app, 1, 7));
+		return "0|" + q.get("mdn") + "|" + app[1] + "|" + echo(q, "mcc", "mnc", "pmd") + "|"
+				+ String.join("|", Arrays.copyOfRange(app, 2, 8));
 	}
 
 	/** Dotted numbers compared part by part; anything not a number counts as 0. */

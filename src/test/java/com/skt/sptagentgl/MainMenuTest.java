@@ -234,10 +234,7 @@ public class MainMenuTest {
 		smartHome.pause().stop().destroy();
 	}
 
-	/**
-	 * A T store build (market 't'). This build's market_code is 'a', whose chooser lists a row only
-	 * when the server's carrier code is "0"; the stand-in always sends one.
-	 */
+	/** A T store build (market 't'; this build's market_code is 'a'): its chooser lists the carrier store. */
 	static void tStoreBuild() throws Exception {
 		Field singleton = SPT_Protocol.class.getDeclaredField("sSingleton");
 		singleton.setAccessible(true);
