@@ -1,6 +1,7 @@
 package com.skt.sptagentgl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,9 +84,8 @@ public class MainToolsTest {
 	}
 
 	/**
-	 * A second app started: the next refresh lists it and the title counts both; then end one, end
-	 * all. The rows' name, icon and memory are not checked: Robolectric answers getProcessMemoryInfo
-	 * with null, so the row loader stops before it shows them.
+	 * A second app started: the next refresh lists it with its name, icon and memory, and the title
+	 * counts both; then end one, end all.
 	 */
 	void checkManager(ActivityManager am) throws Exception {
 		Activity manager = controller.get();
@@ -92,6 +93,10 @@ public class MainToolsTest {
 		waitForRows(2);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(manager.getString(R.string.KillProcessCount) + " 2", ((TextView) manager.findViewById(R.id.title)).getText().toString());
+		View row = list.getChildAt(0);
+		TestApps.waitFor(() -> ((TextView) row.findViewById(R.id.app_memory)).getText().toString().startsWith("RAM : 2"));
+		assertEquals("com.example.mail", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
+		assertNotNull(((ImageView) row.findViewById(R.id.app_img)).getDrawable());
 
 		list.getChildAt(0).findViewById(R.id.btn_end).performClick();
 		assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
