@@ -1,5 +1,6 @@
 package com.skplanet.rwd;
 
+import static com.skt.sptagentgl.TestApps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import android.os.Environment;
 import android.os.Looper;
@@ -62,9 +62,7 @@ public class RWDJobsTest {
 		assertTrue(param.getString("device_id").length() > 0);
 		assertTrue(param.getString("verifier").matches("[0-9a-f]{64}"));
 		File logs = new File(RWDStorage.getSdkRootPath() + RWDStorage.GAME_LOG_FOLDER);
-		for (int i = 0; i < 100 && (RWDSession.getInstance().getValue() == null || logs.exists()); i++) {
-			Thread.sleep(100);
-		}
+		waitFor(() -> RWDSession.getInstance().getValue() != null && !logs.exists());
 		assertTrue(RWDSession.getInstance().getValue().matches("[0-9a-f-]{36}"));
 		assertTrue(RWDSession.getInstance().getTimestamp() >= before);
 		assertFalse(logs.exists());
@@ -77,18 +75,13 @@ public class RWDJobsTest {
 		assertEquals(1, (int) blank.code);
 
 		RWD.initialize(RuntimeEnvironment.getApplication(), "rwd-test-app", "rwd-test-secret");
-		for (int i = 0; i < 100 && RWDSession.getInstance().getValue() == null; i++) {
-			Thread.sleep(100);
-		}
+		waitFor(() -> RWDSession.getInstance().getValue() != null);
 		String oldSession = RWDSession.getInstance().getValue();
 		set(RWDSession.class, RWDSession.getInstance(), "mSessionTimestamp", System.currentTimeMillis() - DAY - 1000);
 
 		Result result = new Result();
 		RWD.notifyAdComplete("ad-1", result);
-		for (int i = 0; i < 100 && result.code == null; i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
+		waitFor(() -> result.code != null);
 		assertEquals(0, (int) result.code);
 		assertEquals("ok", result.message);
 		assertEquals(Looper.getMainLooper().getThread(), result.thread);

@@ -1,5 +1,6 @@
 package com.skt.sptagentgl;
 
+import static com.skt.sptagentgl.TestApps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,9 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -91,12 +93,8 @@ public class MainMenuTest {
 		assertEquals(View.GONE, adLayout.getChildAt(0).getVisibility());
 
 		// the usage record of the launcher's session is uploaded; the usage visit is sent
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return UVServiceFactory.sCallCount > uvCalls && received.length() > receivedBefore
-						&& new String(Files.readAllBytes(received.toPath()), "UTF-8").substring((int) receivedBefore).contains("gtheme.getUsedInfo?");
-			}
-		});
+		waitFor(() -> UVServiceFactory.sCallCount > uvCalls && received.length() > receivedBefore
+				&& read(received).substring((int) receivedBefore).contains("gtheme.getUsedInfo?"));
 		assertEquals("UV_APP_ID_PLACEHOLDER", UVServiceFactory.sLastArgs[2]);
 		assertFalse(SPT_MonInfo.existMonData());
 
@@ -175,11 +173,7 @@ public class MainMenuTest {
 		// SmartHome: the update bar in place of the logo; its button opens the same chooser
 		controller = Robolectric.buildActivity(SPTSmartHomeMain.class).setup();
 		final SPTSmartHomeMain home = (SPTSmartHomeMain) controller.get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return home.findViewById(R.id.layout_update).getVisibility() == View.VISIBLE;
-			}
-		});
+		waitFor(() -> home.findViewById(R.id.layout_update).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, home.findViewById(R.id.cuki_logo).getVisibility());
 		assertEquals(home.getString(R.string.toast_update_notify), ShadowToast.getTextOfLatestToast());
 		assertNull(tap(home, R.id.update_button));
@@ -219,11 +213,7 @@ public class MainMenuTest {
 		final int uvCalls = UVServiceFactory.sCallCount;
 		controller = Robolectric.buildActivity(SPTCukiHomeMain.class).setup();
 		ActivityController<SPTSmartHomeMain> smartHome = Robolectric.buildActivity(SPTSmartHomeMain.class).setup();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return UVServiceFactory.sCallCount >= uvCalls + 2;
-			}
-		});
+		waitFor(() -> UVServiceFactory.sCallCount >= uvCalls + 2);
 		ShadowLooper.idleMainLooper();
 		Thread.sleep(1000);
 		ShadowLooper.idleMainLooper();
@@ -247,11 +237,9 @@ public class MainMenuTest {
 	}
 
 	static AlertDialog waitForUpdateDialog(final Activity activity) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-				return dialog != null && dialog.isShowing() && activity.getString(R.string.dialog_update_title).equals(shadowOf(dialog).getTitle());
-			}
+		waitFor(() -> {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return dialog != null && dialog.isShowing() && activity.getString(R.string.dialog_update_title).equals(shadowOf(dialog).getTitle());
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -269,15 +257,11 @@ public class MainMenuTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Idles the main looper until the condition holds, at most 10 s. */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			ShadowLooper.idleMainLooper();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(50);
+	static String read(File file) {
+		try {
+			return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
-		throw new AssertionError("timed out");
 	}
 }
