@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -29,11 +30,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ComponentCaller;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Environment;
 import android.view.Menu;
 import android.widget.CheckedTextView;
@@ -45,7 +50,7 @@ import android.widget.TextView;
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailTest {
 	static final String PACKAGES = "/data/data/com.skt.sptagentgl/smarthome/.packages/";
-	static final String[] IDS = { "S701", "S702", "S7G1" };
+	static final String[] IDS = { "T101", "S701", "S702", "S7G1" };
 	Context app = RuntimeEnvironment.getApplication();
 	ActivityController<SPTAgentGL> launcher;
 	ExecutorService tasks = Executors.newSingleThreadExecutor();
@@ -81,7 +86,7 @@ public class ShopDetailTest {
 	}
 
 	static SPTShopThemeListView list(int mcat, String tag, int count) throws Exception {
-		SPTShopThemeListView list = Robolectric.buildActivity(SPTShopThemeListView.class, tab(category(mcat), tag)).setup().get();
+		SPTShopThemeListView list = tab(category(mcat), tag);
 		waitFor(() -> ((ListView) list.findViewById(R.id.shop_list)).getCount() == count);
 		return list;
 	}
@@ -114,46 +119,59 @@ public class ShopDetailTest {
 	public void freeThemeIsDownloadedInstalledAndApplied() throws Exception {
 		launcher = TestApps.startLauncher();
 		SPT_Database db = SPT_Database.getInstance(app);
-		SPTShopThemeSearchView search = Robolectric.buildActivity(SPTShopThemeSearchView.class, tab(category(1), "5")).setup().get();
-		ListView results = search.findViewById(R.id.search_result_list);
-		((TextView) search.findViewById(R.id.search_input)).setText("Sevenfold");
-		search.findViewById(R.id.search_btn).performClick();
-		waitFor(() -> results.getCount() == 11);
-		SPTShopThemeDetailedView detail = detail(search, 0);
+		SPTShopThemeListView list = list(1, "3", 2);
+		ListView rows = list.findViewById(R.id.shop_list);
+		SPTShopThemeDetailedView detail = detail(list, 0);
 		ImageView preview = detail.findViewById(R.id.themeGallery).findViewById(R.id.shop_detail_image);
-		waitFor(() -> new File(CACHE + "preview/S701.png").length() > 0 && preview.getDrawable() != null);
-		assertEquals("Sevenfold 01", ((TextView) detail.findViewById(R.id.theme_name)).getText().toString());
+		waitFor(() -> new File(CACHE + "preview/T101.png").length() > 0 && preview.getDrawable() != null);
+		assertEquals("Blue Night", ((TextView) detail.findViewById(R.id.theme_name)).getText().toString());
 		assertEquals("Free", price(detail));
-		assertEquals(3, stars(detail));
+		assertEquals(5, stars(detail));
 		shadowOf(detail).clickMenuItem(Menu.FIRST);
-		assertEquals("Sevenfold 01", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		assertEquals("Package", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Blue Night", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Full package"));
 
 		Dialog storage = get(detail);
 		assertTrue(((CheckedTextView) storage.findViewById(R.id.theme_storage_internal)).isChecked());
 		press(storage, true);
 		waitFor(detail::isFinishing);
 		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomProgressDialog2));
-		assertTrue(db.checkThemeExists("S701"));
+		assertTrue(db.checkThemeExists("T101"));
 		assertTrue(db.checkWidgetExists("T101_clock"));
-		assertTrue(new File(PACKAGES + "S701/screen.mfx").isFile());
-		assertFalse(new File(CACHE + "themefiles/S701.thm").exists());
-		assertEquals("S701", db.getCurrentThemeID());
+		assertTrue(new File(PACKAGES + "T101/screen.mfx").isFile());
+		assertFalse(new File(CACHE + "themefiles/T101.thm").exists());
+		assertEquals("T101", db.getCurrentThemeID());
 		assertTrue(TestApps.signalled(30));
 		assertTrue(toast(R.string.toast_apply_success).getAsBoolean());
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
-		shadowOf(search).receiveResult(detail.getIntent(), Activity.RESULT_OK, null);
-		assertEquals("Purchased", text(results, 0, R.id.shop_price));
+		// Android's ActivityThread hands the result to the TabActivity under the tab's id (Robolectric's
+		// receiveResult calls an overload that ActivityGroup does not override); the group passes it on
+		int[] changed = { 0 };
+		rows.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changed[0]++;
+			}
+		});
+		ReflectionHelpers.callInstanceMethod(list.getParent(), "dispatchActivityResult", from(String.class, "3"),
+				from(int.class, SPTShopThemeListView.REQUEST_UPDATE_SHOP_LIST), from(int.class, Activity.RESULT_OK), from(Intent.class, null),
+				from(ComponentCaller.class, null), from(String.class, "ACTIVITY_RESULT"));
+		assertEquals(1, changed[0]);
+		assertEquals("Purchased", text(rows, 0, R.id.shop_price));
 
-		// a second theme is applied only after the apply dialog
-		detail = detail(search, 1);
+		// a second theme, found by the search tab, is applied only after the apply dialog
+		SPTShopThemeSearchView search = tab(category(1), "5");
+		((TextView) search.findViewById(R.id.search_input)).setText("Sevenfold");
+		search.findViewById(R.id.search_btn).performClick();
+		waitFor(() -> ((ListView) search.findViewById(R.id.search_result_list)).getCount() == 11);
+		detail = detail(search, 0);
 		press(get(detail), true);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogStyle2 && !(ShadowDialog.getLatestDialog() instanceof CustomDialogStyle3));
-		assertTrue(db.checkThemeExists("S702"));
-		assertEquals("S701", db.getCurrentThemeID());
+		assertTrue(db.checkThemeExists("S701"));
+		assertEquals("T101", db.getCurrentThemeID());
 		press(ShadowDialog.getLatestDialog(), true);
 		waitFor(detail::isFinishing);
-		assertEquals("S702", db.getCurrentThemeID());
+		assertEquals("S701", db.getCurrentThemeID());
 	}
 
 	@Test

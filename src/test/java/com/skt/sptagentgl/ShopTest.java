@@ -18,28 +18,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.skt.sptagentgl.shop.ShopFragmentActivity;
@@ -84,27 +82,18 @@ public class ShopTest {
 		SPT_Database.getInstance(RuntimeEnvironment.getApplication()).addTheme(id, "1", "0", id, "/nowhere/" + id, "2012-01-01", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
 	}
 
-	/** SPTShopTheme on its layout's TabHost: Robolectric's TabActivity.getTabHost makes a new, empty one. */
-	public static class Category extends SPTShopTheme {
-		@Override
-		public TabHost getTabHost() {
-			return (TabHost) findViewById(android.R.id.tabhost);
-		}
-	}
-
-	/** The category screen as SPTShop opens it. */
+	/** The category screen, from the intent that SPTShop's row sends. */
 	static SPTShopTheme category(int mcat) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SPTShopTheme.class).putExtra("McatType", mcat);
-		return Robolectric.buildActivity(Category.class, intent).setup().get();
+		SPTShop shop = Robolectric.buildActivity(SPTShop.class).setup().get();
+		((ListView) shop.findViewById(R.id.list)).performItemClick(null, mcat - 1, mcat - 1);
+		return Robolectric.buildActivity(SPTShopTheme.class, shadowOf(shop).getNextStartedActivity()).setup().get();
 	}
 
-	/** The intent of a tab (Robolectric's TabHost keeps the tabs' intents and starts none). */
-	static Intent tab(TabHost host, String tag) {
-		return ((ShadowTabHost.ShadowTabSpec) Shadow.extract(shadowOf(host).getSpecByTag(tag))).getContentAsIntent();
-	}
-
-	static Intent tab(SPTShopTheme shop, String tag) {
-		return tab(shop.getTabHost(), tag);
+	/** The tab's screen, once the TabHost has switched to the tab. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T tab(TabActivity screen, String tag) {
+		screen.getTabHost().setCurrentTabByTag(tag);
+		return (T) screen.getLocalActivityManager().getActivity(tag);
 	}
 
 	static String started(Intent intent) {
@@ -146,21 +135,20 @@ public class ShopTest {
 		assertEquals(string(R.string.shop_icon_name), ((TextView) shop.findViewById(R.id.title)).getText().toString());
 		int[] scats = { 2, 8, 3, 7 };
 		for (int i = 0; i < 4; i++) {
-			Intent list = tab(shop, "" + (i + 1));
-			assertEquals(SPTShopThemeListView.class.getName(), started(list));
-			assertEquals(3, list.getIntExtra("McatType", 0));
-			assertEquals(scats[i], list.getIntExtra("ScatType", 0));
+			SPTShopThemeListView list = tab(shop, "" + (i + 1));
+			assertEquals(list.getWindow().getDecorView(), shop.getTabHost().getCurrentView());
+			assertEquals(3, list.getIntent().getIntExtra("McatType", 0));
+			assertEquals(scats[i], list.getIntent().getIntExtra("ScatType", 0));
 		}
-		Intent search = tab(shop, "5");
-		assertEquals(SPTShopThemeSearchView.class.getName(), started(search));
-		assertEquals(3, search.getIntExtra("McatType", 0));
+		SPTShopThemeSearchView search = tab(shop, "5");
+		assertEquals(3, search.getIntent().getIntExtra("McatType", 0));
 	}
 
 	@Test
 	public void themeListShowsPagesOfTheCategory() throws Exception {
 		stored("W02");
 		new File(CACHE + "thumbnail/W01.png").delete();
-		SPTShopThemeListView screen = Robolectric.buildActivity(SPTShopThemeListView.class, tab(category(2), "1")).setup().get();
+		SPTShopThemeListView screen = tab(category(2), "1");
 		ListView list = screen.findViewById(R.id.shop_list);
 		waitFor(() -> list.getCount() == 10);
 		assertEquals("Sky", text(list, 0, R.id.shop_title));
@@ -182,20 +170,20 @@ public class ShopTest {
 
 	@Test
 	public void emptyListAndServerErrorShowTheirToasts() throws Exception {
-		SPTShopThemeListView screen = Robolectric.buildActivity(SPTShopThemeListView.class, tab(category(3), "2")).setup().get();
+		SPTShopThemeListView screen = tab(category(3), "2");
 		waitFor(toast(R.string.toast_notthemeshop));
 		assertEquals(0, ((ListView) screen.findViewById(R.id.shop_list)).getCount());
 
 		// a '#' in the phone number cuts the request's query short: the server fails it (HTTP 500)
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("#");
-		Robolectric.buildActivity(SPTShopThemeListView.class, tab(category(2), "1")).setup();
+		tab(category(2), "1");
 		waitFor(toast(R.string.toast_list_fail));
 	}
 
 	@Test
 	public void searchFindsThemesByTitlePageByPage() throws Exception {
-		SPTShopThemeSearchView search = Robolectric.buildActivity(SPTShopThemeSearchView.class, tab(category(1), "5")).setup().get();
+		SPTShopThemeSearchView search = tab(category(1), "5");
 		assertEquals(string(R.string.shop_package_name) + " " + string(R.string.add_search), search.getTitle().toString());
 		TextView input = search.findViewById(R.id.search_input);
 		ListView list = search.findViewById(R.id.search_result_list);
@@ -218,25 +206,7 @@ public class ShopTest {
 		waitFor(toast(R.string.toast_search_noresult));
 	}
 
-	/**
-	 * ShopFragmentActivity whose pages' TabHosts answer their own TabWidget: Robolectric's TabHost
-	 * looks it up through the Activity, which finds none (or another page's) while a page is made.
-	 */
-	public static class Shop extends ShopFragmentActivity {
-		@Override
-		public View onCreateView(String name, Context context, AttributeSet attrs) {
-			if (!"TabHost".equals(name))
-				return super.onCreateView(name, context, attrs);
-			return new TabHost(context, attrs) {
-				@Override
-				public TabWidget getTabWidget() {
-					return (TabWidget) findViewById(android.R.id.tabs);
-				}
-			};
-		}
-	}
-
-	static TabHost tabHost(Shop shop, int page) {
+	static TabHost tabHost(ShopFragmentActivity shop, int page) {
 		return (TabHost) shop.mAdapter.getItem(page).getView().findViewById(android.R.id.tabhost);
 	}
 
@@ -252,7 +222,7 @@ public class ShopTest {
 		Intent intent = shadowOf(cuki).getNextStartedActivity();
 		assertEquals(ShopFragmentActivity.class.getName(), started(intent));
 
-		Shop shop = Robolectric.buildActivity(Shop.class, intent).setup().get();
+		ShopFragmentActivity shop = Robolectric.buildActivity(ShopFragmentActivity.class, intent).setup().get();
 		ViewGroup titles = shop.findViewById(R.id.indicator);
 		int[] mcats = { 2, 1, 3 };
 		int[] names = { R.string.shop_wallpaper_name, R.string.cuki_main_package, R.string.shop_icon_name };
@@ -262,7 +232,8 @@ public class ShopTest {
 			assertEquals(mcats[page], ((ShopListFragment) shop.mAdapter.getItem(page)).mMcat);
 			TabHost tabs = tabHost(shop, page);
 			for (int i = 0; i < 4; i++) {
-				Intent list = tab(tabs, "" + (i + 1));
+				tabs.setCurrentTabByTag("" + (i + 1));
+				Intent list = ((Activity) tabs.getCurrentView().findViewById(R.id.shop_list).getContext()).getIntent();
 				assertEquals(SPTShopThemeListView.class.getName(), started(list));
 				assertEquals(mcats[page], list.getIntExtra("McatType", 0));
 				assertEquals(scats[i], list.getIntExtra("ScatType", 0));

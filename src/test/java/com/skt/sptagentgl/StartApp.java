@@ -21,8 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android does: the manifest's LAUNCHER activity, or the one named by
- * -Dactivity=<class>, then each activity it starts in turn; prints them and saves the front
- * window as target/<activity>.png. Not a test: run it with -Dtest=StartApp.
+ * -Dactivity=<class> (with the int extras of -Dextras=<name>=<value>,...), then each activity it
+ * starts in turn; prints them and saves the front window as target/<activity>.png. Not a test:
+ * run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -33,6 +34,10 @@ public class StartApp {
 		String name = System.getProperty("activity");
 		Intent intent = (name == null) ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
 				: new Intent().setClassName(app, name);
+		for (String extra : System.getProperty("extras", "").split(",")) {
+			if (extra.contains("="))
+				intent.putExtra(extra.split("=")[0], Integer.parseInt(extra.split("=")[1]));
+		}
 		Activity front = null;
 		for (int i = 0; i < 5 && intent != null && intent.getComponent() != null; i++) {
 			System.out.println("Started: " + intent.getComponent().getClassName());

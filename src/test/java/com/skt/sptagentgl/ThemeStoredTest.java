@@ -40,7 +40,6 @@ import android.content.IntentFilter;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,9 +171,7 @@ public class ThemeStoredTest {
 		install("S6P2", "T101", "Stored Night", 1);
 		db().setTheme("S6P1");
 		SPTSettingWidget widgets = open(SPTSettingWidget.class, new Intent(context, SPTSettingWidget.class));
-		// Robolectric's TabHost keeps the tabs' intents but starts no activity in them.
-		TabHost.TabSpec tab = shadowOf(widgets.getTabHost()).getSpecByTag("search");
-		Activity searchTab = open(SPTSettingWidgetGridView.class, shadowOf(tab).getContentAsIntent());
+		Activity searchTab = ShopTest.tab(widgets, "search");
 		GridView grid = (GridView) searchTab.findViewById(R.id.widget_grid_list);
 		assertEquals(2, grid.getAdapter().getCount());
 		shadowOf(grid).performItemClick(0);
