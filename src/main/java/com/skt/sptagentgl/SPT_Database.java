@@ -2422,6 +2422,10 @@ public class SPT_Database extends ContextWrapper
 		{
 			mTheme.insert("Folders", null, values);
 		}
+		UserFolderInfo folder = new UserFolderInfo();
+		folder.id = Long.parseLong(folderID);
+		folder.title = name;
+		addFolder(folder);
 	
 		return true;
 	}

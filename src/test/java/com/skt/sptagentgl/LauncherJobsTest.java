@@ -409,8 +409,8 @@ public class LauncherJobsTest {
 		assertEquals(desk + "\t", db.getDeskItems(3));
 		String dock = db.addDockbarItem(0, 0, key);
 		assertTrue(db.getDockbarItems().startsWith(dock + "\t"));
-		db.addFolder("l4tools", "Tools", "");
-		String inFolder = db.addFolderItem("l4tools", 0, key);
+		db.addFolder("4001", "Tools", "");
+		String inFolder = db.addFolderItem("4001", 0, key);
 		db.addShortcut("l4alarm", "Alarm", "", new Intent().setClassName("com.example.l4clock", "com.example.l4clock.Main").toUri(0), key);
 		String shortcutOnDesk = db.addDeskItem(1, 0, 4, 6, "l4alarm");
 		assertTrue(db.moveLauncherItem(key, 0));
@@ -422,7 +422,7 @@ public class LauncherJobsTest {
 		for (SPT_Database.JniDockbarItem item : db.JniDatabaseGetDockbarItemList()) {
 			seen += item.mID.equals(dock) ? item.mIndex + " " + item.mAppName + " " + item.mAppIcon + "; " : "";
 		}
-		SPT_Database.JniFolderItem inTools = db.JniDatabaseGetFolderItemList("l4tools")[0];
+		SPT_Database.JniFolderItem inTools = db.JniDatabaseGetFolderItemList("4001")[0];
 		seen += inTools.mID.equals(inFolder) ? inTools.mAppName + " " + inTools.mAppIcon + "; " : "";
 		for (SPT_Database.JniLauncherItem item : db.JniDatabaseGetLauncherList()) {
 			seen += item.mAppID.equals(key) ? item.mIndex + " " + item.mAppName + " " + item.mAppUninstallable : "";
@@ -437,8 +437,21 @@ public class LauncherJobsTest {
 		assertEquals("", db.getDeskItems(3));
 		assertEquals("", db.getDeskItemAppID(shortcutOnDesk));
 		assertFalse(db.getDockbarItems().contains(dock));
-		assertNull(db.JniDatabaseGetFolderItemList("l4tools"));
+		assertNull(db.JniDatabaseGetFolderItemList("4001"));
 		assertFalse(db.checkShortcutExists("l4alarm"));
+	}
+
+	@Test
+	public void folderTheEngineAddsComesBackOnTheDesk() throws Exception {
+		start();
+		SPT_Database db = SPT_Database.getInstance(agent);
+		db.addFolder("4002", "Games", "");
+		String onDesk = db.addDeskItem(2, 0, 0, 4, "4002"); // type 4: a user folder
+		String seen = "";
+		for (SPT_Database.JniDeskItem item : db.JniDatabaseGetDeskItemList()) {
+			seen += item.mID.equals(onDesk) ? item.mAppName + " " + item.mAppIcon : "";
+		}
+		assertEquals("Games */shared/widgets/android/images/ic_launcher_folder.png", seen);
 	}
 
 	@Test

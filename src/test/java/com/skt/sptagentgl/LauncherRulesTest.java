@@ -142,14 +142,14 @@ public class LauncherRulesTest {
 	public void folderItemListHoldsOnlyThatFoldersItems() throws Exception {
 		controller = TestApps.startLauncher();
 		SPT_Database db = SPT_Database.getInstance(controller.get());
-		db.addFolder("l4games", "Games", "");
-		db.addFolder("l4tools", "Tools", "");
-		String game = db.addFolderItem("l4games", 0, "l4chess");
-		String tool = db.addFolderItem("l4tools", 0, "l4ruler");
-		SPT_Database.JniFolderItem[] games = db.JniDatabaseGetFolderItemList("l4games");
+		db.addFolder("4101", "Games", "");
+		db.addFolder("4102", "Tools", "");
+		String game = db.addFolderItem("4101", 0, "l4chess");
+		String tool = db.addFolderItem("4102", 0, "l4ruler");
+		SPT_Database.JniFolderItem[] games = db.JniDatabaseGetFolderItemList("4101");
 		assertEquals(1, games.length);
 		assertEquals(game, games[0].mID);
-		assertEquals(tool, db.JniDatabaseGetFolderItemList("l4tools")[0].mID);
-		assertNull(db.JniDatabaseGetFolderItemList("l4empty"));
+		assertEquals(tool, db.JniDatabaseGetFolderItemList("4102")[0].mID);
+		assertNull(db.JniDatabaseGetFolderItemList("4103"));
 	}
 }

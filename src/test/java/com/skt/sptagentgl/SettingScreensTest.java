@@ -438,10 +438,6 @@ public class SettingScreensTest {
 		db.setAppIcon(key, "/sdcard/snap.png");
 		db.addShortcut("5501", "Snap", "", new Intent(Intent.ACTION_MAIN).setComponent(camera).toUri(0), key);
 		db.addShortcut("5502", "Call home", "", new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0101")).toUri(0), "");
-		// A user folder as the launcher's folder list holds it.
-		UserFolderInfo folder = new UserFolderInfo();
-		folder.id = 5503;
-		db.addFolder(folder);
 		db.addFolder("5503", "Games", "");
 
 		String[][] items = { { "2", "5501", "Camera" }, { "1", "5502", "Call home" }, { "4", "5503", "Games" } };
