@@ -42,8 +42,7 @@ class RWDConnection
     }
 
     void notifyAdComplete(String adId, RWDAdCompleteListener listener) {
-        // Only the most recent listener is kept, and a response arriving later goes to whichever
-        // listener is stored at that time.
+        // Each request's response goes to the listener passed with that request.
         mAdCompleteListener = listener;
         // A null, empty or whitespace-only id is rejected at once on the caller's thread with code
         // 1 (RWDError.INVALID_PARAMETER), and no request is sent.
@@ -55,6 +54,7 @@ class RWDConnection
             }
         } else {
             final String _adId = adId;
+            final RWDAdCompleteListener _listener = listener;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -73,7 +73,7 @@ class RWDConnection
                     RWDBaseRequest br = new RWDBaseRequest(param);
 
                     ResponseObject response = br.excute();
-                    handleAdCompleteResponse(response);
+                    handleAdCompleteResponse(response, _listener);
                 }
             }).start();
         }
@@ -83,7 +83,7 @@ class RWDConnection
      * A null response or a non-200 status is only logged; the listener is not called in those
      * cases.
      */
-    private void handleAdCompleteResponse(final ResponseObject response) {
+    private void handleAdCompleteResponse(final ResponseObject response, final RWDAdCompleteListener listener) {
 
         if (response == null) {
             RWDLog.e(TAG, "notifyAdComplete response object is null!");
@@ -106,14 +106,14 @@ class RWDConnection
                         // Both branches notify the listener the same way; the only difference is
                         // that non-zero codes are logged.
                         if (errorCode == RWDError.NO_ERROR) {
-                            if (mAdCompleteListener != null) {
-                                mAdCompleteListener.onNotifyAdComplete(errorCode, errorMsg);
+                            if (listener != null) {
+                                listener.onNotifyAdComplete(errorCode, errorMsg);
                             }
 
                         } else {
                             RWDLog.i(TAG, "errorCode:" + errorCode + "  errorMsg:" + errorMsg);
-                            if (mAdCompleteListener != null) {
-                                mAdCompleteListener.onNotifyAdComplete(errorCode, errorMsg);
+                            if (listener != null) {
+                                listener.onNotifyAdComplete(errorCode, errorMsg);
                             }
                         }
                     } catch (Exception e) {

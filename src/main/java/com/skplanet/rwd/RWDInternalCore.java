@@ -112,7 +112,13 @@ public class RWDInternalCore {
 			try{
 				final TelephonyManager tm = (TelephonyManager) mApplicationContext.getSystemService(Context.TELEPHONY_SERVICE);
 				if (tm != null){
-					mDeviceId = tm.getDeviceId();
+					try{
+						mDeviceId = tm.getDeviceId();
+					}catch(SecurityException e){
+						// Without phone-state permission, or where the OS blocks it, the id is
+						// unusable and the stored random id below is used.
+						mDeviceId = null;
+					}
 					mCarrierName = tm.getNetworkOperatorName();
 					mCarrierCountryCode = tm.getNetworkCountryIso();
 					mMobileCountryCode = tm.getNetworkOperator();
@@ -164,8 +170,7 @@ public class RWDInternalCore {
 			}
 			catch(Exception e){
 				RWDLog.e(TAG, "Error getting deviceID. e: " + e.toString());
-				// Any failure here, such as a SecurityException from TelephonyManager without
-				// phone-state permission, leaves the id null. The verifier below then covers
+				// Any other failure here leaves the id null. The verifier below then covers
 				// "<appId>:null".
 				mDeviceId = null;
 			}

@@ -2,6 +2,7 @@ package com.skplanet.rwd;
 
 import android.util.Log;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -160,6 +161,9 @@ public class RWDLog {
     		return;
     	}
     	
+    	// Only the files read here are deleted after the upload; a log stored meanwhile stays.
+    	final File logFolder = new File(RWDStorage.getGameLogFolderPath());
+    	final File[] loadedFiles = logFolder.listFiles();
     	//저장된 로그가 없는 경우  
     	HashMap<String, Integer> customLog = RWDStorage.loadGameLogFile();
     	if(customLog == null || customLog.size() < 1){
@@ -214,7 +218,11 @@ public class RWDLog {
 						// keeps them for the next upload.
 						if(error == 0 && result){
 							//삭제가 제대로 됐는지 검증 처리 빠져있음 
-							RWDStorage.deleteFile(RWDStorage.getGameLogFolderPath());
+							for(File loadedFile : loadedFiles){
+								RWDStorage.deleteFile(loadedFile.getAbsolutePath());
+							}
+							// The folder itself goes only once it is empty.
+							logFolder.delete();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

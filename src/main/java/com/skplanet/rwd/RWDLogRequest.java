@@ -59,6 +59,11 @@ public class RWDLogRequest extends RWDBaseRequest {
 		String responseContent = null;
 				
 		try {
+			if (mContentToUpload == null) {
+				RWDLog.e(TAG, "content to upload is null");
+				return false;
+			}
+			
 			URL url = new URL("http", "log-upload.example", HTTP_CONTENTS_PORT, mUrl);
 			
 			conn = (HttpURLConnection)url.openConnection();
@@ -75,11 +80,6 @@ public class RWDLogRequest extends RWDBaseRequest {
 			conn.setUseCaches(false);
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
-			
-			if (mContentToUpload == null) {
-				RWDLog.e(TAG, "content to upload is null");
-				return false;
-			}
 		
 			fileInputStream = new ByteArrayInputStream(mContentToUpload.getBytes());
 			dos = new DataOutputStream(conn.getOutputStream());

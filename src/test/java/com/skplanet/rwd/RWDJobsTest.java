@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 
 import org.json.JSONObject;
@@ -17,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import stubserver.ThemeServer;
 
@@ -66,6 +71,52 @@ public class RWDJobsTest {
 		assertTrue(RWDSession.getInstance().getValue().matches("[0-9a-f-]{36}"));
 		assertTrue(RWDSession.getInstance().getTimestamp() >= before);
 		assertFalse(logs.exists());
+	}
+
+	@Test
+	public void aLogStoredDuringTheUploadIsKeptForTheNextOne() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File first = new File(RWDStorage.getGameLogFolderPath(), "log1.txt"), later = new File(first.getParent(), "log2.txt");
+		RWDStorage.writeFile(first.getPath(), "Tag1:shop,LogId:buy\r\n", false);
+		PrintStream log = ShadowLog.stream;
+		// the new log is stored once the upload has read the others
+		ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
+			public void println(String line) {
+				if (line.contains("override mUrl:"))
+					RWDStorage.writeFile(later.getPath(), "Tag1:shop,LogId:sell\r\n", false);
+			}
+		};
+		try {
+			RWD.initialize(RuntimeEnvironment.getApplication(), "rwd-test-app", "rwd-test-secret");
+			waitFor(() -> !first.exists());
+			assertTrue(later.exists());
+		} finally {
+			ShadowLog.stream = log;
+			later.delete();
+		}
+	}
+
+	@Test
+	public void withoutPhoneStatePermissionTheStoredRandomIdIsTheDeviceId() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		RWDInternalCore core = RWDInternalCore.getInstance();
+		core.init(RuntimeEnvironment.getApplication(), "rwd-test-app", "rwd-test-secret");
+		String id = core.getDeviceId();
+		assertTrue(id.startsWith("emulator"));
+		core.init(RuntimeEnvironment.getApplication(), "rwd-test-app", "rwd-test-secret");
+		assertEquals(id, core.getDeviceId());
+	}
+
+	@Test
+	public void twoAdCompletesInFlightEachAnswerTheirOwnListener() throws Exception {
+		RWD.initialize(RuntimeEnvironment.getApplication(), "rwd-test-app", "rwd-test-secret");
+		waitFor(() -> RWDSession.getInstance().getValue() != null);
+		Result first = new Result(), second = new Result();
+		RWD.notifyAdComplete("ad-1", first);
+		RWD.notifyAdComplete("ad-2", second);
+		waitFor(() -> first.code != null && second.code != null);
+		assertEquals(0, (int) first.code);
+		assertEquals(0, (int) second.code);
 	}
 
 	@Test
