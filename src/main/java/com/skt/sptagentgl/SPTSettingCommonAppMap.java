@@ -32,6 +32,9 @@ public class SPTSettingCommonAppMap extends PreferenceActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The clicked slot outlives a recreation while the picker is open.
+        if (savedInstanceState != null)
+            mPrefKey = savedInstanceState.getString("mPrefKey");
 
         sptDatabase = SPT_Database.getInstance(this);
         addPreferencesFromResource(R.xml.preference_settings_commonappmap);
@@ -58,6 +61,12 @@ public class SPTSettingCommonAppMap extends PreferenceActivity {
     public void onDestroy() {
         super.onDestroy();
         System.gc();
+    }
+    
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mPrefKey", mPrefKey);
     }
     
     @Override

@@ -168,6 +168,7 @@ public class SPTSettingIconSetting extends Activity implements View.OnClickListe
 				try {
 					InputStream is = am.open(ASSET_FOLDERICON_PATH);
 					m_orgImgBtm = BitmapFactory.decodeStream(is);
+					is.close();
 				}catch(IOException e) {
 					e.printStackTrace();
 				}
@@ -386,6 +387,7 @@ public class SPTSettingIconSetting extends Activity implements View.OnClickListe
 			try {
 				InputStream is = am.open(path);
 		        m_newImgBtm = BitmapFactory.decodeStream(is);
+		        is.close();
 			}catch (IOException e) {
 
 			}		

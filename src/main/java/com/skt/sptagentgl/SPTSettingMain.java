@@ -698,7 +698,7 @@ public class SPTSettingMain extends PreferenceActivity
 	/**
 	 * On SDK 8 and below, the legacy settings class with package-name extras is tried first, and
 	 * the details action with a "package:" URI is the fallback. Newer versions try the two in the
-	 * reverse order. Any other exception is only printed.
+	 * reverse order. When neither screen exists, or on any other exception, it is only printed.
 	 */
 	public void showInstalledAppDetails(String packageName) {
 		//SDK 버전에 따라 앱 상세 설정 화면 호출 방식을 고르고, 실패하면 다른 방식으로 호출함.
@@ -715,7 +715,11 @@ public class SPTSettingMain extends PreferenceActivity
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	         	i.setClassName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
 	         	i.setData(Uri.parse("package:"+packageName));
-	         	startActivity(i);
+	         	try{
+	         		startActivity(i);
+	         	}catch(ActivityNotFoundException e2){
+	         		e2.printStackTrace();
+	         	}
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -732,7 +736,11 @@ public class SPTSettingMain extends PreferenceActivity
 				intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 				intent.putExtra("com.android.settings.ApplicationPkgName", packageName);
 				intent.putExtra("pkg", packageName);
-				startActivity(intent);  
+				try{
+					startActivity(intent);  
+				}catch(ActivityNotFoundException e2){
+					e2.printStackTrace();
+				}
 			}catch(Exception e){
 				e.printStackTrace();
 			}

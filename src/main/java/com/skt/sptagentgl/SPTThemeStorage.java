@@ -41,6 +41,7 @@ public class SPTThemeStorage extends Activity implements AdapterView.OnItemClick
 	private ListView lv;
 	private String themeList;
 	private SharedPreferences pref;
+	private ThemeStorageUpdateTask m_updateTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -145,11 +146,14 @@ public class SPTThemeStorage extends Activity implements AdapterView.OnItemClick
 	private void updateThemeStorage(String[] themeListStr) {
 		// While first_check is true, theme names are refreshed from the server. It only becomes
 		// false after a run in which every title updated, so a failed run retries on the next
-		// resume.
+		// resume. A task still running from an earlier resume adds the rows itself, so no second
+		// one starts.
 		boolean isFirst = pref.getBoolean("first_check", true); 
 		if (isFirst) {
-			ThemeStorageUpdateTask task = new ThemeStorageUpdateTask(themeListStr);
-			task.execute();
+			if (m_updateTask == null || m_updateTask.getStatus() == AsyncTask.Status.FINISHED) {
+				m_updateTask = new ThemeStorageUpdateTask(themeListStr);
+				m_updateTask.execute();
+			}
 		} else {
 			addRow(themeListStr);
 		}

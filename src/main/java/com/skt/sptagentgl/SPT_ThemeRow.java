@@ -442,7 +442,9 @@ public class SPT_ThemeRow extends ArrayAdapter<SPT_ShopItem>
 				{
 		        	Bitmap btIcon = BitmapFactory.decodeFile(sThemeIconFilePath);
 		        	Log.d("", "###### SPT_ThemeRow download image:"+btIcon);
-		        	btThumbImg = new BitmapDrawable(btIcon);		        	
+		        	// A banner that does not decode gives no drawable, so the item is not marked loaded.
+		        	if(btIcon != null)
+		        		btThumbImg = new BitmapDrawable(btIcon);
 		        	Log.d("", "###### SPT_ThemeRow download drawable:"+btThumbImg);
 				}
 				catch(Exception e)
@@ -539,12 +541,13 @@ public class SPT_ThemeRow extends ArrayAdapter<SPT_ShopItem>
 			{
 				throw new IOException("Content length too large: " + contentLength);
 			}
+		    InputStream is = null;
 		    try
 		    {
 				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				byte[] chunk = new byte[8192];
 	
-				InputStream is = response.getEntity().getContent();
+				is = response.getEntity().getContent();
 				for (; bytesCopied < contentLength;) 
 				{					
 					// Each read asks for at most 8192 bytes or the remainder. For a 20000 byte
@@ -558,7 +561,6 @@ public class SPT_ThemeRow extends ArrayAdapter<SPT_ShopItem>
 					bytesCopied += readByteCount;
 				}							
 
-				is.close();
 				bytes = buffer.toByteArray();
 				System.gc();
 		        
@@ -571,6 +573,12 @@ public class SPT_ThemeRow extends ArrayAdapter<SPT_ShopItem>
 		    catch (IndexOutOfBoundsException e) 
 		    {
 				throw e;
+		    }
+		    finally
+		    {
+				// The stream is closed on a failed read too.
+				if (is != null)
+					is.close();
 		    }
 
 			// The file is written only when exactly contentLength bytes arrived. A short body

@@ -292,6 +292,19 @@ public class SettingScreensTest {
 	}
 
 	@Test
+	public void resettingTheOtherHomeWhereNoDetailsScreenExistsKeepsTheScreen() throws Exception {
+		SPTSettingMain main = openSettingMain();
+		ComponentName other = new ComponentName("com.example.s5home", "com.example.s5home.Home");
+		shadowOf(main.getPackageManager()).addActivityIfNotPresent(other);
+		shadowOf(main.getPackageManager()).addIntentFilterForActivity(other, homeFilter());
+		main.getPackageManager().addPreferredActivity(homeFilter(), IntentFilter.MATCH_CATEGORY_EMPTY, null, other);
+		shadowOf(main.getApplication()).checkActivities(true);
+		click(main, "DisableDefaultOther");
+		yes();
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
 	public void applicationSettingsResetIconsThenNamesWithResultTwo() throws Exception {
 		TestApps.installLauncherApp("com.example.s5notes", "Notes");
 		SPTAgentGL agent = startLauncher();
@@ -353,6 +366,20 @@ public class SettingScreensTest {
 		assertEquals("none", prefs.getString("CommonApp_Email", null));
 		assertEquals(null, db.commonAppMap.get("com.android.email"));
 		assertEquals(map.getString(R.string.toast_commonapp_reset), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void commonAppPickedAfterTheScreenIsRecreatedGoesToTheClickedSlot() throws Exception {
+		ComponentName memo = TestApps.installLauncherApp("com.example.s5memo", "Memo");
+		stubserver.ThemeServer.start();
+		ActivityController<SPTSettingCommonAppMap> controller = Robolectric.buildActivity(SPTSettingCommonAppMap.class).setup();
+		click(controller.get(), "CommonApp_Email");
+		IntentForResult request = nextForResult(controller.get());
+		controller.recreate();
+		shadowOf(controller.get()).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setComponent(memo));
+		String hash = IA_Hash.md5(memo.getClassName(), memo.getPackageName());
+		assertEquals(hash, PreferenceManager.getDefaultSharedPreferences(controller.get()).getString("CommonApp_Email", null));
+		assertEquals(hash, SPT_Database.getInstance(controller.get()).commonAppMap.get("com.android.email").appKey);
 	}
 
 	@Test

@@ -24,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -122,6 +124,20 @@ public class ThemeStoredTest {
 		assertEquals(SPTThemePreView.class.getName(), preview.getComponent().getClassName());
 		assertEquals(1, preview.getIntExtra("ThemePosition", -1));
 		assertEquals(1, preview.getIntExtra("PreviewMode", -1));
+	}
+
+	@Test
+	public void storageReturnedToDuringTheNameRefreshListsEachThemeOnce() throws Exception {
+		install("S6P1", "T101", "Stored Blue", 1);
+		install("S6P2", "T101", "Stored Night", 1);
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ActivityController<SPTThemeStorage> storage = Robolectric.buildActivity(SPTThemeStorage.class,
+				new Intent(context, SPTThemeStorage.class)).setup();
+		storage.pause().resume();
+		background.runAll();
+		ShadowLooper.idleMainLooper();
+		assertEquals(5, ((ListView) storage.get().findViewById(R.id.list)).getAdapter().getCount());
 	}
 
 	/** The storage screen of that mode, as the shop's storage menu opens it, names already refreshed; a tap on a row. */
