@@ -307,7 +307,7 @@ public class IA_AppInfoDB extends ContextWrapper
         appInfo.appName = sptDatabase.getAppName(appInfo.appKey);
         
         if ((appInfo.appName==null) || appInfo.appName.equals("") || appInfo.appName.equals("null")) {
-        	appInfo.appName = (String)resolveInfo.loadLabel(mPackageManager);
+        	appInfo.appName = resolveInfo.loadLabel(mPackageManager).toString();
         	sptDatabase.setAppName(appInfo.appKey, appInfo.appName);
         }
 
@@ -377,7 +377,7 @@ public class IA_AppInfoDB extends ContextWrapper
         appInfo.packageName  = resolveInfo.activityInfo.packageName;
         appInfo.appName = sptDatabase.getAppName(appInfo.appKey);
         if ((appInfo.appName==null) || appInfo.appName.equals("") || appInfo.appName.equals("null")) {
-        	appInfo.appName = (String)resolveInfo.loadLabel(mPackageManager);
+        	appInfo.appName = resolveInfo.loadLabel(mPackageManager).toString();
         	sptDatabase.setAppName(appInfo.appKey, appInfo.appName);
         }
        	Drawable origIcon = resolveInfo.loadIcon(mPackageManager);

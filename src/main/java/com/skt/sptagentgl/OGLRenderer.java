@@ -34,7 +34,9 @@ public class OGLRenderer implements GLSurfaceView.Renderer {
 	private boolean mbRenderLastPass = false;//랜더링 패스를 어떻게 할지 결정 (마지막 장면을 하거나, 안 하거나 등등)
 	
 	/**
-	 * Holds up to 1024 * 4 = 4096 pending inputs. All access goes through inputQueueMutex.
+	 * Holds up to 1024 * 4 = 4096 pending inputs. Every access but feedInput's put goes through
+	 * inputQueueMutex, so a producer waiting on a full queue does not keep the GL thread from
+	 * draining it.
 	 */
 	private ArrayBlockingQueue<InputObject> inputQueue = new ArrayBlockingQueue<InputObject>(1024 * 4);
 	private Object                          inputQueueMutex = new Object();
@@ -68,11 +70,9 @@ public class OGLRenderer implements GLSurfaceView.Renderer {
 	 * notice.
 	 */
 	public void feedInput(InputObject input) {
-		synchronized(inputQueueMutex) {
-			try {
-				inputQueue.put(input);
-			} catch (InterruptedException ex) {
-			}
+		try {
+			inputQueue.put(input);
+		} catch (InterruptedException ex) {
 		}
 	}
 
@@ -261,9 +261,9 @@ public class OGLRenderer implements GLSurfaceView.Renderer {
 				int nWidth = SPTAgentGL.mGLView.getWidth();
 				int nHeight = SPTAgentGL.mGLView.getHeight();
 
-				// Allocated once at the first capture size, for example 480 x 800 = 384000 ints,
-				// and reused for later captures.
-				if (mCaptureLastSceneReadArray == null) {
+				// Allocated at the first capture size, for example 480 x 800 = 384000 ints, and
+				// reused for later captures of the same size.
+				if (mCaptureLastSceneReadArray == null || mCaptureLastSceneReadArray.length != nWidth * nHeight) {
 					mCaptureLastSceneReadArray = new int[nWidth * nHeight];
 				}
 

@@ -24,6 +24,10 @@ public class SPT_DataEncryption {
 	
 	public int Encryption(final int mode, String rootPath) {
 
+		// The key is the line number; a device that reports none has no key to convert with.
+		if (phoneNumber == null || phoneNumber.length() == 0) {
+			return -1;
+		}
 		int BLOCKSIZE = 1024;
 		int KEYSIZE = phoneNumber.length();
 		char[] key = phoneNumber.toCharArray();
@@ -88,17 +92,19 @@ public class SPT_DataEncryption {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return -1;
 			} finally {
-				readFile.delete();
 				try {
-					fileOutputStream.close();
-					fileInputStream.close();
-					bufferedInputStream.close();
-					bufferedOutputStream.close();
+					if (fileOutputStream != null) fileOutputStream.close();
+					if (fileInputStream != null) fileInputStream.close();
+					if (bufferedInputStream != null) bufferedInputStream.close();
+					if (bufferedOutputStream != null) bufferedOutputStream.close();
 				} catch (IOException e2) {
 					return -1;
 				}
 			}
+			// The source goes only once its converted copy is written and closed.
+			readFile.delete();
 		}
 		return 1;
 	}

@@ -18,7 +18,6 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import java.io.File;
-import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -485,27 +484,25 @@ public class SPT_Database extends ContextWrapper
 					else {
 						Intent intent = null;
 						ComponentName componentName = null;
+						// A NULL or unparsable intent names no activity, so componentName stays null.
 						try {
 							intent = intent.parseUri(intentStr, 0);
 							componentName = intent.getComponent();
-						} catch (URISyntaxException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
-							componentName = intent.getComponent();
-						} finally {
-							intent.getComponent();
 						}
 							
 						String szHashValue = "";
 						ActivityInfo ai = null;
 						try {
 							PackageManager packageManager = getPackageManager();
-							ai = packageManager.getActivityInfo(componentName, 0);
+							if (componentName != null) ai = packageManager.getActivityInfo(componentName, 0);
 						} catch (PackageManager.NameNotFoundException e) {
 						} finally {
 
 						}
 			         
-						// If the activity no longer exists, the row is left as it was.
+						// If no activity is named or it no longer exists, the row is left as it was.
 						if (ai != null)
 						{
 							// AppID becomes the hash of the activity name and package name, and

@@ -822,7 +822,7 @@ public class SPT_PackageManager extends ContextWrapper
 		String appOriginName;
 		
 		try {
-			appOriginName = (String) mPackageManager.getApplicationLabel(mPackageManager.getApplicationInfo(getPackageName(id), 0));
+			appOriginName = mPackageManager.getApplicationLabel(mPackageManager.getApplicationInfo(getPackageName(id), 0)).toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			appOriginName = null;

@@ -3,6 +3,7 @@ package com.skt.sptagentgl;
 import android.content.Context;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -100,7 +101,7 @@ public class SPT_ServiceProtocol
 				}
 					
 				InputStream input = new BufferedInputStream(http.getInputStream());
-				StringBuilder builder = new StringBuilder();					
+				ByteArrayOutputStream builder = new ByteArrayOutputStream();					
 				
 				int bufSize = 1024*4;
 				byte[] buffer = new byte[bufSize];
@@ -108,8 +109,9 @@ public class SPT_ServiceProtocol
 				while(true){
 					int readCount = input.read(buffer);
 					if( readCount <= 0 ) break;
-					// Each chunk is decoded on its own with the platform default charset.
-					builder.append(new String(buffer,0,readCount));
+					// The bytes are decoded once, whole, with the platform default charset, so no
+					// character is split at a chunk boundary.
+					builder.write(buffer,0,readCount);
 				}
 			
 				responseResult(builder.toString(),isXmlStatus);

@@ -13,9 +13,11 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -41,11 +43,16 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.Settings;
+import android.text.SpannedString;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 
@@ -162,6 +169,21 @@ public class LauncherJobsTest {
 		assertTrue(SPT_Database.getInstance(agent).getDeskItemCount() > 0);
 		assertTrue(shadowOf(agent.GetWidgetPackageManager().GetWidgetHost()).isListening());
 		assertTrue(agent.mRenderer != null && agent.Workspace().getParent() != null);
+	}
+
+	@Test
+	public void appWithAStyledLabelJoinsTheCatalogue() throws Exception {
+		ResolveInfo styled = new ResolveInfo();
+		styled.activityInfo = new ActivityInfo();
+		styled.activityInfo.packageName = "com.example.l4styled";
+		styled.activityInfo.name = "com.example.l4styled.Main";
+		styled.activityInfo.applicationInfo = new ApplicationInfo();
+		styled.activityInfo.applicationInfo.packageName = "com.example.l4styled";
+		styled.nonLocalizedLabel = new SpannedString("Styled");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), styled);
+		start();
+		assertEquals("Styled", SPT_Database.getInstance(agent).getAppName(TestApps.waitForCatalogue(agent, "com.example.l4styled")));
 	}
 
 	/** Launches a scene item as the engine does; returns what it started: the component's class, else the action. */
@@ -342,6 +364,25 @@ public class LauncherJobsTest {
 	}
 
 	@Test
+	public void fullTouchQueueStillDrainsOnTheGlThread() throws Exception {
+		start();
+		OGLRenderer renderer = agent.mRenderer;
+		ArrayBlockingQueue<InputObject> pool = new ArrayBlockingQueue<InputObject>(1);
+		Thread touches = new Thread(() -> {
+			for (int i = 0; i <= 4096; i++) {
+				renderer.feedInput(new InputObject(pool)); // one more than the queue holds
+			}
+		});
+		touches.start();
+		waitFor(() -> touches.getState() == Thread.State.WAITING);
+		Thread frame = new Thread(() -> renderer.onDrawFrame(null));
+		frame.start();
+		touches.join(5000);
+		frame.join(5000);
+		assertFalse(touches.isAlive() || frame.isAlive());
+	}
+
+	@Test
 	public void engineServicesAnswer() throws Exception {
 		stubserver.ThemeServer.start();
 		start();
@@ -387,6 +428,17 @@ public class LauncherJobsTest {
 			assertEquals(ok, ((String) captured(answer, "val$result")).startsWith("0|") && !failed.equals(request));
 			answer.run();
 		}
+	}
+
+	@Test
+	public void serviceAnswerKeepsCharactersThatCrossAReadChunk() throws Exception {
+		start();
+		String body = new String(new char[4095]).replace('\0', 'a') + "\uD14C\uB9C8";
+		File answer = File.createTempFile("l4answer", ".xml");
+		Files.write(answer.toPath(), body.getBytes(Charset.defaultCharset()));
+		SPT_ServiceProtocol.getInstance(agent).requestHttpService(answer.toURI().toString());
+		waitFor(() -> engine.events.size() == 1);
+		assertEquals(body, captured(engine.events.get(0), "val$result"));
 	}
 
 	/** A value a queued GL event holds. */
@@ -452,6 +504,29 @@ public class LauncherJobsTest {
 			seen += item.mID.equals(onDesk) ? item.mAppName + " " + item.mAppIcon : "";
 		}
 		assertEquals("Games */shared/widgets/android/images/ic_launcher_folder.png", seen);
+	}
+
+	@Test
+	public void upgradeFromVersion3KeepsTheLayoutWhenAShortcutHasNoIntent() throws Exception {
+		SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("theme.db", 0, null);
+		for (String table : new String[] { "Applications (ID TEXT PRIMARY KEY, Name TEXT, Icon TEXT)",
+				"CurrentThemeResources (ID TEXT PRIMARY KEY, Type INTEGER, Value TEXT)", "Folders (ID TEXT PRIMARY KEY, Name TEXT, Icon TEXT)",
+				"DeskItems (ID TEXT PRIMARY KEY, Screen INTEGER, XPos INTEGER, YPos INTEGER, Type INTEGER, AppID TEXT)",
+				"Shortcuts (ID TEXT PRIMARY KEY, Name TEXT, Icon TEXT, Intent TEXT, AppID TEXT)" }) {
+			old.execSQL("CREATE TABLE " + table);
+		}
+		old.execSQL("INSERT INTO Shortcuts (ID, Name) VALUES ('l4note', 'Note')");
+		old.execSQL("INSERT INTO DeskItems VALUES ('l4desk', 1, 2, 3, 6, 'l4note')");
+		old.setVersion(3);
+		old.close();
+		File existing = new File("/data/data/com.skt.sptagentgl/databases/theme.db"); // where the launcher looks for an old file
+		existing.getParentFile().mkdirs();
+		existing.createNewFile();
+		try {
+			assertEquals("l4note", SPT_Database.getInstance(RuntimeEnvironment.getApplication()).getDeskItemAppID("l4desk"));
+		} finally {
+			existing.delete();
+		}
 	}
 
 	@Test

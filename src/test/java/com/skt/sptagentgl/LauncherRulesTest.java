@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,15 +16,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -110,6 +115,24 @@ public class LauncherRulesTest {
 		lines.clear();
 		packages.DrawText("ab\ncd\nef", 0, 0, 0, 2, width, 100, 20, -1, 0, true, 0);
 		assertEquals("[ab, cd, ef]", lines.toString());
+	}
+
+	@Test
+	public void themeFileConversionNeedsALineNumberAndKeepsTheSourceWhenItFails() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File dir = Files.createTempDirectory("l4themes").toFile();
+		File source = new File(dir, "screen.mfx");
+		Files.write(source.toPath(), "scene".getBytes());
+		assertEquals(-1, new SPT_DataEncryption(app).Encryption(1, dir.getPath()));
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
+		File converted = new File(dir, "screen.mfe");
+		converted.mkdir(); // the converted file cannot be written
+		assertEquals(-1, new SPT_DataEncryption(app).Encryption(1, dir.getPath()));
+		assertTrue(source.isFile());
+		converted.delete();
+		assertEquals(1, new SPT_DataEncryption(app).Encryption(1, dir.getPath()));
+		assertEquals(1, new SPT_DataEncryption(app).Encryption(2, dir.getPath()));
+		assertEquals("scene", new String(Files.readAllBytes(source.toPath())));
 	}
 
 	@Test
