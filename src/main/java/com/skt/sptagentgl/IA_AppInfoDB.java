@@ -477,10 +477,16 @@ public class IA_AppInfoDB extends ContextWrapper
                 {
                     // 파일이 없을 때만 생성함
                     FileOutputStream out = new FileOutputStream(szBitmapPath);
-                    // PNG is lossless, so the quality value 100 has no effect.
-                    appIconBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try
+                    {
+                        // PNG is lossless, so the quality value 100 has no effect.
+                        appIconBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    }
+                    finally
+                    {
+                        out.close();
+                    }
                 }
                 catch(Exception e)
                 {
@@ -498,9 +504,15 @@ public class IA_AppInfoDB extends ContextWrapper
                 try
                 {
                     FileOutputStream out = new FileOutputStream(szBitmapPath);
-                    appIconBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try
+                    {
+                        appIconBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    }
+                    finally
+                    {
+                        out.close();
+                    }
                 }
                 catch(Exception e)
                 {

@@ -115,6 +115,8 @@ public class SPTAppWidgetHostView extends AppWidgetHostView{
         	}
         	catch (OutOfMemoryError e)
         	{
+        		// The old bitmap is already recycled, so the field must not keep it.
+        		mDrawingBitmapCache = null;
         		return null;
         	}
         	return bitmapCache;

@@ -567,7 +567,7 @@ public class SPT_Database extends ContextWrapper
 					}
 					
 					if (resourceValue != null) {
-						resourceValue.replace(":","");
+						resourceValue = resourceValue.replace(":","");
 					}
 					setAppIcon(szActivityName_Modify, resourceValue);
     			}

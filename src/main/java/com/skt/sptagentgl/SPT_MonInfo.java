@@ -107,9 +107,11 @@ public class SPT_MonInfo {
 		BufferedOutputStream openFileOutput = new BufferedOutputStream(new FileOutputStream(file, true));
 
         
-        openFileOutput.write(buffer);
-        
-        openFileOutput.close();
+        try {
+        	openFileOutput.write(buffer);
+        } finally {
+        	openFileOutput.close();
+        }
 		OLog.i("agentdev", "AgentGL write.. total readData:"+ new String(readFile()));
 	}
 	

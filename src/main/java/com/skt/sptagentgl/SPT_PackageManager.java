@@ -1477,6 +1477,7 @@ public class SPT_PackageManager extends ContextWrapper
 			{
 				is = am.open(filename);
 				mImageBitmap = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 			catch (IOException e)
 			{

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -85,6 +86,7 @@ public class SPT_ServiceProtocol
 		}
 		
 	    public void run() {
+			InputStream input = null;
 			try {
 				URL Url = new URL(sXmlUrl);
 				
@@ -100,7 +102,7 @@ public class SPT_ServiceProtocol
 					isXmlStatus = true;
 				}
 					
-				InputStream input = new BufferedInputStream(http.getInputStream());
+				input = new BufferedInputStream(http.getInputStream());
 				ByteArrayOutputStream builder = new ByteArrayOutputStream();					
 				
 				int bufSize = 1024*4;
@@ -118,6 +120,11 @@ public class SPT_ServiceProtocol
 			} catch(Exception e) {
 				isXmlStatus = false;
 				responseResult("",isXmlStatus);
+			} finally {
+				try {
+					if (input != null) input.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 
