@@ -526,6 +526,7 @@ public class LauncherJobsTest {
 			assertEquals("l4note", SPT_Database.getInstance(RuntimeEnvironment.getApplication()).getDeskItemAppID("l4desk"));
 		} finally {
 			existing.delete();
+			existing.getParentFile().delete();
 		}
 	}
 
