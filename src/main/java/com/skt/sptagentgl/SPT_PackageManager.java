@@ -1,5 +1,6 @@
 package com.skt.sptagentgl;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -684,14 +685,18 @@ public class SPT_PackageManager extends ContextWrapper
 		if(packageName == null)	return;
 
 		// API 7 and API 8 use different extra keys for the package name. Later versions pass it as
-		// a package: data URI.
+		// a package: data URI. A device without the named settings screen shows nothing.
 		if (Build.VERSION.SDK_INT == 7) // 7
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 			intent.putExtra("com.android.settings.ApplicationPkgName", packageName);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 		else if (Build.VERSION.SDK_INT == 8) // 8
 		{
@@ -699,7 +704,11 @@ public class SPT_PackageManager extends ContextWrapper
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 			intent.putExtra("pkg", packageName);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 		else // 9~
 		{
@@ -707,7 +716,11 @@ public class SPT_PackageManager extends ContextWrapper
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setClassName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
 			intent.setData(Uri.parse("package:"+packageName));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

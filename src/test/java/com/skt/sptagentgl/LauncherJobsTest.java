@@ -255,6 +255,9 @@ public class LauncherJobsTest {
 		assertEquals("com.example.l4maps.Main", next().getComponent().getClassName());
 		packages.executeOrLinkForMarket("com.example.l4absent", "com.example.l4absent.Main");
 		assertEquals(Uri.parse("market://details?id=com.example.l4absent"), next().getData());
+		shadowOf(agent.getApplication()).checkActivities(true);
+		packages.detailPackage("l4near");
+		shadowOf(agent.getApplication()).checkActivities(false);
 
 		db.uninstallLauncherItem(key);
 		assertNull(next());
