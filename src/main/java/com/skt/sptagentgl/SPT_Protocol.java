@@ -440,6 +440,8 @@ public class SPT_Protocol extends ContextWrapper{
                 bError = bText;
 
             }
+            else
+                isText.close();
 
         } catch(Exception ex) {
         }
@@ -450,7 +452,8 @@ public class SPT_Protocol extends ContextWrapper{
     private static byte[] readFully(InputStream in, long length) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
-        long remaining = length;
+        // A length below zero (no Content-Length) reads to the end of the stream.
+        long remaining = length < 0 ? Long.MAX_VALUE : length;
         while (remaining > 0) {
             int read = in.read(chunk, 0, (int) Math.min(chunk.length, remaining));
             if (read == -1) break;
@@ -616,9 +619,12 @@ public class SPT_Protocol extends ContextWrapper{
             catch( IndexOutOfBoundsException eOOB ) {
                 throw eOOB;
             }
+            finally {
+                httpClient.getConnectionManager().shutdown();
+            }
 
             // 지정된 Contents 길이만큼 stream을 읽었는지 확인
-            if(totalRead != contentsLength)
+            if(contentsLength >= 0 && totalRead != contentsLength)
                 throw new IOException("Only read "+totalRead+" bytes; Expected "+contentsLength+" bytes");
 
             szResult = new String(data,"UTF-8");
@@ -708,9 +714,12 @@ public class SPT_Protocol extends ContextWrapper{
             catch( IndexOutOfBoundsException eOOB ) {
                 throw eOOB;
             }
+            finally {
+                httpClient.getConnectionManager().shutdown();
+            }
 
             // 지정된 Contents 길이만큼 stream을 읽었는지 확인
-            if(totalRead != contentsLength)
+            if(contentsLength >= 0 && totalRead != contentsLength)
                 throw new IOException("Only read "+totalRead+" bytes; Expected "+contentsLength+" bytes");
 
             szResult = new String(data,"UTF-8");
@@ -812,9 +821,12 @@ public class SPT_Protocol extends ContextWrapper{
                 catch( IndexOutOfBoundsException eOOB ) {
                     throw eOOB;
                 }
+                finally {
+                    httpClient.getConnectionManager().shutdown();
+                }
 
                 // 지정된 Contents 길이만큼 stream을 읽었는지 확인
-                if(totalRead != contentsLength)
+                if(contentsLength >= 0 && totalRead != contentsLength)
                     throw new IOException("Only read "+totalRead+" bytes; Expected "+contentsLength+" bytes");
 
                 szResult = new String(data,"UTF-8");
@@ -879,9 +891,12 @@ public class SPT_Protocol extends ContextWrapper{
             catch( IndexOutOfBoundsException eOOB ) {
                 throw eOOB;
             }
+            finally {
+                httpClient.getConnectionManager().shutdown();
+            }
 
             // 지정된 Contents 길이만큼 stream을 읽었는지 확인
-            if(totalRead != contentsLength)
+            if(contentsLength >= 0 && totalRead != contentsLength)
                 throw new IOException("Only read "+totalRead+" bytes; Expected "+contentsLength+" bytes");
 
             szResult = new String(data,"UTF-8");
@@ -951,9 +966,12 @@ public class SPT_Protocol extends ContextWrapper{
             catch( IndexOutOfBoundsException eOOB ) {
                 throw eOOB;
             }
+            finally {
+                httpClient.getConnectionManager().shutdown();
+            }
 
             // 지정된 Contents 길이만큼 stream을 읽었어야 한다.. 그렇지 않을경우 에러 처리
-            if(totalRead != lenghtOfFile)
+            if(lenghtOfFile >= 0 && totalRead != lenghtOfFile)
                 throw new IOException("Only read "+totalRead+" bytes; Expected "+lenghtOfFile+" bytes");
             try {
                 // 내부 저장소에 썸네일이 없으면 sdcard 경로를 사용

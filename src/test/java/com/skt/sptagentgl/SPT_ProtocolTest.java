@@ -3,11 +3,15 @@ package com.skt.sptagentgl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.net.InetSocketAddress;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubserver.ThemeServer;
 
@@ -26,6 +30,27 @@ public class SPT_ProtocolTest {
 	public void themeGlobalInfoIsTheCatalogueTitle() {
 		assertEquals("Blue Night", protocol.requestThemeGlobalInfo("T101"));
 		assertNull(protocol.requestThemeGlobalInfo("X999"));
+	}
+
+	@Test
+	public void replyWithoutContentLengthIsRead() throws Exception {
+		// requests go through a proxy here that answers in chunks, with no Content-Length
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", x -> {
+			x.sendResponseHeaders(200, 0);
+			x.getResponseBody().write("0|OK".getBytes("UTF-8"));
+			x.close();
+		});
+		proxy.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + proxy.getAddress().getPort());
+		try {
+			assertEquals("0|OK", new String(protocol.getAgrees("1"), "UTF-8"));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			proxy.stop(0);
+		}
 	}
 
 	@Test
