@@ -272,6 +272,10 @@ public class SPTShopThemeListView extends Activity implements AdapterView.OnItem
 				{
 						throw ex;
 				}
+				finally
+				{
+					httpClient.getConnectionManager().shutdown();
+				}
 
 				if (contentsLength >= 0 && offset != contentsLength)
 				{

@@ -245,7 +245,8 @@ public class SPTShopThemeSearchView extends Activity implements AdapterView.OnIt
             	
             	HttpResponse HttpResponse = httpClient.execute(HttpRequest);
                 long contentsLength = HttpResponse.getEntity().getContentLength();
-                if (contentsLength < 0 || contentsLength > Integer.MAX_VALUE) {
+                // Without a content length (-1, e.g. chunked) the body is read to its end.
+                if (contentsLength > Integer.MAX_VALUE) {
                 	throw new IOException("Invalid content length: " + contentsLength);
                 }
                 int offset = 0; 
@@ -255,8 +256,8 @@ public class SPTShopThemeSearchView extends Activity implements AdapterView.OnIt
             		byte[] chunk = new byte[4096];
             		InputStream in = HttpResponse.getEntity().getContent();
 
-            		while (offset < contentsLength) {
-            			int bytesRead = in.read(chunk, 0, (int)Math.min(chunk.length, contentsLength - offset));
+            		while (contentsLength < 0 || offset < contentsLength) {
+            			int bytesRead = in.read(chunk, 0, contentsLength < 0 ? chunk.length : (int)Math.min(chunk.length, contentsLength - offset));
             			if ( bytesRead == -1 ) {
             				break;
             			}
@@ -270,10 +271,12 @@ public class SPTShopThemeSearchView extends Activity implements AdapterView.OnIt
             		throw new IOException(ex.getMessage());
             	}catch(IndexOutOfBoundsException ex1){
             		throw ex1;
+            	}finally{
+            		httpClient.getConnectionManager().shutdown();
             	}
 	        
 
-            	if (offset != contentsLength) {
+            	if (contentsLength >= 0 && offset != contentsLength) {
             		throw new IOException("Only read " + offset + " bytes; Expected " + contentsLength + " bytes");
             	} else{
             		szResult = new String(data, SHOP_MAIN_THEME_LIST_RESP_ENCODING);

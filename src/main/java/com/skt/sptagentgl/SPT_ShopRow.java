@@ -99,7 +99,7 @@ public class SPT_ShopRow extends ArrayAdapter<SPT_ShopItem>{
 			holder.mName.setText(curItem.mName);
 
 			String price = curItem.mPrice.replaceAll("[^\\d]", "");
-			if( Integer.valueOf(price).intValue() > 0 ) {
+			if( price.length() > 0 && Integer.valueOf(price).intValue() > 0 ) {
 				holder.mPrice.setText(curItem.mPrice);
 			}
 			else {
@@ -335,6 +335,7 @@ public class SPT_ShopRow extends ArrayAdapter<SPT_ShopItem>{
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					return false;
 				}
 			}
 			
@@ -387,9 +388,10 @@ public class SPT_ShopRow extends ArrayAdapter<SPT_ShopItem>{
 					
 					// Read stream
 					InputStream in = response.getEntity().getContent();
-					while (offset < contentsLength) {
+					// Without a content length (-1) the stream is read to its end.
+					while (contentsLength < 0 || offset < contentsLength) {
 		
-						int size = in.read(chunk, 0, (int) Math.min((long) chunk.length, contentsLength - offset));
+						int size = in.read(chunk, 0, contentsLength < 0 ? chunk.length : (int) Math.min((long) chunk.length, contentsLength - offset));
 						if (-1 == size) {
 							break;
 						}
@@ -408,9 +410,11 @@ public class SPT_ShopRow extends ArrayAdapter<SPT_ShopItem>{
 					throw new IOException(e.getMessage());
 				} catch (IndexOutOfBoundsException e) {
 					throw e;
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 		
-				if (offset != contentsLength) {
+				if (contentsLength >= 0 && offset != contentsLength) {
 					throw new IOException("Only read " + offset + " bytes; Expected " + contentsLength + " bytes");
 				}
 		
