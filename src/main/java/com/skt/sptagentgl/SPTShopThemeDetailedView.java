@@ -229,6 +229,7 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
 				
 				bgImgPath = "/data/data/com.skt.sptagentgl/cache/preview/"+ m_curShopItem.mID +".png";
 				m_tv.setText(m_curShopItem.mName);
+				parent.getAdapter().getView(position, v, parent);
 				
 				File f = new File(bgImgPath);
 				// A zero-length cached preview counts as missing and is fetched again.
@@ -773,8 +774,10 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
 			
 			holder.detailImage.setImageBitmap(bitmap);
 			
-			// Price and star views belong to the activity, not to the item view, so each getView
-			// call overwrites them with the values of the item it binds.
+			// Price and star views belong to the activity, not to the item view, so only the
+			// selected item writes them; onItemSelected rebinds the item it selects.
+			if(position != mGallery.getSelectedItemPosition())
+				return convertView;
 			mPriceText = (TextView) SPTShopThemeDetailedView.this.findViewById(R.id.theme_price);
             
 			String price;
@@ -782,7 +785,7 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
         	// free, and "Purchased" overrides both when the theme is already in the database.
         	price = mShopItem.mPrice.replaceAll("[^\\d]", "");
         	
-        	if(Integer.valueOf(price) > 0){
+        	if(price.length() > 0 && Integer.valueOf(price) > 0){
         		mPriceText.setText(mShopItem.mPrice);
         	} else {
         		mPriceText.setText("Free");
@@ -881,20 +884,22 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
         		FileOutputStream out = new FileOutputStream(mStorePath.getFullPath()); 
         		offset = 0;
         		
-        		// The copy stops once the byte count reaches the length the server declared. A
-        		// read returning -1 ends it early.
-        		while(offset < contentsLength)
+        		// The copy stops once the byte count reaches the length the server declared, or at
+        		// the end of the stream when none is declared. The read waits for data and throws on
+        		// a stall (read timeout); an end before the declared length fails the download.
+        		while(contentsLength < 0 || offset < contentsLength)
         		{
-        			if((available = in.available()) <= 0)
-        				continue;
+        			available = Math.max(in.available(), 4096);
         			
         			buffer = new byte[available];
         			if((bytesRead = in.read(buffer)) == -1)
         	        	break;
         			offset += bytesRead;
         			
-        			out.write(buffer);
+        			out.write(buffer, 0, bytesRead);
     			}
+        		if(offset < contentsLength)
+        			throw new IOException("Only read "+offset+" bytes; Expected "+contentsLength+" bytes");
         		
         		in.close();
     			http.disconnect();
@@ -1020,10 +1025,11 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
         		dialogBuilder.progressBar.setMax(contentsLength);
         		offset = 0;
         		
-        		while(offset < contentsLength)
+        		// As in the preview: a stall throws (read timeout), an early end fails, and a
+        		// cancel stops the copy.
+        		while(!isCancelled() && (contentsLength < 0 || offset < contentsLength))
         		{
-        			if((available = in.available()) <= 0)
-        				continue;
+        			available = Math.max(in.available(), 4096);
         			
         			buffer = new byte[available];
         			if((bytesRead = in.read(buffer)) == -1)
@@ -1031,8 +1037,10 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
         			offset += bytesRead;
         			dialogBuilder.progressBar.setProgress(offset);
         			dialogBuilder.setProgress();
-        			out.write(buffer);
+        			out.write(buffer, 0, bytesRead);
     			}
+        		if(isCancelled() || offset < contentsLength)
+        			throw new IOException("Only read "+offset+" bytes; Expected "+contentsLength+" bytes");
         		
     			in.close();
     			http.disconnect();
@@ -1247,9 +1255,10 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
 			NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			
 			// Wifi wins when both networks report connected.
-			if(wifi.isConnected()) {
+			// A device without wifi or a mobile radio has no info for that type (null).
+			if(wifi != null && wifi.isConnected()) {
 				netType = NET_WIFI;
-			} else if(mobile.isConnected()) {
+			} else if(mobile != null && mobile.isConnected()) {
 				netType = NET_MOBILE;
 			}
 			

@@ -113,7 +113,8 @@ public class SPT_Comperss {
 
 	/**
 	 * Extracts only entries whose first path segment equals selectDirectory. Only that one folder
-	 * is created, so entries nested deeper need their folders to exist already.
+	 * is created, so entries nested deeper need their folders to exist already. Folder entries
+	 * themselves write no file.
 	 */
 	public static void selectUnZip(String zipFileName, String outputDirectory, String selectDirectory) throws Exception
 	{
@@ -150,7 +151,7 @@ public class SPT_Comperss {
 				}     
 				
 
-				if(isSelect)
+				if(isSelect && !entry.isDirectory())
 				{
 					InputStream        is          = null; 
 					byte[]  readBuffer  = null;       

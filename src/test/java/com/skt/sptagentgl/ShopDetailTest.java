@@ -14,8 +14,17 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,9 +50,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.Menu;
 import android.widget.CheckedTextView;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,6 +104,45 @@ public class ShopDetailTest {
 		SPTShopThemeListView list = tab(category(mcat), tag);
 		waitFor(() -> ((ListView) list.findViewById(R.id.shop_list)).getCount() == count);
 		return list;
+	}
+
+	/** The detail screen at the first of these themes (id, cost, stars), whose preview and package are at url. */
+	static SPTShopThemeDetailedView detail(String url, String[]... themes) {
+		ArrayList<SPT_ShopCacheItem> items = new ArrayList<SPT_ShopCacheItem>();
+		for (String[] theme : themes) {
+			SPT_ShopCacheItem item = new SPT_ShopCacheItem();
+			item.mThemeID = item.mThemeTitle = theme[0];
+			item.mCost = theme[1];
+			item.mPopularity = Integer.parseInt(theme[2]);
+			item.mPreviewURL = item.mThemeURL = url;
+			item.mSize = "5";
+			item.mMCat = 1;
+			item.mAmcd = item.mCmcd = item.mLmcd1 = item.mLmcd2 = item.mLmcd3 = item.mLmcd4 = "0";
+			items.add(item);
+		}
+		Bundle list = new Bundle();
+		list.putSerializable("ThemeList", items);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SPTShopThemeDetailedView.class).putExtra("ThemeList", list);
+		return Robolectric.buildActivity(SPTShopThemeDetailedView.class, intent).setup().get();
+	}
+
+	/** A server that declares 1000 bytes and sends 100 of them, twice; returns its URL. */
+	static String cutShort() throws IOException {
+		ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+		Thread thread = new Thread(() -> {
+			try (ServerSocket s = server) {
+				for (int i = 0; i < 2; i++)
+					try (Socket c = s.accept()) {
+						c.getInputStream().read(new byte[8192]);
+						c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n".getBytes("UTF-8"));
+						c.getOutputStream().write(new byte[100]);
+					}
+			} catch (IOException e) {
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return "http://127.0.0.1:" + server.getLocalPort() + "/T101";
 	}
 
 	static int stars(Activity detail) {
@@ -199,6 +253,67 @@ public class ShopDetailTest {
 		assertEquals("market://details?id=com.example.theme.sevengold", shadowOf(detail).getNextStartedActivity().getDataString());
 		assertFalse(new File(CACHE + "themefiles/S7G1.thm").exists());
 		assertFalse(new File(PACKAGES + "S7G1").exists());
+	}
+
+	@Test
+	public void previewCutShortIsDroppedAndTheLockReleased() throws Exception {
+		SPTShopThemeDetailedView detail = detail(cutShort(), new String[] { "T101", "0", "5" });
+		waitFor(() -> ReflectionHelpers.getField(detail, "mPreviewDownloaderTask") != null
+				&& ((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(detail, "mPreviewDownloaderTask")).getStatus() == AsyncTask.Status.FINISHED);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertFalse(new File(CACHE + "preview/T101.png").exists());
+	}
+
+	@Test
+	public void themeCutShortFailsItsDownload() throws Exception {
+		SPTShopThemeDetailedView detail = detail(cutShort(), new String[] { "T101", "0", "5" });
+		press(get(detail), true);
+		waitFor(toast(R.string.toast_download_fail));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertFalse(new File(CACHE + "themefiles/T101.thm").exists());
+	}
+
+	@Test
+	public void priceWithoutDigitsShowsFree() throws Exception {
+		assertEquals("Free", price(detail(cutShort(), new String[] { "T101", "무료", "0" })));
+	}
+
+	@Test
+	public void deviceWithoutMobileRadioOpensTheScreen() throws Exception {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals("T101", ((TextView) detail(cutShort(), new String[] { "T101", "0", "5" }).findViewById(R.id.theme_name)).getText().toString());
+	}
+
+	@Test
+	public void priceAndStarsFollowTheSelectedTheme() throws Exception {
+		new File(CACHE + "preview").mkdirs();
+		for (String id : new String[] { "T101", "S701" })
+			Files.write(new File(CACHE + "preview/" + id + ".png").toPath(), new byte[] { 1 });
+		SPTShopThemeDetailedView detail = detail("http://theme-server.example:8081/none", new String[] { "T101", "0", "5" },
+				new String[] { "S701", "1,000원", "2" });
+		Gallery gallery = detail.findViewById(R.id.themeGallery);
+		// a swipe brings the next theme into view, then selects it
+		gallery.onScroll(null, null, 60, 0);
+		assertEquals("Free", price(detail));
+		assertEquals(5, stars(detail));
+		gallery.onScroll(null, null, 200, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, gallery.getSelectedItemPosition());
+		assertEquals("1,000원", price(detail));
+		assertEquals(2, stars(detail));
+	}
+
+	@Test
+	public void folderEntryOfTheSelectedFolderIsUnzipped() throws Exception {
+		File zip = File.createTempFile("theme", ".thm");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("settings/"));
+			out.putNextEntry(new ZipEntry("settings/banner.png"));
+			out.write(1);
+		}
+		File folder = Files.createTempDirectory("theme").toFile();
+		SPT_Comperss.selectUnZip(zip.getPath(), folder.getPath(), "settings");
+		assertTrue(new File(folder, "settings/banner.png").isFile());
 	}
 
 	/** The storage dialog's options, enabled (on/off) and checked (+): "internal external". */
