@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -253,6 +254,17 @@ public class ShopTest {
 		assertEquals(View.VISIBLE, shop.mCategoryHandler.getVisibility());
 		for (int page = 0; page < 3; page++)
 			assertEquals(View.GONE, tabHost(shop, page).getTabWidget().getVisibility());
+	}
+
+	@Test
+	public void recreatedFragmentShopStillShowsThePagesTabBars() {
+		ActivityController<ShopFragmentActivity> controller = Robolectric.buildActivity(ShopFragmentActivity.class).setup();
+		// the pager takes back its pages from the saved state
+		controller.recreate();
+		ShopFragmentActivity shop = controller.get();
+		shop.mCategoryHandler.performClick();
+		for (int page = 0; page < 3; page++)
+			assertEquals(View.VISIBLE, tabHost(shop, page).getTabWidget().getVisibility());
 	}
 
 	@Test

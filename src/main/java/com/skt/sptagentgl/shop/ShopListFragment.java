@@ -121,13 +121,32 @@ public class ShopListFragment extends Fragment implements TabHost.OnTabChangeLis
     @Override
 	public void onResume(){
         super.onResume();
+        mLocalActivityManager.dispatchResume();
         mTabHost.getTabContentView().refreshDrawableState();
+    }
+    
+    @Override
+    public void onPause(){
+        super.onPause();
+        mLocalActivityManager.dispatchPause(getActivity().isFinishing());
+    }
+    
+    @Override
+    public void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
+        outState.putBundle("localActivityManagerState", mLocalActivityManager.saveInstanceState());
     }
     
     @Override
     public void onDestroyView(){
     	super.onDestroyView();
     	setHasOptionsMenu(false);
+    }
+    
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        mLocalActivityManager.dispatchDestroy(getActivity().isFinishing());
     }
     
     private void setupTabs(){

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.skt.sptagentgl.R;
 import com.skt.sptagentgl.shop.util.TitleProvider;
@@ -44,6 +45,16 @@ public class ShopListFragmentAdapter extends FragmentStatePagerAdapter
     	    f = ShopListFragment.newInstance(CONTENT[position]);
     		pagerMap.put(position, f);
     	}
+    	return f;
+    }
+
+    /**
+     * Records the page the pager shows, also one it restored from saved state without getItem.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+    	Object f = super.instantiateItem(container, position);
+    	pagerMap.put(position, (ShopListFragment) f);
     	return f;
     }
 
