@@ -284,6 +284,8 @@ public class SPTFamilyTreasure extends Activity implements AdapterView.OnItemCli
 			{
 				// list data received
 				case 3:							
+					// A late reply for the tab left meanwhile is dropped.
+					if( !(m_type == TYPE_PDF ? FAMILY_TREASURE_TYPE_PDF : FAMILY_TREASURE_TYPE_ALLTHAT).equals(msg.getData().getString("type")) ) break;
 					try {
 						if(tProgress!=null) tProgress.dismiss();
 					}catch(Exception e) {}
@@ -300,6 +302,8 @@ public class SPTFamilyTreasure extends Activity implements AdapterView.OnItemCli
 					try {
 						if(tProgress!=null) tProgress.dismiss();
 					}catch(Exception e) {}
+					// A failed "more" page is asked for again on the next tap.
+					if( m_presentPage > 1 ) m_presentPage--;
 					tNetworkErrorToast.show();
 					break;
 				default:

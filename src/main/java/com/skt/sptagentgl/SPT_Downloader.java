@@ -14,6 +14,7 @@ import java.net.URLConnection;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -38,7 +39,7 @@ public class SPT_Downloader {
 	private IA_DownloadItem mDownloadItem = null;
 	private IA_DownloadItem tDownloadItem = null;
 	
-	private boolean mbStop = false;
+	private volatile boolean mbStop = false;
 	private Thread downloadThread = null;
 	private Thread treasureThread = null;	
 	
@@ -90,6 +91,7 @@ public class SPT_Downloader {
 					Message msg = new Message();
 					msg.what = SPT_Downloader.DOWNLOAD_END;
 					msg.obj = ret;						
+					msg.getData().putString("type", tType);
 					fHandler.sendMessage(msg);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -111,12 +113,12 @@ public class SPT_Downloader {
 		final IA_DownloadItem tDownloadItem = dlItem;
 		final Handler tHandler = handler;
 		
+		mbStop = false;
 		treasureThread = new Thread(new Runnable() {
 			public void run() {
 				try{		
 					if(tHandler != null){
 						tHandler.sendEmptyMessage(DOWNLOAD_START);
-						mbStop = false;
 					}					
 					
 					String szRet = treasureDownload(tDownloadItem, tHandler);					
@@ -162,6 +164,8 @@ public class SPT_Downloader {
 			HttpGet HttpRequest = new HttpGet(dlItem.tDownloadURL);
 
 			HttpResult = HttpClient.execute(HttpRequest);
+			// A reply without a length (chunked) is read whole first, so that its length is known.
+			if (HttpResult.getEntity().getContentLength() < 0) HttpResult.setEntity(new BufferedHttpEntity(HttpResult.getEntity()));
 			long contentsLenghth = HttpResult.getEntity().getContentLength();
 			int nDloaded = 0;
 
@@ -222,12 +226,12 @@ public class SPT_Downloader {
 		final IA_DownloadItem mDownloadItem = dlItem;
 		final Handler mHandler = handler;
 				
+		mbStop = false;
 		downloadThread = new Thread(new Runnable() {
 			public void run() {
 				try{		
 					if(mHandler != null){
 						mHandler.sendEmptyMessage(DOWNLOAD_START);
-						mbStop = false;
 					}					
 					
 					String szRet = requestDownload(mDownloadItem, mHandler);					
@@ -285,6 +289,8 @@ public class SPT_Downloader {
 			HttpGet HttpRequest = new HttpGet(dlItem.mDownloadURL);
 			
 			HttpResult = HttpClient.execute(HttpRequest);
+			// A reply without a length (chunked) is read whole first, so that its length is known.
+			if (HttpResult.getEntity().getContentLength() < 0) HttpResult.setEntity(new BufferedHttpEntity(HttpResult.getEntity()));
 			long contentsLenghth = HttpResult.getEntity().getContentLength();
 			int nDloaded = 0;
 			

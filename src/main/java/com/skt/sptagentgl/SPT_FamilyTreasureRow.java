@@ -47,7 +47,8 @@ public class SPT_FamilyTreasureRow extends ArrayAdapter<SPT_FamilyTreasureItem>
         				if ( thumbImg != null )
         				{ 			
         					treasureItem.tIconImage = Bitmap.createScaledBitmap(thumbImg, 86, 86, true);
-        					thumbImg.recycle();
+        					// An image already 86 by 86 comes back as itself and is kept.
+        					if ( treasureItem.tIconImage != thumbImg ) thumbImg.recycle();
         				}
         			}        			
         			// Both flags are set even when the file is missing or fails to decode, so
@@ -170,7 +171,7 @@ public class SPT_FamilyTreasureRow extends ArrayAdapter<SPT_FamilyTreasureItem>
 					// The default image is decoded and scaled again on every call while the item
 					// has no icon.
 					Bitmap resizedbt = Bitmap.createScaledBitmap(bt, 86, 86, true);
-					bt.recycle();
+					if ( resizedbt != bt ) bt.recycle();
 					app_iconview.setImageBitmap( resizedbt );
 	            	//-------------------------
 		        	if ( ( false == curItem.tThumbnailLoaded ) && 
