@@ -30,8 +30,8 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Lists running apps that have a launcher entry, excluding this app's own package. The list
@@ -132,9 +132,10 @@ public class SPTProcessManager extends Activity {
 			
 			RunningAppUILoader runningAppUILoader = new RunningAppUILoader();
 			
-			// The process id, as a string, is the cache key. RunningAppUILoaderTask parses it back
-			// to an int, so it must stay numeric.
-			runningAppUILoader.load(String.valueOf(info.mProcID), info.mAppInfo, holder.mIcon, holder.mLable, holder.mUsageData);
+			// The process id and the package, e.g. "200:com.example.mail", are the cache key, as
+			// one process can hold several listed packages. RunningAppUILoaderTask parses the pid
+			// back from the part before the colon.
+			runningAppUILoader.load(info.mProcID + ":" + info.mAppInfo.packageName, info.mAppInfo, holder.mIcon, holder.mLable, holder.mUsageData);
 		
 			return v;
 		}
@@ -397,7 +398,7 @@ public class SPTProcessManager extends Activity {
 		/**
 	     * Loads the icon, label and usage data of an application into the given views,
 	     * showing cached values first when available.
-	     * @param key 			The process id used as cache key.
+	     * @param key 			The process id and package, "pid:package", used as cache key.
 	     * @param info 			The application to load.
 	     * @param imageView 	The ImageView that shows the icon.
 	     * @param lableView 	The TextView that shows the label.
@@ -430,7 +431,7 @@ public class SPTProcessManager extends Activity {
 	    /**
 	     * Returns true if the current load has been canceled or if there was no load in 
 	     * progress on this image view.
-	     * Returns false if the load in progress deals with the same key. The load is not
+	     * Returns false if the load still in progress deals with the same key. The load is not
 	     * stopped in that case.
 	     */
 	    private boolean cancelPotentialDownload(String key, ImageView imageView) {
@@ -441,7 +442,7 @@ public class SPTProcessManager extends Activity {
 	            String bitmapKey = bitmapDownloaderTask.key;
 	            if ((bitmapKey == null) || (!bitmapKey.equals(key))) {
 	                bitmapDownloaderTask.cancel(true);
-	            } else {
+	            } else if (bitmapDownloaderTask.getStatus() != AsyncTask.Status.FINISHED) {
 	                // The same key is already being loaded.
 	                return false;
 	            }
@@ -485,8 +486,8 @@ public class SPTProcessManager extends Activity {
 				mRunningAppInfoCache.putImage(key, image);
 	    	}
 	    	
-	    	// Throws NumberFormatException if the key is not a decimal pid.
-	    	int pid = Integer.valueOf(key);
+	    	// Throws NumberFormatException if the key does not start with a decimal pid.
+	    	int pid = Integer.valueOf(key.substring(0, key.indexOf(':')));
 	    	
 	    	// Produces, for example, "RAM : 12.06 MB, CPU : " followed by top's value. If
 	    	// getCpuUsage fails with an exception, it returns "" and the text stays "RAM : 12.06"
@@ -600,6 +601,12 @@ public class SPTProcessManager extends Activity {
 			} catch (Exception e) {
 				e.fillInStackTrace();
 				res = "";
+			} finally {
+				try {
+					if(br != null) br.close();
+				} catch (Exception e) {
+				}
+				if(process != null) process.destroy();
 			}
 			
 			return res;
@@ -607,13 +614,13 @@ public class SPTProcessManager extends Activity {
 	}
 	
 	/**
-	 * Per-pid cache of icon, label and usage text, keyed by the pid string. getLable returns ""
+	 * Per-process cache of icon, label and usage text, keyed by "pid:package". getLable returns ""
 	 * unless an image is already cached under the key.
 	 */
 	public class RunningAppInfoCache{
-		private HashMap<String, Drawable> mImageCache = new HashMap<String, Drawable>();
-		private HashMap<String, String> mLableCache = new HashMap<String, String>();
-		private HashMap<String, String> mUsageDataCache = new HashMap<String, String>();
+		private ConcurrentHashMap<String, Drawable> mImageCache = new ConcurrentHashMap<String, Drawable>();
+		private ConcurrentHashMap<String, String> mLableCache = new ConcurrentHashMap<String, String>();
+		private ConcurrentHashMap<String, String> mUsageDataCache = new ConcurrentHashMap<String, String>();
 		
 		public Drawable getImage(String key){
 			if(mImageCache.containsKey(key)){

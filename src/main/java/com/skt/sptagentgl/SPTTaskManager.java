@@ -30,8 +30,8 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Lists running apps other than this one, refreshes the list once a second while in the
@@ -49,7 +49,7 @@ public class SPTTaskManager extends Activity {
 	public Method mKillMethod;
 	public List<KillTaskInfoList> mKillAppDataList;
 	public RunningAppAdapter mRunningAppAdapter;
-	/** Cache to store the list icons, labels and usageData per process id. */
+	/** Cache to store the list icons, labels and usageData per process id and package. */
 	public RunningAppInfoCache mRunningAppInfoCache = new RunningAppInfoCache();
 
 	public TextView mTitleView;
@@ -318,8 +318,9 @@ public class SPTTaskManager extends Activity {
 			// Load the label, icon and usageData. These are deferred to a
 			// background task.
 			RunningAppUILoader runningAppUILoader = new RunningAppUILoader();
-			// The cache and loader are keyed by the process id as a decimal string.
-			runningAppUILoader.load(String.valueOf(info.mProcID), info.mAppInfo,
+			// The cache and loader are keyed by the process id and the package, e.g.
+			// "200:com.example.mail", as apps without a found process all have pid -1.
+			runningAppUILoader.load(info.mProcID + ":" + info.mAppInfo.packageName, info.mAppInfo,
 					holder.mIcon, holder.mLabel, holder.mUsageData);
 
 			return v;
@@ -451,7 +452,7 @@ public class SPTTaskManager extends Activity {
 		}
 
 		/**
-		 * Returns false when a task for the same key is already tagged on this view. A task for a
+		 * Returns false when a task for the same key is still loading into this view. A task for a
 		 * different key is cancelled and true is returned.
 		 */
 		private boolean cancelPotentialDownload(String pkgName,
@@ -463,7 +464,7 @@ public class SPTTaskManager extends Activity {
 				String bitmapPkgName = bitmapDownloaderTask.key;
 				if (bitmapPkgName == null || (!bitmapPkgName.equals(pkgName))) {
 					bitmapDownloaderTask.cancel(true);
-				} else {
+				} else if (bitmapDownloaderTask.getStatus() != AsyncTask.Status.FINISHED) {
 					// The same key is already being loaded.
 					return false;
 				}
@@ -508,7 +509,7 @@ public class SPTTaskManager extends Activity {
 			}
 
 			// Initialize usageData
-			int pid = Integer.valueOf(key);
+			int pid = Integer.valueOf(key.substring(0, key.indexOf(':')));
 			usageData = "RAM : ";
 			usageData += getMemoryInfo(pid);
 
@@ -598,20 +599,23 @@ public class SPTTaskManager extends Activity {
 				return res;
 			} catch (Exception e) {
 				e.fillInStackTrace();
+			} finally {
+				if (process != null)
+					process.destroy();
 			}
 			return "";
 		}
 	}
 
 	public class RunningAppInfoCache {
-		private HashMap<String, Drawable> mImageCache;
-		private HashMap<String, String> mLabelCache;
-		private HashMap<String, String> mUsageDataCache;
+		private ConcurrentHashMap<String, Drawable> mImageCache;
+		private ConcurrentHashMap<String, String> mLabelCache;
+		private ConcurrentHashMap<String, String> mUsageDataCache;
 
 		public RunningAppInfoCache() {
-			mImageCache = new HashMap<String, Drawable>();
-			mLabelCache = new HashMap<String, String>();
-			mUsageDataCache = new HashMap<String, String>();
+			mImageCache = new ConcurrentHashMap<String, Drawable>();
+			mLabelCache = new ConcurrentHashMap<String, String>();
+			mUsageDataCache = new ConcurrentHashMap<String, String>();
 		}
 
 		public Drawable getImage(String key) {

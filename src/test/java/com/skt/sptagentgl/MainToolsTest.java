@@ -63,6 +63,30 @@ public class MainToolsTest {
 		checkManager(am);
 	}
 
+	@Test
+	public void taskManagerRowsShowTheirOwnAppAndReadTheirUsageAgain() throws Exception {
+		// two running tasks whose processes are not listed (no pid found for either)
+		ActivityManager am = running();
+		TestApps.installLauncherApp("com.example.mail", "com.example.mail");
+		TestApps.installLauncherApp("com.example.maps", "com.example.maps");
+		shadowOf(am).setTasks(Arrays.asList(task("com.example.mail"), task("com.example.maps")));
+		SPTTaskManager manager = (SPTTaskManager) (controller = Robolectric.buildActivity(SPTTaskManager.class).setup()).get();
+		waitForRows(2);
+		ListView list = (ListView) manager.findViewById(R.id.task_list);
+		TextView usage = (TextView) list.getChildAt(0).findViewById(R.id.app_memory);
+		TestApps.waitFor(() -> "com.example.mail".equals(((TextView) list.getChildAt(0).findViewById(R.id.app_name)).getText().toString())
+				&& "com.example.maps".equals(((TextView) list.getChildAt(1).findViewById(R.id.app_name)).getText().toString())
+				&& usage.getText().toString().startsWith("RAM : "));
+
+		// what was read is forgotten: the redraw of every sixth pass reads it again
+		manager.mRunningAppInfoCache.deinit();
+		usage.setText("");
+		for (int i = 0; i < 6; i++) {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		}
+		TestApps.waitFor(() -> usage.getText().toString().startsWith("RAM : "));
+	}
+
 	/** The running processes: this app's own and one per launcher app given. */
 	static ActivityManager running(String... packages) {
 		ActivityManager am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
