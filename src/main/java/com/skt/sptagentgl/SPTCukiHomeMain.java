@@ -536,7 +536,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 			String mDownloadURL = "http://"
 					+ domain
 					+ ":8081/servlet/gtheme.getList?mdn="
-					+ sptProtocol.getUserId_2()
+					+ SPT_Protocol.encodeUTF(sptProtocol.getUserId_2())
 					+ "&mcat="
 					+ mMcat
 					+ "&scat="
@@ -547,8 +547,8 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 					+ SPT_Protocol.getModel() + "&mk="
 					+ sptProtocol.getMarketChar();
 
+			DefaultHttpClient httpClient = new DefaultHttpClient();
 			try {
-				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpGet HttpRequest = new HttpGet(mDownloadURL);
 				HttpResponse response = httpClient.execute(HttpRequest);
 				long contentsLength = response.getEntity().getContentLength();
@@ -594,6 +594,9 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// Also closes the connection of a reply whose reading failed.
+				httpClient.getConnectionManager().shutdown();
 			}
 			return szResult;
 		}

@@ -85,7 +85,9 @@ public class SPT_PromotionRow extends ArrayAdapter<SPT_ShopItem> {
 			return view;
 		
 		final SPT_ShopItem curShopItem = mShopRowItems.get(position);
-		// "More" entries are left untouched
+		// "More" entries are left untouched; without a recycled view they get the shop lists' more row
+		if(curShopItem != null && curShopItem.mMoreView && view == null)
+			view = mInflater.inflate(R.layout.shop_list_more_item, null);
 		if(curShopItem == null || curShopItem.mMoreView)
 			return view;
 		
@@ -114,8 +116,7 @@ public class SPT_PromotionRow extends ArrayAdapter<SPT_ShopItem> {
         }
         
         holder.mName.setText(curShopItem.mName);
-        // When mPromotionRinkCheck is 1 the category background is not set, so a recycled view
-        // keeps the previous row's background.
+        // When mPromotionRinkCheck is 1 the row shows no category background.
         if(curShopItem.mPromotionRinkCheck != 1) {
         	if( curShopItem.mMCat == 1){
         		holder.mCategoryImg.setBackgroundResource(R.drawable.main_promotion_package);
@@ -124,6 +125,8 @@ public class SPT_PromotionRow extends ArrayAdapter<SPT_ShopItem> {
         	}else{
         		holder.mCategoryImg.setBackgroundResource(R.drawable.main_promotion_icon);
         	}
+        } else {
+        	holder.mCategoryImg.setBackgroundResource(0);
         }
         
         mRankImageView.add(holder.mRank1);
@@ -346,7 +349,7 @@ public class SPT_PromotionRow extends ArrayAdapter<SPT_ShopItem> {
 				bis.close();
 				is.close();
 			} catch (IOException e) {
-				Log.e("Hub","Error getting the image from server : " + e.getMessage().toString());
+				Log.e("Hub","Error getting the image from server : " + e.getMessage());
 			}
 		    
 			Log.d("", bm + ",###### item.mThumbnailURL:" + item.mThumbnailURL);
@@ -361,8 +364,8 @@ public class SPT_PromotionRow extends ArrayAdapter<SPT_ShopItem> {
 		private boolean downloadThumbnail(SPT_ShopItem item, String zipfilepath) throws IOException,
         IllegalArgumentException, IndexOutOfBoundsException, FileNotFoundException
 		{
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpGet request = new HttpGet(item.mThumbnailURL);
 				HttpResponse response = httpclient.execute(request);
 
@@ -422,6 +425,9 @@ public class SPT_PromotionRow extends ArrayAdapter<SPT_ShopItem> {
 
 			} catch (IllegalArgumentException e) {
 				throw new IllegalArgumentException("Invalid URL : ");
+			} finally {
+				// Also closes the connection of a reply whose reading failed.
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return true;

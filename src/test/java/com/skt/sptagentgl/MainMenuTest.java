@@ -145,6 +145,16 @@ public class MainMenuTest {
 	}
 
 	@Test
+	public void cukiListsThePromotionsForALineNumberWithSpaces() throws Exception {
+		TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+		shadowOf(phone).setLine1Number("010 1234 5678");
+		SPT_AppConst.SPT_Version = ThemeServer.appVersion();
+		controller = Robolectric.buildActivity(SPTCukiHomeMain.class).setup();
+		SPTCukiHomeMain cuki = (SPTCukiHomeMain) controller.get();
+		waitFor(() -> cuki.mShopListRow.getCount() > 0);
+	}
+
+	@Test
 	public void updateDialogOffersTheStoreAppOrItsWebPage() throws Exception {
 		tStoreBuild();
 		controller = Robolectric.buildActivity(SPTCukiHomeMain.class).setup();
