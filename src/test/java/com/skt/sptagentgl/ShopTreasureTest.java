@@ -81,6 +81,14 @@ public class ShopTreasureTest {
 		}
 	}
 
+	static boolean await(CountDownLatch latch) {
+		try {
+			return latch.await(10, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	static void send(HttpExchange exchange, byte[] body, long length) throws IOException {
 		exchange.sendResponseHeaders(200, length);
 		exchange.getResponseBody().write(body);
@@ -124,6 +132,7 @@ public class ShopTreasureTest {
 
 	@Test
 	public void moreAsksAgainForAFailedPageAndALatePageStaysOffTheOtherTab() throws Exception {
+		// the first request for page 2 fails; the next waits until released
 		AtomicInteger pageTwo = new AtomicInteger();
 		CountDownLatch asked = new CountDownLatch(1), release = new CountDownLatch(1), answered = new CountDownLatch(1);
 		proxy(exchange -> {
@@ -135,10 +144,7 @@ public class ShopTreasureTest {
 			}
 			if (more) {
 				asked.countDown();
-				try {
-					release.await(10, TimeUnit.SECONDS);
-				} catch (InterruptedException e) {
-				}
+				await(release);
 			}
 			byte[] body = forward(exchange).getBytes(StandardCharsets.UTF_8);
 			send(exchange, body, body.length);
@@ -153,11 +159,11 @@ public class ShopTreasureTest {
 
 		// the next tap asks for that page again; the other tab is opened while it loads
 		list.performItemClick(null, 10, 10);
-		assertTrue(asked.await(10, TimeUnit.SECONDS));
+		assertTrue(await(asked));
 		treasure.findViewById(R.id.tab_allthat).performClick();
 		waitFor(() -> list.getCount() == 2 && "Photo Album".equals(item(list, 0).t_Name));
 		release.countDown();
-		assertTrue(answered.await(10, TimeUnit.SECONDS));
+		assertTrue(await(answered));
 		Thread.sleep(500);
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, list.getCount());
@@ -173,10 +179,7 @@ public class ShopTreasureTest {
 		CountDownLatch release = new CountDownLatch(1);
 		proxy(exchange -> {
 			if (exchange.getRequestURI().getPath().startsWith("/icon/")) {
-				try {
-					release.await(10, TimeUnit.SECONDS);
-				} catch (InterruptedException e) {
-				}
+				await(release);
 				send(exchange, png.toByteArray(), 0);
 				return;
 			}
