@@ -220,7 +220,7 @@ public class SPTShopThemeListView extends Activity implements AdapterView.OnItem
 			String szResult = "";
 			
 			String domain = SPT_AppConst.getServerDomain();
-			String mDownloadURL = "http://" + domain + ":8081/servlet/gtheme.getList?mdn=" + mProtocol.getUserId_2() + 
+			String mDownloadURL = "http://" + domain + ":8081/servlet/gtheme.getList?mdn=" + SPT_Protocol.encodeUTF(mProtocol.getUserId_2()) + 
 												"&mcat=" + mMcat + "&scat=" + mScat + 
 												"&pg=" + reqPage + "&cntperpg=" + 10 + 
 												"&ve=" + SPT_AppConst.SPT_Version + 

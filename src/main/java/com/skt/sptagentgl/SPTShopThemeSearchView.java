@@ -235,7 +235,7 @@ public class SPTShopThemeSearchView extends Activity implements AdapterView.OnIt
             }catch( UnsupportedEncodingException e ) { return null; }
 
             String domain = SPT_AppConst.getServerDomain();
-	        String mDownloadURL = "http://" + domain + ":8081/servlet/gtheme.getSearch?mdn=" + mProtocol.getUserId_2() +
+	        String mDownloadURL = "http://" + domain + ":8081/servlet/gtheme.getSearch?mdn=" + SPT_Protocol.encodeUTF(mProtocol.getUserId_2()) +
 	        		"&pg=" + reqPage + "&cntperpg=" + COUNT_PER_PAGE + "&stype=1&sword=" + searchWord + "&mcat=" + mMcat + "&scat=1" +
 	        		"&ve=" + SPT_AppConst.SPT_Version + "&mcc=" + mMcc + "&mnc=" + mMnc + "&pmd=" + SPT_Protocol.getModel() + "&mk=" + mProtocol.getMarketChar();
 

@@ -345,7 +345,7 @@ public class SPT_Protocol extends ContextWrapper{
 		String pmd;
 		byte[] bError;
 
-		mdn = getUserId_2();
+		mdn = encodeUTF(getUserId_2());
     	mcc = getMcc();
 		mnc = getMnc();
 		pmd = getModel();
@@ -411,7 +411,7 @@ public class SPT_Protocol extends ContextWrapper{
     	mUpdateLmcd3 = "0";
     	mUpdateLmcd4 = "0";
 
-    	mdn = getUserId_2();
+    	mdn = encodeUTF(getUserId_2());
     	mcc = getMcc();
         mnc = getMnc();
         pmd = getModel();
@@ -484,7 +484,7 @@ public class SPT_Protocol extends ContextWrapper{
         String mdn;
         byte[] bError;
 
-        mdn = getUserId_2();
+        mdn = encodeUTF(getUserId_2());
         String domain;
         try {
             domain = SPT_AppConst.getServerDomain();
@@ -583,7 +583,7 @@ public class SPT_Protocol extends ContextWrapper{
 
         String domain = SPT_AppConst.getServerDomain();
         DownloadURL = "http://"+domain+":8081/servlet/gtheme.getInfo"
-                +"?mdn="+getUserId_2().trim()
+                +"?mdn="+encodeUTF(getUserId_2().trim())
                 +"&cid="+themeId
                 +"&mcat="+1
                 +"&scat="+1
@@ -677,7 +677,7 @@ public class SPT_Protocol extends ContextWrapper{
 
         String domain = SPT_AppConst.getServerDomain();
         DownloadURL = "http://"+domain+":8081/servlet/gtheme.getInfo"
-                +"?mdn="+getUserId_2()
+                +"?mdn="+encodeUTF(getUserId_2())
                 +"&cid="+themeId
                 +"&mcat="+1
                 +"&scat="+1
@@ -786,7 +786,7 @@ public class SPT_Protocol extends ContextWrapper{
 
             String domain = SPT_AppConst.getServerDomain();
             DownloadURL = "http://"+domain+":8081/servlet/gtheme.getUsedInfo"
-                    +"?mdn="+getUserId_2()
+                    +"?mdn="+encodeUTF(getUserId_2())
                     +"&ve="+SPT_AppConst.SPT_Version
                     +"&mcc="+mcc
                     +"&mnc="+mnc
@@ -855,7 +855,7 @@ public class SPT_Protocol extends ContextWrapper{
 
         String domain = SPT_AppConst.getServerDomain();
         DownloadURL = "http://"+domain+":8081/servlet/gtheme.getInfo"
-                +"?mdn="+getUserId_2()
+                +"?mdn="+encodeUTF(getUserId_2())
                 +"&cid="+themeId
                 +"&mcat="+1
                 +"&scat="+1

@@ -147,6 +147,9 @@ public class ShopTest {
 
 	@Test
 	public void themeListShowsPagesOfTheCategory() throws Exception {
+		// the line number goes encoded into the query, spaces and all
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("010 1234 5678");
 		stored("W02");
 		new File(CACHE + "thumbnail/W01.png").delete();
 		SPTShopThemeListView screen = tab(category(2), "1");
@@ -175,9 +178,8 @@ public class ShopTest {
 		waitFor(toast(R.string.toast_notthemeshop));
 		assertEquals(0, ((ListView) screen.findViewById(R.id.shop_list)).getCount());
 
-		// a '#' in the phone number cuts the request's query short: the server fails it (HTTP 500)
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("#");
+		// a version that sends a second, non-numeric page field: the server fails it (HTTP 500)
+		SPT_AppConst.SPT_Version = "1&pg=x";
 		tab(category(2), "1");
 		waitFor(toast(R.string.toast_list_fail));
 	}
