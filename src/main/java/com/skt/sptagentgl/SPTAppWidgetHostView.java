@@ -188,9 +188,10 @@ public class SPTAppWidgetHostView extends AppWidgetHostView{
 		
 		synchronized (mBufferSyncObject) {
 
-			// A save count different from the one recorded in UpdateBitmap marks a canvas other
-			// than the cache canvas. Its drawing is redirected into the cache bitmap.
-			if(canvas.getSaveCount() != mCanvasSaveCount)
+			// A save count different from the one UpdateBitmap's save() left (the count it returned,
+			// plus one) marks a canvas other than the cache canvas. Its drawing is redirected into
+			// the cache bitmap.
+			if(canvas.getSaveCount() != mCanvasSaveCount + 1)
 			{
 				Bitmap bitmap = CreateBitmapCache(false);
 		    	if(bitmap == null)

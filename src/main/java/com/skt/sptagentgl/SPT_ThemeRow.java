@@ -576,9 +576,10 @@ public class SPT_ThemeRow extends ArrayAdapter<SPT_ShopItem>
 		    }
 		    finally
 		    {
-				// The stream is closed on a failed read too.
+				// The stream is closed on a failed read too, and the client's connections released.
 				if (is != null)
 					is.close();
+				defaultHttpClient.getConnectionManager().shutdown();
 		    }
 
 			// The file is written only when exactly contentLength bytes arrived. A short body
