@@ -17,7 +17,6 @@ class RWDConnection
 {
     private final static String TAG = RWDConnection.class.getName();
 
-    private RWDAdCompleteListener mAdCompleteListener = null;
     private static RWDConnection mInstance = null;
 
     public static RWDConnection getInstance()
@@ -43,12 +42,11 @@ class RWDConnection
 
     void notifyAdComplete(String adId, RWDAdCompleteListener listener) {
         // Each request's response goes to the listener passed with that request.
-        mAdCompleteListener = listener;
         // A null, empty or whitespace-only id is rejected at once on the caller's thread with code
         // 1 (RWDError.INVALID_PARAMETER), and no request is sent.
         if (adId == null || "".equals(adId.trim())) {
-            if (mAdCompleteListener != null) {
-                mAdCompleteListener.onNotifyAdComplete(1, "adId is invailed  value:" + adId);
+            if (listener != null) {
+                listener.onNotifyAdComplete(1, "adId is invailed  value:" + adId);
             } else {
                 RWDLog.e(TAG, "adId is invailed  value:" + adId);
             }
