@@ -201,20 +201,11 @@ public class ShopTreasureTest {
 	@Test
 	public void serverErrorShowsItsToast() throws Exception {
 		// requests go through a proxy that answers every one with a server error
-		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		proxy.createContext("/", exchange -> {
+		proxy(exchange -> {
 			exchange.sendResponseHeaders(500, -1);
 			exchange.close();
 		});
-		proxy.start();
-		ProxySelector system = ProxySelector.getDefault();
-		ProxySelector.setDefault(ProxySelector.of(proxy.getAddress()));
-		try {
-			Robolectric.buildActivity(SPTFamilyTreasure.class).setup();
-			waitFor(ShopTest.toast(R.string.toast_list_fail));
-		} finally {
-			ProxySelector.setDefault(system);
-			proxy.stop(0);
-		}
+		Robolectric.buildActivity(SPTFamilyTreasure.class).setup();
+		waitFor(ShopTest.toast(R.string.toast_list_fail));
 	}
 }
