@@ -51,8 +51,6 @@ class RWDConnection
                 RWDLog.e(TAG, "adId is invailed  value:" + adId);
             }
         } else {
-            final String _adId = adId;
-            final RWDAdCompleteListener _listener = listener;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -60,7 +58,7 @@ class RWDConnection
                     JSONObject initParam = RWDInternalCore.getInstance().getMandatoryParam();
                     JSONObject param = new JSONObject();
                     try {
-                        initParam.put(Common.ADS_ID, _adId);
+                        initParam.put(Common.ADS_ID, adId);
                         param.put(Request.RWD_REQEUST_URL, RWDConstant.Api.AD_COMPLEATE);
                         param.put(Request.RWD_REQUEST_METHOD, Request.RWD_REQUEST_METHOD_POST);
                         param.put(Request.RWD_REQUEST_ARGUMENT, initParam);
@@ -71,7 +69,7 @@ class RWDConnection
                     RWDBaseRequest br = new RWDBaseRequest(param);
 
                     ResponseObject response = br.excute();
-                    handleAdCompleteResponse(response, _listener);
+                    handleAdCompleteResponse(response, listener);
                 }
             }).start();
         }
