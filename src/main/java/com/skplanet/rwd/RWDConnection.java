@@ -2,6 +2,8 @@ package com.skplanet.rwd;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
+
 import com.skplanet.rwd.RWDBaseRequest.ResponseObject;
 import com.skplanet.rwd.RWDConstant.Common;
 import com.skplanet.rwd.RWDConstant.Request;
@@ -46,7 +48,7 @@ class RWDConnection
         // 1 (RWDError.INVALID_PARAMETER), and no request is sent.
         if (adId == null || "".equals(adId.trim())) {
             if (listener != null) {
-                listener.onNotifyAdComplete(1, "adId is invailed  value:" + adId);
+                listener.onNotifyAdComplete(RWDError.INVALID_PARAMETER, "adId is invailed  value:" + adId);
             } else {
                 RWDLog.e(TAG, "adId is invailed  value:" + adId);
             }
@@ -84,7 +86,7 @@ class RWDConnection
         if (response == null) {
             RWDLog.e(TAG, "notifyAdComplete response object is null!");
 
-        } else if (response.getResponseCode() != 200) {
+        } else if (response.getResponseCode() != HttpURLConnection.HTTP_OK) {
             RWDLog.e(TAG, RWDConstant.HTTP_ERROR_CODE + response.getResponseCode());
 
         } else {

@@ -3,6 +3,7 @@ package com.skplanet.rwd;
 import android.util.Log;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -207,7 +208,7 @@ public class RWDLog {
     				return;
     			}
     			
-    			if(responseObj.getResponseCode() == 200){
+    			if(responseObj.getResponseCode() == HttpURLConnection.HTTP_OK){
     				try {
 						JSONObject jResponse = new JSONObject(responseObj.getResponseBody());
 						RWDLog.i("log", jResponse.toString());
@@ -216,7 +217,7 @@ public class RWDLog {
 						// Stored logs are removed only on HTTP 200 with error 0 and result true.
 						// Any other reply, or a missing key that makes getInt or getBoolean throw,
 						// keeps them for the next upload.
-						if(error == 0 && result){
+						if(error == RWDError.NO_ERROR && result){
 							//삭제가 제대로 됐는지 검증 처리 빠져있음 
 							for(File loadedFile : loadedFiles){
 								RWDStorage.deleteFile(loadedFile.getAbsolutePath());

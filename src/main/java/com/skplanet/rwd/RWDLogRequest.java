@@ -55,7 +55,7 @@ public class RWDLogRequest extends RWDBaseRequest {
 		DataOutputStream dos = null;
 		ByteArrayInputStream fileInputStream = null;
 		BufferedReader reader = null;
-		int responseCode = 99;
+		int responseCode = RWDError.UNKNWON_NETWORK_ERROR;
 		String responseContent = null;
 				
 		try {
@@ -78,8 +78,8 @@ public class RWDLogRequest extends RWDBaseRequest {
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(5000);
+			conn.setConnectTimeout(DEFAULT_TIMEOUT);
+			conn.setReadTimeout(DEFAULT_TIMEOUT);
 		
 			fileInputStream = new ByteArrayInputStream(mContentToUpload.getBytes());
 			dos = new DataOutputStream(conn.getOutputStream());
@@ -147,7 +147,7 @@ public class RWDLogRequest extends RWDBaseRequest {
         		try {
 					responseCode = conn.getResponseCode();
 					if (responseCode <= 0) {
-						responseCode = 99;
+						responseCode = RWDError.UNKNWON_NETWORK_ERROR;
 					}
 					
 					responseContent = convertErrorCode(responseContent);

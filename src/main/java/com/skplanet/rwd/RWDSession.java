@@ -1,5 +1,7 @@
 package com.skplanet.rwd;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -74,7 +76,7 @@ class RWDSession {
     	if (response == null) {
     		RWDLog.e(TAG, "initialize response object is null!");
     		
-    	} else if (response.getResponseCode() != 200) {
+    	} else if (response.getResponseCode() != HttpURLConnection.HTTP_OK) {
     		RWDLog.e(TAG, "http error code:" + response.getResponseCode());
     		
     	} else {
@@ -86,7 +88,7 @@ class RWDSession {
 				errorCode = errObject.getInt("code");
 				errorMsg = errObject.getString("msg");
 				    			
-    			if (errorCode == 0) {
+    			if (errorCode == RWDError.NO_ERROR) {
     				mSession = jResponse.getString("session_id");
     				mSessionTimestamp = System.currentTimeMillis();
     				
