@@ -275,7 +275,7 @@ public class ResponseObject {
                 JSONObject errObject = jResponse.getJSONObject(RWDConstant.Response.ERROR);
 
                 if (errObject.has(RWDConstant.Response.CODE)) {
-                    int errorCode = Integer.valueOf(errObject.getInt(RWDConstant.Response.CODE));
+                    int errorCode = errObject.getInt(RWDConstant.Response.CODE);
                     if (errorCode >= 100) {
                         errObject.put(RWDConstant.Response.CODE, errorCode * 10);
                     }
