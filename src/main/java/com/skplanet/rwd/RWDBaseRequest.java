@@ -294,7 +294,7 @@ public class ResponseObject {
     /**
      * Delegates to the platform's default hostname verifier, captured when the class loads.
      */
-    static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
     	   public boolean verify(String hostname, SSLSession session) {
     	    return PLATFORM_HOSTNAME_VERIFIER.verify(hostname, session);
     	   }
