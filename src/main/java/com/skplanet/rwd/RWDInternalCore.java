@@ -86,11 +86,11 @@ public class RWDInternalCore {
 	 * Looper and throws otherwise. Each call reads everything again and overwrites the earlier
 	 * values.
 	 */
-	void init(Context applicationContext, String mediaID, String secretKey) {
+	void init(Context applicationContext, String appId, String secretKey) {
 		// Keeps the application context rather than the one passed in, so a passed Activity is not
 		// held alive by this singleton.
 		mApplicationContext = applicationContext.getApplicationContext();
-		mAppId = mediaID;
+		mAppId = appId;
 		mSecretKey = secretKey;
 		mHandler = new Handler();
 		PackageManager pckgManager = mApplicationContext.getPackageManager();
@@ -145,9 +145,9 @@ public class RWDInternalCore {
 					
 					// The random id is created once and read back on later launches, so the same
 					// install keeps one id.
-					String em_deviceid = settings.getString(RWD_PREFERNCE_KEY, null);
+					String storedDeviceId = settings.getString(RWD_PREFERNCE_KEY, null);
 					// 저장된 기기 아이디가 없거나 빈문자일시 저장해준다. 
-					if (em_deviceid == null || em_deviceid.equals("")) {
+					if (storedDeviceId == null || storedDeviceId.equals("")) {
 						String constantChars = "1234567890abcdefghijklmnopqrstuvw";
 						int randomInt = 0;
 						// randomInt is 0..99, and % 30 picks only among the first 30 characters;
@@ -164,7 +164,7 @@ public class RWDInternalCore {
 						edit.putString(RWD_PREFERNCE_KEY, mDeviceId);
 						edit.commit();
 					} else {
-						mDeviceId = em_deviceid;
+						mDeviceId = storedDeviceId;
 					}
 				}
 			}
@@ -198,8 +198,8 @@ public class RWDInternalCore {
 		
 			// Must come after the device id is final, because the verifier is built from exactly
 			// "appId:deviceId" keyed with mSecretKey.
-			String str = mAppId + ":" + mDeviceId;
-			mVerifier = RWDUtil.encryptByHMAC(str, mSecretKey);
+			String verifierInput = mAppId + ":" + mDeviceId;
+			mVerifier = RWDUtil.encryptByHMAC(verifierInput, mSecretKey);
 			
 			RWDLog.i(TAG, "verifier: [" + mVerifier + "]");
 			RWDLog.i(TAG, "APP_ID = [" + mAppId + "]");

@@ -200,9 +200,9 @@ public class RWDLog {
     				return;
     			}
     			
-    			RWDBaseRequest callback = new RWDLogRequest(jRequest);
+    			RWDBaseRequest logRequest = new RWDLogRequest(jRequest);
     			//리스폰스 받을 객체 생성
-    			RWDBaseRequest.ResponseObject responseObj = callback.excute();
+    			RWDBaseRequest.ResponseObject responseObj = logRequest.excute();
     			if(responseObj == null){
     				RWDLog.e(TAG, "initialize response object is null!");
     				return;

@@ -85,12 +85,12 @@ public class RWDUtil {
 			isChanged = false;
 		}
 		else {
-			long t_date = 0;
+			long storedTime = 0;
 			try {
 				// getLong throws when the key is absent or not numeric. Both that case and a
 				// stored 0 report no change.
-				t_date = dailyAdInfo.getLong(action);
-				if(t_date == 0) {
+				storedTime = dailyAdInfo.getLong(action);
+				if(storedTime == 0) {
 					return false;
 				}
 			} catch (JSONException e) {
@@ -98,7 +98,7 @@ public class RWDUtil {
 				return false;
 			}
 
-			Date date = new Date(t_date);
+			Date date = new Date(storedTime);
 			int l_year = date.getYear();
 			int l_month = date.getMonth() + 1;
 			int l_day = date.getDate();
