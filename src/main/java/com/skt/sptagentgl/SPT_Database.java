@@ -776,10 +776,10 @@ public class SPT_Database extends ContextWrapper
 	/**
 	 * true means a file existed, not that it was removed.
 	 */
-	public boolean deleteApplicationIconFile(String commonAppID)
+	public boolean deleteApplicationIconFile(String appID)
 	{
 		boolean result = false;
-		String szIconPath = "/data/data/com.skt.sptagentgl/smarthome/.packages/deskicon/"+commonAppID+".png";
+		String szIconPath = "/data/data/com.skt.sptagentgl/smarthome/.packages/deskicon/"+appID+".png";
 		
 		File file = new File(szIconPath);
 		if ( file.exists() )
@@ -1225,17 +1225,17 @@ public class SPT_Database extends ContextWrapper
 		return ID;
 	}
 	
-	public boolean deleteDockbarItem(String statementID, boolean removeLaunchItem) {
+	public boolean deleteDockbarItem(String dockbarID, boolean removeLaunchItem) {
 		boolean result;
-		getDockbarItemAppID(statementID);
+		getDockbarItemAppID(dockbarID);
 		
-		result = _deleteDockbarItem(statementID);
+		result = _deleteDockbarItem(dockbarID);
 		return result;
 	}
 	
-	public boolean _deleteDockbarItem(String statementID) {
+	public boolean _deleteDockbarItem(String dockbarID) {
 		int dockbarItemCount = getDockbarItemCount();
-		int index = getDockbarItemIndex(statementID);
+		int index = getDockbarItemIndex(dockbarID);
 		
 		// 기존 아이템 index 당기기
 		for ( int i = index + 1; i <= dockbarItemCount; ) {
@@ -1249,7 +1249,7 @@ public class SPT_Database extends ContextWrapper
 		}
 		synchronized(mLock)
 		{
-			mTheme.delete("DockbarItems", "ID=?", new String[] { statementID });
+			mTheme.delete("DockbarItems", "ID=?", new String[] { dockbarID });
 		}
 		return true;	
 	}
@@ -1308,11 +1308,11 @@ public class SPT_Database extends ContextWrapper
 		return result;
 	}
 	
-	public int getDockbarItemIndex(String statementID) {
+	public int getDockbarItemIndex(String dockbarID) {
 		int result = 0;
 		synchronized(mLock)
 		{
-			Cursor c = mTheme.query("DockbarItems", new String[] { "Position" }, "ID=?", new String[] { statementID }, null, null, null);
+			Cursor c = mTheme.query("DockbarItems", new String[] { "Position" }, "ID=?", new String[] { dockbarID }, null, null, null);
 			if ( c!= null && c.moveToNext()) 
 			{
 				result = c.getInt(0);
@@ -1325,11 +1325,11 @@ public class SPT_Database extends ContextWrapper
 		return result;
 	}
 	
-	public String getDockbarItemAppID(String statementID) {
+	public String getDockbarItemAppID(String dockbarID) {
 		String result = "";
 		synchronized(mLock)
 		{
-			Cursor c = mTheme.query("DockbarItems", new String[] { "AppID" }, "ID=?", new String[] { statementID }, null, null, null);
+			Cursor c = mTheme.query("DockbarItems", new String[] { "AppID" }, "ID=?", new String[] { dockbarID }, null, null, null);
 			if ( c!= null && c.moveToNext()) 
 			{
 				result = c.getString(0);
@@ -1344,12 +1344,12 @@ public class SPT_Database extends ContextWrapper
 		}
 		return result;
 	}
-	public int getDockbarItemType(String statementID) {
+	public int getDockbarItemType(String dockbarID) {
 		int result = 0;
 		
 		synchronized(mLock)
 		{
-			Cursor c = mTheme.query("DockbarItems", new String[] { "Type" }, "ID=?", new String[] { statementID }, null, null, null);
+			Cursor c = mTheme.query("DockbarItems", new String[] { "Type" }, "ID=?", new String[] { dockbarID }, null, null, null);
 			if ( c!= null && c.moveToNext()) 
 			{
 				result = c.getInt(0);
@@ -2544,10 +2544,10 @@ public class SPT_Database extends ContextWrapper
 		return true;
 	}
 	
-	public boolean deleteFolderIconFile(String commonAppID)
+	public boolean deleteFolderIconFile(String folderID)
 	{
 		boolean result = false;
-		String szIconPath = "/data/data/com.skt.sptagentgl/smarthome/.packages/deskicon/"+commonAppID+".png";
+		String szIconPath = "/data/data/com.skt.sptagentgl/smarthome/.packages/deskicon/"+folderID+".png";
 		
 		File file = new File(szIconPath);
 		if ( file.exists() )
@@ -2663,9 +2663,9 @@ public class SPT_Database extends ContextWrapper
 		return true;
 	}
 	
-	public boolean addShortcut(String statementID, String sname, String icon, String intent, String appID) {
+	public boolean addShortcut(String shortcutID, String sname, String icon, String intent, String appID) {
 		ContentValues values = new ContentValues();
-		values.put("ID", statementID);
+		values.put("ID", shortcutID);
 		values.put("Name", sname);
 		values.put("Icon", icon);
 		values.put("Intent", intent);
@@ -3215,11 +3215,11 @@ public class SPT_Database extends ContextWrapper
 		boolean isClock = false;
 		boolean isSearch = false;
 		boolean isMenu = false;
-		int isTheme = 0;
+		int mcat = 0;
 		
 		int index = 0;
 		// StringTokenizer merges adjacent tabs, so matching by index relies on no field being
-		// empty. An unknown themeID leaves every flag false and isTheme at 0.
+		// empty. An unknown themeID leaves every flag false and mcat at 0.
 		StringTokenizer st = new StringTokenizer(current.toString(), "\t");
 		try {
 			while (true) {
@@ -3248,7 +3248,7 @@ public class SPT_Database extends ContextWrapper
 						isMenu = (Integer.parseInt(ret) == 1);
 						break;
 					case 7:  // Mcat
-						isTheme = (Integer.parseInt(ret));
+						mcat = (Integer.parseInt(ret));
 						index = -1; // 초기화
 						break;
 				}
@@ -3357,7 +3357,7 @@ public class SPT_Database extends ContextWrapper
 		
 		// Mcat 1 replaces the whole current-theme row, leaving "" for components the theme lacks.
 		// Mcat 2 changes only the wallpaper. Other values leave the row alone.
-		switch (isTheme){
+		switch (mcat){
 			case 1: {
 				synchronized(SPT_Database.mLock)
 				{
@@ -3394,7 +3394,7 @@ public class SPT_Database extends ContextWrapper
 		}
 		
 		// SmartHome icon image
-		if (isTheme == 1 || isTheme == 3) {
+		if (mcat == 1 || mcat == 3) {
 			setThemeIcon(themeID);
 		}
 		
