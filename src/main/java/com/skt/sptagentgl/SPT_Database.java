@@ -486,7 +486,7 @@ public class SPT_Database extends ContextWrapper
 						ComponentName componentName = null;
 						// A NULL or unparsable intent names no activity, so componentName stays null.
 						try {
-							intent = intent.parseUri(intentStr, 0);
+							intent = Intent.parseUri(intentStr, 0);
 							componentName = intent.getComponent();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -546,9 +546,9 @@ public class SPT_Database extends ContextWrapper
     				int strindex = szActivityName_temp.indexOf("app:");
     				
 					if ( strindex > -1 ) {  						
-    					String _s1 = szActivityName_temp.substring(0, strindex);
-    					String _s2 = szActivityName_temp.substring(strindex+4, szActivityName_temp.length());
-    					szActivityName_Modify = _s1+_s2;
+    					String beforePrefix = szActivityName_temp.substring(0, strindex);
+    					String afterPrefix = szActivityName_temp.substring(strindex+4, szActivityName_temp.length());
+    					szActivityName_Modify = beforePrefix+afterPrefix;
 					}
 					else {
 	    				szActivityName_Modify = szActivityName_temp;
@@ -3434,19 +3434,19 @@ public class SPT_Database extends ContextWrapper
 			Document doc = db.parse(files);
 			
 			NodeList resources = doc.getElementsByTagName("resources");
-			NodeList _resource = resources.item(0).getChildNodes();
+			NodeList resourceNodes = resources.item(0).getChildNodes();
 			
 			String key = "";
 			String value = "";
 			boolean isIcon = false;
 			
-			for (int i = 0, len = _resource.getLength(); i < len; i++) {
+			for (int i = 0, len = resourceNodes.getLength(); i < len; i++) {
 				// Only <resource> children of the first <resources> element are read. An "app:"
 				// prefix is dropped from the id, so "app:com.android.mms" looks up
 				// "com.android.mms".
-				if ("resource".equals(_resource.item(i).getNodeName()))
+				if ("resource".equals(resourceNodes.item(i).getNodeName()))
 		        {
-			    	NamedNodeMap attrs = _resource.item(i).getAttributes();
+			    	NamedNodeMap attrs = resourceNodes.item(i).getAttributes();
 			    	 		    	
 			    	for (int j = 0, len2 = attrs.getLength(); j < len2; j++) {
 			    		if ("id".equals(attrs.item(j).getNodeName()))
@@ -3978,9 +3978,9 @@ public class SPT_Database extends ContextWrapper
 	 * Writes each position as given, without shifting the others, so the caller must supply a
 	 * consistent full set.
 	 */
-	public boolean JniDatabaseSetLauncherList( JniLauncherItemIndex[] mJniLauncherItemIndex )
+	public boolean JniDatabaseSetLauncherList( JniLauncherItemIndex[] launcherItemIndexes )
 	{
-		for ( JniLauncherItemIndex index : mJniLauncherItemIndex )
+		for ( JniLauncherItemIndex index : launcherItemIndexes )
 		{
 			ContentValues values = new ContentValues();
 			values.put("Position", index.mIndex);
@@ -4031,7 +4031,7 @@ public class SPT_Database extends ContextWrapper
 	    		int badgeType = 0;
 
 	    		String appIcon = sptPackageManager.getAppIcon(appID);
-	    		int LauncherPosition = c.getInt(1);
+	    		int launcherPosition = c.getInt(1);
 	    		
 	    		//mms, call, e-mail
 				if (mmsItem != null && (mmsItem.activityName.equals(appID) || mmsItem.appKey.equals(appID) || appID.equals("com.android.mms")))
@@ -4050,7 +4050,7 @@ public class SPT_Database extends ContextWrapper
 				}
 
 		    	
-		    	launcherList.add(new JniLauncherItem(LauncherPosition, appID, appName, appIcon, sptPackageManager.isUninstallablePackage(appID), badgeType));
+		    	launcherList.add(new JniLauncherItem(launcherPosition, appID, appName, appIcon, sptPackageManager.isUninstallablePackage(appID), badgeType));
     		}
     	}
 		if ( c != null )
@@ -4324,7 +4324,7 @@ public class SPT_Database extends ContextWrapper
 		String packageName = null;
 		String className = null;
 		String szHash = null;
-		PackageManager mPackageManager = getPackageManager();
+		PackageManager packageManager = getPackageManager();
 		ActivityInfo ai = null;
 		
 		try {
@@ -4334,7 +4334,7 @@ public class SPT_Database extends ContextWrapper
 			szHash = IA_Hash.md5(className, packageName);
 			
 		    ComponentName cn = new ComponentName(packageName, className);
-			ai = mPackageManager.getActivityInfo(cn, 0);
+			ai = packageManager.getActivityInfo(cn, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			ai = null;
 		} finally {
@@ -4352,7 +4352,7 @@ public class SPT_Database extends ContextWrapper
 			szHash = IA_Hash.md5(className, packageName);
 			
 		    ComponentName cn = new ComponentName(packageName, className);
-			ai = mPackageManager.getActivityInfo(cn, 0);
+			ai = packageManager.getActivityInfo(cn, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			ai = null;
 		} finally {
@@ -4370,7 +4370,7 @@ public class SPT_Database extends ContextWrapper
 			szHash = IA_Hash.md5(className, packageName);
 			
 		    ComponentName cn = new ComponentName(packageName, className);
-			ai = mPackageManager.getActivityInfo(cn, 0);
+			ai = packageManager.getActivityInfo(cn, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			ai = null;
 		} finally {
@@ -4388,7 +4388,7 @@ public class SPT_Database extends ContextWrapper
 			szHash = IA_Hash.md5(className, packageName);
 			
 		    ComponentName cn = new ComponentName(packageName, className);
-			ai = mPackageManager.getActivityInfo(cn, 0);
+			ai = packageManager.getActivityInfo(cn, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			ai = null;
 		} finally {
@@ -4406,7 +4406,7 @@ public class SPT_Database extends ContextWrapper
 			szHash = IA_Hash.md5(className, packageName);
 			
 		    ComponentName cn = new ComponentName(packageName, className);
-			ai = mPackageManager.getActivityInfo(cn, 0);
+			ai = packageManager.getActivityInfo(cn, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			ai = null;
 		} finally {
@@ -4424,7 +4424,7 @@ public class SPT_Database extends ContextWrapper
 			szHash = IA_Hash.md5(className, packageName);
 			
 		    ComponentName cn = new ComponentName(packageName, className);
-			ai = mPackageManager.getActivityInfo(cn, 0);
+			ai = packageManager.getActivityInfo(cn, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			ai = null;
 		} finally {
@@ -4442,7 +4442,7 @@ public class SPT_Database extends ContextWrapper
 			szHash = IA_Hash.md5(className, packageName);
 			
 		    ComponentName cn = new ComponentName(packageName, className);
-			ai = mPackageManager.getActivityInfo(cn, 0);
+			ai = packageManager.getActivityInfo(cn, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			ai = null;
 		} finally {
@@ -4460,7 +4460,7 @@ public class SPT_Database extends ContextWrapper
 			szHash = IA_Hash.md5(className, packageName);
 			
 		    ComponentName cn = new ComponentName(packageName, className);
-			ai = mPackageManager.getActivityInfo(cn, 0);
+			ai = packageManager.getActivityInfo(cn, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			ai = null;
 		} finally {
@@ -4474,19 +4474,17 @@ public class SPT_Database extends ContextWrapper
 		// added under that entry's icon type. The first matching entry wins for each activity.
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        PackageManager mPackageManager2 = getPackageManager();
-        List<ResolveInfo> appsList = mPackageManager2.queryIntentActivities(mainIntent, 0);
+        List<ResolveInfo> appsList = packageManager.queryIntentActivities(mainIntent, 0);
         SPT_IconMap[] iconPackages = SPT_IconMap.getIconMap();
-        List<ResolveInfo> resolveInfoList = appsList;
-		for (ResolveInfo info : resolveInfoList) {
+		for (ResolveInfo info : appsList) {
 		    for (int i = 0; i < iconPackages.length; i++) {
 				if(info.activityInfo.packageName.equals(iconPackages[i].mPackageName))
 				{
 					if(info.activityInfo.name.equals(iconPackages[i].mClassName)){
 						String activityString = info.activityInfo.name;
 						String hash = IA_Hash.md5(info);
-						String tIntentType = iconPackages[i].mIconType;
-						commonAppMap.put(tIntentType,  new CommonAppMapItem(activityString, hash));
+						String iconType = iconPackages[i].mIconType;
+						commonAppMap.put(iconType,  new CommonAppMapItem(activityString, hash));
 						break;
 					}		
 				}
