@@ -16,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -119,9 +120,9 @@ public class SPT_PackageManager extends ContextWrapper
 	{
 		int ret;
 		
-		IA_AppInfoDB mAppInfoDB = IA_AppInfoDB.getInstance(this);
+		IA_AppInfoDB appInfoDB = IA_AppInfoDB.getInstance(this);
 		
-		ret = mAppInfoDB.mAppInfoTable.size();
+		ret = appInfoDB.mAppInfoTable.size();
 		
 		return ret;
 	}
@@ -145,47 +146,47 @@ public class SPT_PackageManager extends ContextWrapper
 
 		ret = new StringBuffer("");
 
-		IA_AppInfoDB mAppInfoDB = IA_AppInfoDB.getInstance(this);
+		IA_AppInfoDB appInfoDB = IA_AppInfoDB.getInstance(this);
 
-		if (mAppInfoDB != null)
+		if (appInfoDB != null)
 		{
-			Collection<IA_AppInfo> mAppCollection = mAppInfoDB.mAppInfoTable.values();
-			Iterator<IA_AppInfo> mAppIter = mAppCollection.iterator();
-			List<AppInfoSort> mAppInfoSortList = new ArrayList<AppInfoSort>();
+			Collection<IA_AppInfo> appCollection = appInfoDB.mAppInfoTable.values();
+			Iterator<IA_AppInfo> appIter = appCollection.iterator();
+			List<AppInfoSort> appInfoSortList = new ArrayList<AppInfoSort>();
 			// The sort mode is fixed to name, so the position branch is not taken.
 			int launcher_sort_mode = MODE_LAUNCHER_SORT_BY_NAME;
 
 			switch (launcher_sort_mode)
 			{
 				case MODE_LAUNCHER_SORT_BY_NAME:
-					while (mAppIter.hasNext())
+					while (appIter.hasNext())
 					{
-						IA_AppInfo appInfo = mAppIter.next();
-						mAppInfoSortList.add(new AppInfoSort(appInfo.appKey, appInfo.appName));
+						IA_AppInfo appInfo = appIter.next();
+						appInfoSortList.add(new AppInfoSort(appInfo.appKey, appInfo.appName));
 					}
-					Collections.sort(mAppInfoSortList, AppInfoComparatorByName);
+					Collections.sort(appInfoSortList, AppInfoComparatorByName);
 				break;
 				
 				case MODE_LAUNCHER_SORT_BY_POSITION:
-					while (mAppIter.hasNext())
+					while (appIter.hasNext())
 					{
-						IA_AppInfo appInfo = mAppIter.next();
+						IA_AppInfo appInfo = appIter.next();
 						int position = mDatabase.getLauncherItemIndex(appInfo.appKey);
-						mAppInfoSortList.add(new AppInfoSort(appInfo.appKey, position));
+						appInfoSortList.add(new AppInfoSort(appInfo.appKey, position));
 					}
-					Collections.sort(mAppInfoSortList, AppInfoComparatorByPosition);
+					Collections.sort(appInfoSortList, AppInfoComparatorByPosition);
 				break;
 			}
 
 			// With no apps the result is an empty string. Otherwise it is the count followed by
 			// key and name pairs, each ending in a tab.
-			if (mAppInfoSortList.size() > 0)
+			if (appInfoSortList.size() > 0)
 			{
 				ret.append(getPackageCount() + "\t");
 				
-				for (int i=0; i<mAppInfoSortList.size(); i++)
+				for (int i=0; i<appInfoSortList.size(); i++)
 				{
-					IA_AppInfo appInfo = mAppInfoDB.mAppInfoTable.get(mAppInfoSortList.get(i).mAppKey);
+					IA_AppInfo appInfo = appInfoDB.mAppInfoTable.get(appInfoSortList.get(i).mAppKey);
 					
 					ret.append(appInfo.appKey + "\t" + appInfo.appName + "\t");
 				}
@@ -204,11 +205,11 @@ public class SPT_PackageManager extends ContextWrapper
 	{
 		OLog.i("ifsunsee","executePackageForIntent");
 		
-		List<ResolveInfo> mAppsList = mPackageManager.queryIntentActivities(fromIntent, 0);
+		List<ResolveInfo> appsList = mPackageManager.queryIntentActivities(fromIntent, 0);
 		
-		if (mAppsList != null)
+		if (appsList != null)
 		{
-			if (mAppsList.size() > 0)
+			if (appsList.size() > 0)
 			{
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -217,7 +218,7 @@ public class SPT_PackageManager extends ContextWrapper
 				{
 					// Only the component of the first match is used. The launch is rebuilt as
 					// MAIN/LAUNCHER, so the original action and data are not passed on.
-					intent.setComponent(new ComponentName(mAppsList.get(0).activityInfo.packageName, mAppsList.get(0).activityInfo.name));
+					intent.setComponent(new ComponentName(appsList.get(0).activityInfo.packageName, appsList.get(0).activityInfo.name));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 				}
@@ -686,7 +687,7 @@ public class SPT_PackageManager extends ContextWrapper
 
 		// API 7 and API 8 use different extra keys for the package name. Later versions pass it as
 		// a package: data URI. A device without the named settings screen shows nothing.
-		if (Build.VERSION.SDK_INT == 7) // 7
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1) // 7
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -698,7 +699,7 @@ public class SPT_PackageManager extends ContextWrapper
 				e.printStackTrace();
 			}
 		}
-		else if (Build.VERSION.SDK_INT == 8) // 8
+		else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) // 8
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -743,14 +744,14 @@ public class SPT_PackageManager extends ContextWrapper
 			appID = mDatabase.getShortcutAppID(shortcutID);
 			// Shortcuts are resolved to their app ID so the lock setting follows the app. The
 			// lookup also fills the app info cache on a miss.
-			IA_AppInfo appInfo = findOrAddAppInfo(appID);
+			findOrAddAppInfo(appID);
 
 			ret = mDatabase.getAppLock(appID);
 		}
 		else
 		{
 			appID = id;
-			IA_AppInfo appInfo = findOrAddAppInfo(appID);
+			findOrAddAppInfo(appID);
 			
 			ret = mDatabase.getAppLock(appID);
 		}
@@ -775,7 +776,7 @@ public class SPT_PackageManager extends ContextWrapper
 		{
 			String shortcutID = id;
 			appID = mDatabase.getShortcutAppID(shortcutID);
-			IA_AppInfo appInfo = findOrAddAppInfo(appID);
+			findOrAddAppInfo(appID);
 			
 			ret = mDatabase.getAppIcon(appID);
 			
@@ -788,7 +789,7 @@ public class SPT_PackageManager extends ContextWrapper
 		else
 		{
 			appID = id;
-			IA_AppInfo appInfo = findOrAddAppInfo(appID);
+			findOrAddAppInfo(appID);
 
 			ret = mDatabase.getAppIcon(appID);
 		}
@@ -861,7 +862,7 @@ public class SPT_PackageManager extends ContextWrapper
 		{
 			String shortcutID = id;
 			appID = mDatabase.getShortcutAppID(id);
-			IA_AppInfo appInfo = findOrAddAppInfo(appID);
+			findOrAddAppInfo(appID);
 
 			ret = mDatabase.getAppName(appID);
 			
@@ -873,7 +874,7 @@ public class SPT_PackageManager extends ContextWrapper
 		else
 		{
 			appID = id;
-			IA_AppInfo appInfo = findOrAddAppInfo(appID);
+			findOrAddAppInfo(appID);
 
 			ret = mDatabase.getAppName(appID);
 		}
@@ -1151,7 +1152,7 @@ public class SPT_PackageManager extends ContextWrapper
 		if(width == 0 || height == 0) return;
 
 		// Clear canvas
-		mTextBitmap.eraseColor(0);
+		mTextBitmap.eraseColor(Color.TRANSPARENT);
 		// Rebinds the canvas on every draw because LockTextBitmap may have replaced mTextBitmap
 		// with a new bitmap.
 		mTextDrawCanvas.setBitmap(mTextBitmap);
@@ -1160,7 +1161,7 @@ public class SPT_PackageManager extends ContextWrapper
 		mTextDrawPaint.setTextSize(fontSize);
 		mTextDrawPaint.setAntiAlias(true);
 		mTextDrawPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-		mTextDrawPaint.setColor(0xFFFFFFFF);
+		mTextDrawPaint.setColor(Color.WHITE);
 		
 		// Only bit 0 of nTextOption is read. When it is set, lines prefer to break at a space.
 		boolean bSpaceMultiline = ((nTextOption & 0x01) > 0 ? true : false); // 스페이스 고려 할 것인지?
