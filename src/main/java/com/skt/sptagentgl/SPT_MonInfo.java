@@ -20,8 +20,8 @@ import java.util.List;
 public class SPT_MonInfo {
 	public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private static String filePath = "/data/data/com.skt.sptagentgl/smarthome/mon_data.dat";
-	private static final String DEL1 = ",";
-	private static final String DEL2 = "^";
+	private static final String FIELD_DELIMITER = ",";
+	private static final String RECORD_DELIMITER = "^";
 	
 	public static void addMonInfo(MonInfo monInfo) {
 
@@ -33,11 +33,11 @@ public class SPT_MonInfo {
 		StringBuffer sb = new StringBuffer();
 		
 		sb.append(monInfo.getStartTime());
-		sb.append(DEL1);
+		sb.append(FIELD_DELIMITER);
 		sb.append(monInfo.getEndTime());
-		sb.append(DEL1);
+		sb.append(FIELD_DELIMITER);
 		sb.append(monInfo.getHomeYn());
-		sb.append(DEL2);
+		sb.append(RECORD_DELIMITER);
 		
 		
 		try {
@@ -104,13 +104,13 @@ public class SPT_MonInfo {
         
 		File file = new File(filePath);
 
-		BufferedOutputStream openFileOutput = new BufferedOutputStream(new FileOutputStream(file, true));
+		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file, true));
 
         
         try {
-        	openFileOutput.write(buffer);
+        	out.write(buffer);
         } finally {
-        	openFileOutput.close();
+        	out.close();
         }
 		OLog.i("agentdev", "AgentGL write.. total readData:"+ new String(readFile()));
 	}
@@ -165,8 +165,7 @@ public class SPT_MonInfo {
 	}
 	
 	public static String getTimeString(long timeInMillis) {
-		Date today = new Date(timeInMillis);
-		return dateTimeFormat.format(today);
+		return dateTimeFormat.format(new Date(timeInMillis));
 	}
 	
 }
