@@ -152,7 +152,7 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
         mShopCacheItem = (ArrayList<SPT_ShopCacheItem>)list.getSerializable("ThemeList");
         for(int i=0;i<mShopCacheItem.size();i++)
         {
-        	SPT_ShopCacheItem mShopItem = (SPT_ShopCacheItem) mShopCacheItem.get(i);
+        	SPT_ShopCacheItem mShopItem = mShopCacheItem.get(i);
         	SPT_ShopItem newItem = new SPT_ShopItem(
 					mShopItem.mThemeID, //ID
 					mShopItem.mThemeTitle, //name
@@ -180,7 +180,7 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
         
         // The item at the starting position is shown first. Gallery selection changes replace it
         // later.
-        SPT_ShopItem selectedShopItem = (SPT_ShopItem)m_shopItems.get(m_selectedPosition);
+        SPT_ShopItem selectedShopItem = m_shopItems.get(m_selectedPosition);
 		
 		
 		m_curShopItem = selectedShopItem;
@@ -211,7 +211,7 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
 
 		mGallery = (IA_Gallery) findViewById(R.id.themeGallery);
 		ImageAdapter ia = new ImageAdapter(SPTShopThemeDetailedView.this);
-		mGallery.setAdapter((BaseAdapter) ia);
+		mGallery.setAdapter(ia);
 		mGallery.setAnimationDuration(300);
 		mGallery.setSelection(m_selectedPosition);
 		mGallery.setSpacing(0);
@@ -718,7 +718,7 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
 		super.onCreateOptionsMenu(menu);
 		
 		MenuItem menuItem = menu.add(0, MENU_ITEM1, 1, getString(R.string.optionmenu_detailinfo));
-		menuItem.setIcon( (Drawable) getResources().getDrawable(R.drawable.menu_icon_02));
+		menuItem.setIcon( getResources().getDrawable(R.drawable.menu_icon_02));
 		
 		return true;
 	}
@@ -768,7 +768,7 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
 			}
 			
 			Bitmap bitmap = null;
-			SPT_ShopItem mShopItem = (SPT_ShopItem) m_shopItems.get(position);
+			SPT_ShopItem mShopItem = m_shopItems.get(position);
 			if (mShopItem != null)
 			    bitmap = getBitImageIcon(mShopItem.mID);
 			
@@ -798,13 +798,13 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
             	if(mShopItem.mPopularity !=0)
             	{
             		if(i < mShopItem.mPopularity)
-            			((ImageView) mStarImageView.get(i)).setImageResource(R.drawable.shop_detail_star_sel);
+            			mStarImageView.get(i).setImageResource(R.drawable.shop_detail_star_sel);
             		else
-            			((ImageView) mStarImageView.get(i)).setImageResource(R.drawable.shop_detail_star_non);
+            			mStarImageView.get(i).setImageResource(R.drawable.shop_detail_star_non);
             	}
             	else
             	{
-            		((ImageView) mStarImageView.get(i)).setImageResource(R.drawable.shop_detail_star_non);
+            		mStarImageView.get(i).setImageResource(R.drawable.shop_detail_star_non);
             	}
             		
             }
@@ -1232,7 +1232,7 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
 		IntentFilter networkFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		mNetworkReceiver  = new ConnReceiver();
-		registerReceiver(mNetworkReceiver, (IntentFilter) networkFilter);
+		registerReceiver(mNetworkReceiver, networkFilter);
 	}
 
 	private void unregisterIntentReceivers() {

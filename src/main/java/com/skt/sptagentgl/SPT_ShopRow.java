@@ -391,7 +391,7 @@ public class SPT_ShopRow extends ArrayAdapter<SPT_ShopItem>{
 					// Without a content length (-1) the stream is read to its end.
 					while (contentsLength < 0 || offset < contentsLength) {
 		
-						int size = in.read(chunk, 0, contentsLength < 0 ? chunk.length : (int) Math.min((long) chunk.length, contentsLength - offset));
+						int size = in.read(chunk, 0, contentsLength < 0 ? chunk.length : (int) Math.min(chunk.length, contentsLength - offset));
 						if (-1 == size) {
 							break;
 						}
