@@ -602,7 +602,6 @@ public class SPT_Protocol extends ContextWrapper{
             // Content 길이를 읽음
             long contentsLength = response.getEntity().getContentLength();
             int totalRead = 0;
-            int read;
 
             //버퍼 생성
             byte[] data = null;
@@ -697,7 +696,6 @@ public class SPT_Protocol extends ContextWrapper{
             // Content 길이를 읽음
             long contentsLength = response.getEntity().getContentLength();
             int totalRead = 0;
-            int read;
 
             //버퍼 생성
             byte[] data = null;
@@ -804,7 +802,6 @@ public class SPT_Protocol extends ContextWrapper{
                 // Content 길이를 읽음
                 long contentsLength = response.getEntity().getContentLength();
                 int totalRead = 0;
-                int read;
 
                 //버퍼 생성
                 byte[] data = null;
@@ -874,7 +871,6 @@ public class SPT_Protocol extends ContextWrapper{
             // Content 길이를 읽음
             long contentsLength = response.getEntity().getContentLength();
             int totalRead = 0;
-            int read;
 
             //버퍼 생성
             byte[] data = null;
