@@ -203,12 +203,12 @@ public class SPTShopThemeListView extends Activity implements AdapterView.OnItem
     		// next page to request, 10 items per page
     		int reqPage = 1;
     		if (mShopCache.mShopCacheInfo.getTotalCount() > mShopCache.mShopCacheInfo.getCacheCount()) {
-    			reqPage = (mShopCache.mShopCacheInfo.getCacheCount()/10) + 1;
+    			reqPage = (mShopCache.mShopCacheInfo.getCacheCount()/SPT_ShopCache.ITEM_PER_PAGE) + 1;
     		}
     		if (mShopCache.mShopCacheInfo.getTotalCount() == 0 || mShopCache.mShopCacheInfo.getCacheCount() == 0)
     			downloadList(reqPage);
-    		else if ((mShopCache.mShopCacheInfo.getTotalCount() > ((reqPage-1) * 10))
-    				&& (mShopCache.mShopCacheInfo.getCacheCount() <= ((reqPage-1) * 10)))
+    		else if ((mShopCache.mShopCacheInfo.getTotalCount() > ((reqPage-1) * SPT_ShopCache.ITEM_PER_PAGE))
+    				&& (mShopCache.mShopCacheInfo.getCacheCount() <= ((reqPage-1) * SPT_ShopCache.ITEM_PER_PAGE)))
     			downloadList(reqPage);
     	}
 		
@@ -222,7 +222,7 @@ public class SPTShopThemeListView extends Activity implements AdapterView.OnItem
 			String domain = SPT_AppConst.getServerDomain();
 			String mDownloadURL = "http://" + domain + ":8081/servlet/gtheme.getList?mdn=" + SPT_Protocol.encodeUTF(mProtocol.getUserId_2()) + 
 												"&mcat=" + mMcat + "&scat=" + mScat + 
-												"&pg=" + reqPage + "&cntperpg=" + 10 + 
+												"&pg=" + reqPage + "&cntperpg=" + SPT_ShopCache.ITEM_PER_PAGE + 
 												"&ve=" + SPT_AppConst.SPT_Version + 
 												"&mcc=" + mMcc + "&mnc=" + mMnc +
 												"&pmd=" + SPT_Protocol.getModel() + 
@@ -384,7 +384,7 @@ public class SPTShopThemeListView extends Activity implements AdapterView.OnItem
 										
 										SPT_ShopCacheItem item = new SPT_ShopCacheItem();
 										
-										item.mID = ((mReqPage-1) * 10) + i;
+										item.mID = ((mReqPage-1) * SPT_ShopCache.ITEM_PER_PAGE) + i;
 										
 										item.mThemeID = bodyList.get(SPT_ShopCache.BODY_CID);
 										item.mThemeTitle = bodyList.get(SPT_ShopCache.BODY_TITLE);

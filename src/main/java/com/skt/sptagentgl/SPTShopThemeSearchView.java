@@ -213,7 +213,7 @@ public class SPTShopThemeSearchView extends Activity implements AdapterView.OnIt
             cancelDownloadList(null);
             int reqPage=1;
             if(mShopCache.mShopCacheInfo.getTotalCount() > mShopCache.mShopCacheInfo.getCacheCount()){
-            	reqPage += mShopCache.mShopCacheInfo.getCacheCount()/10;
+            	reqPage += mShopCache.mShopCacheInfo.getCacheCount()/SPT_ShopCache.ITEM_PER_PAGE;
             }
             downloadList(reqPage);
         }
@@ -376,7 +376,7 @@ public class SPTShopThemeSearchView extends Activity implements AdapterView.OnIt
 									List<String> bodyList = parseMessage(msgList.get(i), "\\|");
 									SPT_ShopCacheItem item = new SPT_ShopCacheItem();
 									
-									item.mID = (mReqPage-1)*10+i;
+									item.mID = (mReqPage-1)*SPT_ShopCache.ITEM_PER_PAGE+i;
 									
 									item.mThemeID = bodyList.get(SPT_ShopCache.SL_BODY_CID);
 									item.mThemeTitle = bodyList.get(SPT_ShopCache.SL_BODY_TITLE);
@@ -446,7 +446,7 @@ public class SPTShopThemeSearchView extends Activity implements AdapterView.OnIt
 				if(result) {
 					SPT_ShopCacheInfo cacheInfo = mShopCache.mShopCacheInfo;
 		
-					if (cacheInfo.getCacheCount() >= 10) {
+					if (cacheInfo.getCacheCount() >= SPT_ShopCache.ITEM_PER_PAGE) {
 						mShopRowItem.remove(mShopRowItem.size()-1);
 					}
 					
