@@ -132,13 +132,13 @@ public class SPTShopTheme extends TabActivity implements TabHost.OnTabChangeList
 		// 1: package, 2: wallpaper, 3: icon
 		switch (mcat)
 		{
-			case 1:
+			case SPT_AppConst.SHOP_THEME_PACKAGE:
 				title = this.getString(R.string.shop_package_name);
 				break;
-			case 2:
+			case SPT_AppConst.SHOP_THEME_WALLPAPER:
 				title = this.getString(R.string.shop_wallpaper_name);
 				break;
-			case 3:
+			case SPT_AppConst.SHOP_THEME_ICON:
 				title = this.getString(R.string.shop_icon_name);
 				break;
 			default: break;

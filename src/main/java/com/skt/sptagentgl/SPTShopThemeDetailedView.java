@@ -323,13 +323,13 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
 		String titleName = null;
 		switch(mSelectedCategory)
 		{
-		case 1:
+		case SPT_AppConst.SHOP_THEME_PACKAGE:
 			titleName = getString(R.string.shop_package_name);
 			break;
-		case 2:
+		case SPT_AppConst.SHOP_THEME_WALLPAPER:
 			titleName = getString(R.string.shop_wallpaper_name);
 			break;
-		case 3:
+		case SPT_AppConst.SHOP_THEME_ICON:
 			titleName = getString(R.string.shop_icon_name);
 			break;
 		}
@@ -1691,12 +1691,12 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
 			SPTAgentGL agentgl = SPTAgentGL.getInstance();
 			if (agentgl!=null) {
 				// signal the agent to reload the applied package, wallpaper or icon theme
-				if (mCat == 1) {
-					agentgl.appendSignal(30);
-				} else if (mCat == 2){
-					agentgl.appendSignal(31);
-				} else if (mCat == 3) {
-					agentgl.appendSignal(32);
+				if (mCat == SPT_AppConst.SHOP_THEME_PACKAGE) {
+					agentgl.appendSignal(SPT_AppConst.SIGNAL_AGENT_THEME_APPLIED);
+				} else if (mCat == SPT_AppConst.SHOP_THEME_WALLPAPER){
+					agentgl.appendSignal(SPT_AppConst.SIGNAL_AGENT_WALLPAPER_THEME_APPLIED);
+				} else if (mCat == SPT_AppConst.SHOP_THEME_ICON) {
+					agentgl.appendSignal(SPT_AppConst.SIGNAL_AGENT_ICON_THEME_APPLIED);
 				}
 			}
 			
