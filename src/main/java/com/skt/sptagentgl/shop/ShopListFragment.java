@@ -15,6 +15,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.skt.sptagentgl.R;
+import com.skt.sptagentgl.SPT_AppConst;
 import com.skt.sptagentgl.SPTShopThemeListView;
 
 import java.io.IOException;
@@ -61,9 +62,9 @@ public class ShopListFragment extends Fragment implements TabHost.OnTabChangeLis
         int mCatFromCategoryResourceId = 1;
         
         switch (resId) {
-        case R.string.shop_wallpaper_name : mCatFromCategoryResourceId = 2; break;
-        case R.string.shop_icon_name : mCatFromCategoryResourceId = 3; break;
-        case R.string.cuki_main_package : mCatFromCategoryResourceId = 1; break;
+        case R.string.shop_wallpaper_name : mCatFromCategoryResourceId = SPT_AppConst.SHOP_THEME_WALLPAPER; break;
+        case R.string.shop_icon_name : mCatFromCategoryResourceId = SPT_AppConst.SHOP_THEME_ICON; break;
+        case R.string.cuki_main_package : mCatFromCategoryResourceId = SPT_AppConst.SHOP_THEME_PACKAGE; break;
         }
         return mCatFromCategoryResourceId;
     }
@@ -153,8 +154,8 @@ public class ShopListFragment extends Fragment implements TabHost.OnTabChangeLis
         // TabHost needs the LocalActivityManager before intent-based tabs can be added; it throws
         // otherwise.
         mTabHost.setup(mLocalActivityManager);
-        mTabHost.addTab(newTab("1",R.string.shop_theme_new, new Intent(getActivity(),SPTShopThemeListView.class).putExtra("McatType", mMcat).putExtra("ScatType", 2)));
-        mTabHost.addTab(newTab("2",R.string.shop_theme_hot, new Intent(getActivity(), SPTShopThemeListView.class).putExtra("McatType", mMcat).putExtra("ScatType", 3)));
+        mTabHost.addTab(newTab("1",R.string.shop_theme_new, new Intent(getActivity(),SPTShopThemeListView.class).putExtra("McatType", mMcat).putExtra("ScatType", SPT_AppConst.SHOP_CATEGORY_NEW)));
+        mTabHost.addTab(newTab("2",R.string.shop_theme_hot, new Intent(getActivity(), SPTShopThemeListView.class).putExtra("McatType", mMcat).putExtra("ScatType", SPT_AppConst.SHOP_CATEGORY_FAVORITE)));
         
         View handlerView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.tab_text2, null);
@@ -163,9 +164,9 @@ public class ShopListFragment extends Fragment implements TabHost.OnTabChangeLis
         mTabHost.addTab(mTabHost.newTabSpec("handler")
         				.setIndicator(handlerView)
                         .setContent(new Intent(getActivity(),
-                        SPTShopThemeListView.class).putExtra("McatType", mMcat).putExtra("ScatType", 3)));
-        mTabHost.addTab(newTab("3",R.string.shop_theme_paid,new Intent(getActivity(), SPTShopThemeListView.class).putExtra("McatType", mMcat).putExtra("ScatType", 8)));
-        mTabHost.addTab(newTab("4",R.string.shop_theme_choice,new Intent(getActivity(), SPTShopThemeListView.class).putExtra("McatType", mMcat).putExtra("ScatType", 7)));//choiced
+                        SPTShopThemeListView.class).putExtra("McatType", mMcat).putExtra("ScatType", SPT_AppConst.SHOP_CATEGORY_FAVORITE)));
+        mTabHost.addTab(newTab("3",R.string.shop_theme_paid,new Intent(getActivity(), SPTShopThemeListView.class).putExtra("McatType", mMcat).putExtra("ScatType", SPT_AppConst.SHOP_CATEGORY_PREMIUM)));
+        mTabHost.addTab(newTab("4",R.string.shop_theme_choice,new Intent(getActivity(), SPTShopThemeListView.class).putExtra("McatType", mMcat).putExtra("ScatType", SPT_AppConst.SHOP_CATEGORY_RECOMMEND)));//choiced
         
         // Every tab gets the same background, including the handler tab.
         for(int i=0;i<mTabHost.getTabWidget().getChildCount();i++) {
