@@ -1306,15 +1306,15 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
 		
 		// Requires three times mSize * 1024 bytes free. For example, mSize "500" needs 500 * 1024
 		// * 3 = 1,536,000 bytes.
-		long AvailableSize = Integer.parseInt(m_curShopItem.mSize)*1024 * 3L;
-		if(AvailableSize > SPT_Util.getAvailableInternalMemorySize()) {
+		long requiredSize = Integer.parseInt(m_curShopItem.mSize)*1024 * 3L;
+		if(requiredSize > SPT_Util.getAvailableInternalMemorySize()) {
 			m_internal.setEnabled(false);
 			m_internal.setChecked(false);
 			m_external.setEnabled(true);
 			m_external.setChecked(true);
 		}
 		
-		if(AvailableSize > SPT_Util.getAvailableExternalMemorySize()) {
+		if(requiredSize > SPT_Util.getAvailableExternalMemorySize()) {
 			m_external.setEnabled(false);
 			m_external.setChecked(false);
 		}
