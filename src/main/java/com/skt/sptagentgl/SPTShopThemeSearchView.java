@@ -243,8 +243,8 @@ public class SPTShopThemeSearchView extends Activity implements AdapterView.OnIt
             	DefaultHttpClient httpClient = new DefaultHttpClient();
             	HttpGet HttpRequest = new HttpGet(mDownloadURL);
             	
-            	HttpResponse HttpResponse = httpClient.execute(HttpRequest);
-                long contentsLength = HttpResponse.getEntity().getContentLength();
+            	HttpResponse response = httpClient.execute(HttpRequest);
+                long contentsLength = response.getEntity().getContentLength();
                 // Without a content length (-1, e.g. chunked) the body is read to its end.
                 if (contentsLength > Integer.MAX_VALUE) {
                 	throw new IOException("Invalid content length: " + contentsLength);
@@ -254,7 +254,7 @@ public class SPTShopThemeSearchView extends Activity implements AdapterView.OnIt
             	try{
             		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             		byte[] chunk = new byte[4096];
-            		InputStream in = HttpResponse.getEntity().getContent();
+            		InputStream in = response.getEntity().getContent();
 
             		while (contentsLength < 0 || offset < contentsLength) {
             			int bytesRead = in.read(chunk, 0, contentsLength < 0 ? chunk.length : (int)Math.min(chunk.length, contentsLength - offset));
@@ -427,13 +427,13 @@ public class SPTShopThemeSearchView extends Activity implements AdapterView.OnIt
                 	
                 	@Override
                 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                		boolean interaped = false;
+                		boolean bIgnoreKey = false;
                 		if(keyCode == KeyEvent.KEYCODE_MENU) {
-                			interaped = true;
+                			bIgnoreKey = true;
                 		} else if(keyCode == KeyEvent.KEYCODE_BACK) {
                 			cancelDownloadList(getString(R.string.toast_download_cancel));
                 		}
-                		return interaped;
+                		return bIgnoreKey;
                 	}
                 });
                 mProgress.show();
