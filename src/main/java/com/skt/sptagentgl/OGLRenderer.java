@@ -19,8 +19,8 @@ public class OGLRenderer implements GLSurfaceView.Renderer {
 	public static native void nativeMakeDirty();
 	public static native void nativeAnimationEnable(boolean enable);
 	private static native void nativeResize( int width, int height );
-	private static native int nativeUpdate(Boolean mLock);
-	private static native void nativeRender(Boolean mLock);
+	private static native int nativeUpdate(Boolean lock);
+	private static native void nativeRender(Boolean lock);
 	private static native void nativeDone();   
 	private static native void native_surfaceCreated();
 	private static native void native_surfaceReCreated();
@@ -89,10 +89,9 @@ public class OGLRenderer implements GLSurfaceView.Renderer {
 	 */
 	private void processInput() {
 		synchronized(inputQueueMutex) {
-			ArrayBlockingQueue<InputObject>     queue = inputQueue;
-			while (!queue.isEmpty()) {
+			while (!inputQueue.isEmpty()) {
 				try {
-					InputObject input = queue.take(); 
+					InputObject input = inputQueue.take(); 
 					// eventType 3: multi touch, 2: single touch, others are ignored
 					if ( input.eventType == 3 ) {
 						// 261/262: second pointer down/up
