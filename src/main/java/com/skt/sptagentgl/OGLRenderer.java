@@ -3,6 +3,7 @@ package com.skt.sptagentgl;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Message;
+import android.view.MotionEvent;
 
 import java.util.concurrent.ArrayBlockingQueue;
 
@@ -93,55 +94,55 @@ public class OGLRenderer implements GLSurfaceView.Renderer {
 				try {
 					InputObject input = inputQueue.take(); 
 					// eventType 3: multi touch, 2: single touch, others are ignored
-					if ( input.eventType == 3 ) {
+					if ( input.eventType == InputObject.EVENT_TYPE_MULTI_TOUCH ) {
 						// 261/262: second pointer down/up
 						int action;
 						// Multi-touch mapping: 3 maps to 261, 4 to 2, 5 to 262, and anything else
 						// to 0.
 						switch(input.action) {
-						case 3:
-							action = 261;
+						case InputObject.ACTION_TOUCH_DOWN:
+							action = MotionEvent.ACTION_POINTER_2_DOWN;
 							break;
-						case 4:
-							action = 2;
+						case InputObject.ACTION_TOUCH_MOVE:
+							action = MotionEvent.ACTION_MOVE;
 							break;
-						case 5:
-							action = 262;
+						case InputObject.ACTION_TOUCH_UP:
+							action = MotionEvent.ACTION_POINTER_2_UP;
 							break;
 						default:
-							action = 0;
+							action = MotionEvent.ACTION_DOWN;
 						}
 						if ( SPTAgentGL.mGLView != null ) {
 							SPTAgentGL.mGLView.native_onMultiTouchEvent(SPTAgentGL.mGLView.mLock, action, input.x, input.y, input.x2, input.y2);            
 							SPTAgentGL.mGLView.requestRender();
 							
-							if (action == 0 || action == 1) {
+							if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) {
 								mAgentGL.resumeAnimations();
 							}
 						}
-					} else if ( input.eventType == 2 ) {
+					} else if ( input.eventType == InputObject.EVENT_TYPE_TOUCH ) {
 						// 0: down, 2: move, 1: up
 						int action;
 						// Single-touch mapping: 3 is down (0), 4 is move (2), 5 is up (1), and
 						// anything else counts as down. Down and up both resume animations.
 						switch(input.action) {
-						case 3:
-							action = 0;
+						case InputObject.ACTION_TOUCH_DOWN:
+							action = MotionEvent.ACTION_DOWN;
 							break;
-						case 4:
-							action = 2;
+						case InputObject.ACTION_TOUCH_MOVE:
+							action = MotionEvent.ACTION_MOVE;
 							break;
-						case 5:
-							action = 1;
+						case InputObject.ACTION_TOUCH_UP:
+							action = MotionEvent.ACTION_UP;
 							break;
 						default:
-							action = 0;
+							action = MotionEvent.ACTION_DOWN;
 						}
 						if ( SPTAgentGL.mGLView != null ) {
 							SPTAgentGL.mGLView.native_onTouchEvent(SPTAgentGL.mGLView.mLock, action, input.x, input.y);
 							SPTAgentGL.mGLView.requestRender();
 							
-							if (action == 0 || action == 1) {
+							if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) {
 								mAgentGL.resumeAnimations();
 							}
 						}
