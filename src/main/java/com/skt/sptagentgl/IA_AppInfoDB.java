@@ -147,7 +147,7 @@ public class IA_AppInfoDB extends ContextWrapper
     {
         String szMsg = sptPackageManager.getPackageList();
         // SPT Agent Update Signal!!
-    	SPTAgentGL.getInstance().sendLauncherUpdateSignal(20, -1, szMsg);
+    	SPTAgentGL.getInstance().sendLauncherUpdateSignal(SPT_AppConst.SIGNAL_PACKAGE_LIST, -1, szMsg);
     }
     
     /**

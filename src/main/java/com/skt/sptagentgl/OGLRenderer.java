@@ -389,24 +389,24 @@ public class OGLRenderer implements GLSurfaceView.Renderer {
 	private Handler mMyHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch(msg.what) {
-            case 20:
-            	mAgentGL.SendSignalWithString(20, (String)msg.obj);
+            case SPT_AppConst.SIGNAL_PACKAGE_LIST:
+            	mAgentGL.SendSignalWithString(SPT_AppConst.SIGNAL_PACKAGE_LIST, (String)msg.obj);
                 break;
                 
-            case 21:
-            	mAgentGL.SendSignalWithString(21, (String)msg.obj);
+            case SPT_AppConst.SIGNAL_PACKAGE_ADDED:
+            	mAgentGL.SendSignalWithString(SPT_AppConst.SIGNAL_PACKAGE_ADDED, (String)msg.obj);
                 break;
                 
-            case 22:
-            	mAgentGL.SendSignalWithString(22, (String)msg.obj);
+            case SPT_AppConst.SIGNAL_PACKAGE_REMOVED:
+            	mAgentGL.SendSignalWithString(SPT_AppConst.SIGNAL_PACKAGE_REMOVED, (String)msg.obj);
                 break;
                 
-            case 23:
-            	mAgentGL.SendSignalWithString(23, (String)msg.obj);
+            case SPT_AppConst.SIGNAL_PACKAGE_CHANGED:
+            	mAgentGL.SendSignalWithString(SPT_AppConst.SIGNAL_PACKAGE_CHANGED, (String)msg.obj);
                 break;
                 
-            case 24:
-            	mAgentGL.SendSignalWithString(24, (String)msg.obj);
+            case SPT_AppConst.SIGNAL_SHORTCUT_REMOVED:
+            	mAgentGL.SendSignalWithString(SPT_AppConst.SIGNAL_SHORTCUT_REMOVED, (String)msg.obj);
                 break;
             }
         }

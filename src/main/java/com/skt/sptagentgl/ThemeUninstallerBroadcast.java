@@ -79,7 +79,7 @@ public class ThemeUninstallerBroadcast extends BroadcastReceiver {
 				//wakeup screen
 				SPTAgentGL agent = SPTAgentGL.getInstance();				
 				if (agent!= null)
-					agent.appendSignal(30);
+					agent.appendSignal(SPT_AppConst.SIGNAL_AGENT_THEME_APPLIED);
 				wallpaper_applied = false; //set theme 했으니 월페이퍼 삭제는 불필요하다.
 			}
 		} else {
@@ -88,7 +88,7 @@ public class ThemeUninstallerBroadcast extends BroadcastReceiver {
 			//wakeup screen
 			SPTAgentGL agent= SPTAgentGL.getInstance();				
 			if (agent!= null)
-				agent.appendSignal(30);
+				agent.appendSignal(SPT_AppConst.SIGNAL_AGENT_THEME_APPLIED);
 		}
 
 		// File deletion and any wallpaper reset run on their own thread, so Commit does not wait
