@@ -76,7 +76,7 @@ public class SPTAppWidgetHost extends AppWidgetHost {
 
 					hostView.Create(nDeskID, nWidgetID, strUUID, appWidget);
 
-					attachWidget( (SPTAppWidgetHostView)hostView, appWidget.minWidth, appWidget.minHeight );
+					attachWidget( hostView, appWidget.minWidth, appWidget.minHeight );
 					mAgent.Workspace().addView(hostView);
 
 					bRet = true;

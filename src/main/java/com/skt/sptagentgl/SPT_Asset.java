@@ -54,7 +54,7 @@ public class SPT_Asset extends ContextWrapper {
 		Context ctx = null;
 
 		try {
-			ctx = (Context) this.createPackageContext(packageName,
+			ctx = this.createPackageContext(packageName,
 					Context.CONTEXT_IGNORE_SECURITY
 							| Context.CONTEXT_INCLUDE_CODE);
 		} catch (Exception e) {

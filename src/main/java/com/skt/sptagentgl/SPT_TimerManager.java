@@ -188,7 +188,7 @@ public class SPT_TimerManager
 		if(mTimerMap.isEmpty())
 			return null;
 		
-		return (TimerItem) mTimerMap.get(String.format("%d", nID));
+		return mTimerMap.get(String.format("%d", nID));
 	}
 	
 	//--------------------------------------------------------------------------------------------------
@@ -208,7 +208,7 @@ public class SPT_TimerManager
 		
 		// A zero delay makes the first render request fire at once. Any timer with the same id is
 		// killed first so two never tick together.
-		item = new TimerItem(nID, (long) 0, nIntervalMillisec);
+		item = new TimerItem(nID, 0, nIntervalMillisec);
 		
 		mTimerMap.put(String.format("%d", nID), item);	    
 		
@@ -261,7 +261,7 @@ public class SPT_TimerManager
 		if(mTimerMap.isEmpty())
 			return;
 		
-		TimerItem item = (TimerItem) mTimerMap.remove(nID);		
+		TimerItem item = mTimerMap.remove(nID);		
 		if(item != null)
 		{
 			item.kill();
@@ -282,7 +282,7 @@ public class SPT_TimerManager
 		// map is cleared only after every item was killed.
 		for (Iterator<String> it = mClone.keySet().iterator(); it.hasNext();) 
 		{
-			String nID = (String) it.next();
+			String nID = it.next();
 			TimerItem item = mClone.get(nID);
 			
 			if(item != null)
@@ -319,7 +319,7 @@ public class SPT_TimerManager
 		// Only periodic items with a valid id restart; one-shot items stay stopped.
 		for (Iterator<String> it = mClone.keySet().iterator(); it.hasNext();) 
 		{
-			String nID = (String) it.next();
+			String nID = it.next();
 			TimerItem item = mClone.get(nID);
 			
 			if(item != null)
@@ -341,7 +341,7 @@ public class SPT_TimerManager
 		LinkedHashMap<String, TimerItem> mClone = (LinkedHashMap<String, TimerItem>) mTimerMap.clone();
 		for (Iterator<String> it = mClone.keySet().iterator(); it.hasNext();) 
 		{
-			String nID = (String) it.next();
+			String nID = it.next();
 			TimerItem item = mClone.get(nID);
 			
 			if(item != null)
