@@ -45,12 +45,11 @@ public class SPT_ServiceProtocol
      * string if the thread failed to start.
      */
     public String requestHttpService(String url) {    	    	
-		String mUrl = url;
 		String requestId = "";
 		try {
 			requestId = UUID.randomUUID().toString();
 
-			ServiceXmlThread xmlThread = new ServiceXmlThread(requestId, mUrl);
+			ServiceXmlThread xmlThread = new ServiceXmlThread(requestId, url);
 			xmlThread.start();
 		}catch(Exception e) {
 			requestId = "";
