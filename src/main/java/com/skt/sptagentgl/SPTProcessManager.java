@@ -83,7 +83,7 @@ public class SPTProcessManager extends Activity {
 		
 		class ViewHolder{
 			ImageView mIcon;
-			TextView mLable;
+			TextView mLabel;
 			TextView mUsageData;
 			Button mKillBtn;
 		}
@@ -117,7 +117,7 @@ public class SPTProcessManager extends Activity {
 				
 				ViewHolder holder = new ViewHolder();
 				holder.mIcon = (ImageView)v.findViewById(R.id.app_img);
-				holder.mLable = (TextView)v.findViewById(R.id.app_name);
+				holder.mLabel = (TextView)v.findViewById(R.id.app_name);
 				holder.mUsageData = (TextView)v.findViewById(R.id.app_memory);
 				holder.mKillBtn = (Button)v.findViewById(R.id.btn_end);
 				holder.mKillBtn.setOnClickListener(this);
@@ -128,14 +128,14 @@ public class SPTProcessManager extends Activity {
 			ViewHolder holder = (ViewHolder)v.getTag();
 			// Rows are recycled, so the kill button is re-tagged on every bind. onClick reads this
 			// index back from the tag.
-			holder.mKillBtn.setTag((Integer)position);
+			holder.mKillBtn.setTag(position);
 			
 			RunningAppUILoader runningAppUILoader = new RunningAppUILoader();
 			
 			// The process id and the package, e.g. "200:com.example.mail", are the cache key, as
 			// one process can hold several listed packages. RunningAppUILoaderTask parses the pid
 			// back from the part before the colon.
-			runningAppUILoader.load(info.mProcID + ":" + info.mAppInfo.packageName, info.mAppInfo, holder.mIcon, holder.mLable, holder.mUsageData);
+			runningAppUILoader.load(info.mProcID + ":" + info.mAppInfo.packageName, info.mAppInfo, holder.mIcon, holder.mLabel, holder.mUsageData);
 		
 			return v;
 		}
@@ -397,30 +397,30 @@ public class SPTProcessManager extends Activity {
 		
 		/**
 	     * Loads the icon, label and usage data of an application into the given views,
-	     * showing cached values first when available.
+	     * showing cached values first when availabel.
 	     * @param key 			The process id and package, "pid:package", used as cache key.
 	     * @param info 			The application to load.
 	     * @param imageView 	The ImageView that shows the icon.
-	     * @param lableView 	The TextView that shows the label.
+	     * @param labelView 	The TextView that shows the label.
 	     * @param usageInfoView The TextView that shows the usage data.
 	     */
-		public void load(String key, ApplicationInfo info, ImageView imageView, TextView lableView, TextView usageInfoView) {
+		public void load(String key, ApplicationInfo info, ImageView imageView, TextView labelView, TextView usageInfoView) {
 			
 			Drawable loadedIcon = mRunningAppInfoCache.getImage(key);
-			String lable = mRunningAppInfoCache.getLable(key);
+			String label = mRunningAppInfoCache.getLabel(key);
 			String usageData = mRunningAppInfoCache.getUsageData(key);
 			
 			// Cached values are shown at once only when icon, label and usage are all cached. A
 			// loader task is still started to refresh usage.
-			if(loadedIcon != null && !lable.equals("") && !usageData.equals("")){
+			if(loadedIcon != null && !label.equals("") && !usageData.equals("")){
 				imageView.setImageDrawable(loadedIcon);
 				imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-				lableView.setText(lable);
+				labelView.setText(label);
 				usageInfoView.setText(usageData);
 			}
 			
 	        if (cancelPotentialDownload(key, imageView)) {
-	        	RunningAppUILoaderTask task = new RunningAppUILoaderTask(key, imageView, lableView, usageInfoView);
+	        	RunningAppUILoaderTask task = new RunningAppUILoaderTask(key, imageView, labelView, usageInfoView);
 	            // The image view's tag holds the task currently bound to that row.
 	            // cancelPotentialDownload and onPostExecute both rely on this.
 	            imageView.setTag(task);
@@ -457,13 +457,13 @@ public class SPTProcessManager extends Activity {
 		private String usageData = ""; 
 	    
 		private WeakReference<ImageView> imageViewReference;
-		private WeakReference<TextView> lableViewReference;
+		private WeakReference<TextView> labelViewReference;
 		private WeakReference<TextView> usageInfoViewReference;
 
-	    public RunningAppUILoaderTask(String key, ImageView imageView, TextView lableView, TextView usageInfoView) {
+	    public RunningAppUILoaderTask(String key, ImageView imageView, TextView labelView, TextView usageInfoView) {
 	        this.key = key;
 	        imageViewReference = new WeakReference<ImageView>(imageView);
-	        lableViewReference = new WeakReference<TextView>(lableView);
+	        labelViewReference = new WeakReference<TextView>(labelView);
 	        usageInfoViewReference = new WeakReference<TextView>(usageInfoView);
 	    }
 
@@ -474,10 +474,10 @@ public class SPTProcessManager extends Activity {
 	    protected Drawable doInBackground(ApplicationInfo... appInfo) {
 	    	
 	    	ApplicationInfo info = appInfo[0];
-	    	label = mRunningAppInfoCache.getLable(key);
+	    	label = mRunningAppInfoCache.getLabel(key);
 	    	if(label.equals("")){
 	    		label = info.loadLabel(mPm).toString();
-	    		mRunningAppInfoCache.putLable(key, label);
+	    		mRunningAppInfoCache.putLabel(key, label);
 	    	}
 	    	
 	    	Drawable image = mRunningAppInfoCache.getImage(key);
@@ -517,9 +517,9 @@ public class SPTProcessManager extends Activity {
 	        	drawable = null;
 	        }
 
-	        if (imageViewReference != null && lableViewReference != null && usageInfoViewReference != null) {
+	        if (imageViewReference != null && labelViewReference != null && usageInfoViewReference != null) {
 	            ImageView imageView = imageViewReference.get();
-	            TextView lableView = lableViewReference.get();
+	            TextView labelView = labelViewReference.get();
 	            TextView usageView = usageInfoViewReference.get();
 	            
 	            // A recycled row may now belong to a newer task. Only the bound task writes, so
@@ -527,7 +527,7 @@ public class SPTProcessManager extends Activity {
 	            RunningAppUILoaderTask bitmapDownloadTask = (RunningAppUILoaderTask)imageView.getTag();
 	            // Change the views only if this task is still associated with them
 	            if (this == bitmapDownloadTask) {
-	            	lableView.setText(label);
+	            	labelView.setText(label);
 	            	usageView.setText(usageData);
 	            	
 	            	if(drawable != null){
@@ -614,12 +614,12 @@ public class SPTProcessManager extends Activity {
 	}
 	
 	/**
-	 * Per-process cache of icon, label and usage text, keyed by "pid:package". getLable returns ""
+	 * Per-process cache of icon, label and usage text, keyed by "pid:package". getLabel returns ""
 	 * unless an image is already cached under the key.
 	 */
 	public class RunningAppInfoCache{
 		private ConcurrentHashMap<String, Drawable> mImageCache = new ConcurrentHashMap<String, Drawable>();
-		private ConcurrentHashMap<String, String> mLableCache = new ConcurrentHashMap<String, String>();
+		private ConcurrentHashMap<String, String> mLabelCache = new ConcurrentHashMap<String, String>();
 		private ConcurrentHashMap<String, String> mUsageDataCache = new ConcurrentHashMap<String, String>();
 		
 		public Drawable getImage(String key){
@@ -634,16 +634,16 @@ public class SPTProcessManager extends Activity {
 			mImageCache.put(key, image);
 		}
 		
-		public String getLable(String key){
+		public String getLabel(String key){
 			if(mImageCache.containsKey(key)){
-				return mLableCache.get(key);
+				return mLabelCache.get(key);
 			}else{
 				return "";
 			}
 		}
 		
-		public void putLable(String key, String lable){
-			mLableCache.put(key, lable);
+		public void putLabel(String key, String label){
+			mLabelCache.put(key, label);
 		}
 		
 		public String getUsageData(String key){
@@ -660,7 +660,7 @@ public class SPTProcessManager extends Activity {
 		
 		public void deleteCache(String key){
 			mImageCache.remove(key);
-			mLableCache.remove(key);
+			mLabelCache.remove(key);
 			mUsageDataCache.remove(key);
 		}
 		
@@ -669,7 +669,7 @@ public class SPTProcessManager extends Activity {
 		 */
 		public void deinit(){
 			mImageCache.clear();
-			mLableCache.clear();
+			mLabelCache.clear();
 			mUsageDataCache.clear();
 		}
 	}
