@@ -495,10 +495,10 @@ public class SPTProcessManager extends Activity {
 	    	usageData = "RAM : ";
 	    	usageData += getMemoryInfo(pid);
 	    	
-	    	String tmp = getCpuUsage(pid);
-	    	if(!tmp.equals("")){
+	    	String cpuUsage = getCpuUsage(pid);
+	    	if(!cpuUsage.equals("")){
 		    	usageData += " MB, CPU : ";
-		    	usageData += tmp;
+		    	usageData += cpuUsage;
 	    	}
 	    	
 	    	mRunningAppInfoCache.putUsageData(key, usageData);

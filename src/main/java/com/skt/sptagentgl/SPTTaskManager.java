@@ -201,13 +201,13 @@ public class SPTTaskManager extends Activity {
 	}
 
 	private List<ComponentName> loadRunningServiceComponentList() {
-		List<ComponentName> mLauncherPkgList = new ArrayList<ComponentName>();
+		List<ComponentName> serviceComponentList = new ArrayList<ComponentName>();
 		List<ActivityManager.RunningServiceInfo> serviceInfo = mAm
 				.getRunningServices(RUNNINGTASK_MAXNUM);
 		for (ActivityManager.RunningServiceInfo info : serviceInfo) {
-			mLauncherPkgList.add(info.service);
+			serviceComponentList.add(info.service);
 		}
-		return mLauncherPkgList;
+		return serviceComponentList;
 	}
 
 	/**
@@ -241,9 +241,9 @@ public class SPTTaskManager extends Activity {
 		 */
 		public int findProcId(String pkgName) {
 			int listSize = 0;
-			List<ActivityManager.RunningAppProcessInfo> ProcList = mAm
+			List<ActivityManager.RunningAppProcessInfo> procList = mAm
 					.getRunningAppProcesses();
-			for (ActivityManager.RunningAppProcessInfo proc : ProcList) {
+			for (ActivityManager.RunningAppProcessInfo proc : procList) {
 				listSize = proc.pkgList.length;
 				for (int i = 0; i < listSize; i++) {
 					ApplicationInfo info;
@@ -455,14 +455,14 @@ public class SPTTaskManager extends Activity {
 		 * Returns false when a task for the same key is still loading into this view. A task for a
 		 * different key is cancelled and true is returned.
 		 */
-		private boolean cancelPotentialDownload(String pkgName,
+		private boolean cancelPotentialDownload(String key,
 				ImageView imageView) {
 			RunningAppUILoaderTask bitmapDownloaderTask = (RunningAppUILoaderTask) imageView
 					.getTag();
 
 			if (bitmapDownloaderTask != null) {
-				String bitmapPkgName = bitmapDownloaderTask.key;
-				if (bitmapPkgName == null || (!bitmapPkgName.equals(pkgName))) {
+				String bitmapKey = bitmapDownloaderTask.key;
+				if (bitmapKey == null || (!bitmapKey.equals(key))) {
 					bitmapDownloaderTask.cancel(true);
 				} else if (bitmapDownloaderTask.getStatus() != AsyncTask.Status.FINISHED) {
 					// The same key is already being loaded.
@@ -515,10 +515,10 @@ public class SPTTaskManager extends Activity {
 
 			// An empty string means top could not be run or read. The " MB" unit and the CPU part
 			// are then left off, giving, for example, "RAM : 12.5".
-			String tmp = getCpuUsage(pid);
-			if (!tmp.equals("")) {
+			String cpuUsage = getCpuUsage(pid);
+			if (!cpuUsage.equals("")) {
 				usageData += " MB, CPU : ";
-				usageData += tmp;
+				usageData += cpuUsage;
 			}
 			mRunningAppInfoCache.putUsageData(key, usageData);
 
