@@ -33,7 +33,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Adapter showing one promotion row per SPT_ShopItem. Thumbnails load in the background and are
- * cached under getCashKey(mID).
+ * cached under getCacheKey(mID).
  */
 public class SPT_PromotionRow extends ArrayAdapter<SPT_ShopItem> {
 	
@@ -210,14 +210,14 @@ public class SPT_PromotionRow extends ArrayAdapter<SPT_ShopItem> {
 		 */
 		public void download(SPT_ShopItem item, ImageView imageView){
 			//Get Image from cache
-			Drawable zipFileIcon = mImageCache.getImage(getCashKey(item.mID));
-			if (zipFileIcon != null) {
-				imageView.setImageDrawable(zipFileIcon);
+			Drawable thumbnail = mImageCache.getImage(getCacheKey(item.mID));
+			if (thumbnail != null) {
+				imageView.setImageDrawable(thumbnail);
 				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			}else{
 			
-				if (cancelPotentialDownload(getCashKey(item.mID), imageView)) {
-		          	ImageDownLoaderTask task = new ImageDownLoaderTask(getCashKey(item.mID), imageView);
+				if (cancelPotentialDownload(getCacheKey(item.mID), imageView)) {
+		          	ImageDownLoaderTask task = new ImageDownLoaderTask(getCacheKey(item.mID), imageView);
 		           	Bitmap tempBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.list_img_default);
 		            DownloadedDrawable downloadedDrawable = new DownloadedDrawable(task, tempBitmap);
 		            imageView.setImageDrawable(downloadedDrawable);
@@ -260,16 +260,16 @@ public class SPT_PromotionRow extends ArrayAdapter<SPT_ShopItem> {
 		protected Drawable doInBackground(SPT_ShopItem... item) {
 			SPT_ShopItem cacheItem = item[0];
 			// Checked again, since another task may have filled the cache meanwhile.
-			Drawable zipFileIcon = mImageCache.getImage(getCashKey(cacheItem.mID));
-			if(zipFileIcon == null){
+			Drawable thumbnail = mImageCache.getImage(getCacheKey(cacheItem.mID));
+			if(thumbnail == null){
 				if( createThumbnailFile( cacheItem ) ){
-					zipFileIcon = getBitImageIcon(cacheItem);
+					thumbnail = getBitImageIcon(cacheItem);
 					// createThumbnailFile also returns true after a caught exception, so the file
 					// may be absent and a null drawable may be stored.
-					mImageCache.putImage(getCashKey(cacheItem.mID), zipFileIcon);
+					mImageCache.putImage(getCacheKey(cacheItem.mID), thumbnail);
 				}
 			}
-			return zipFileIcon;
+			return thumbnail;
 		}
 		
 		@Override
@@ -298,20 +298,20 @@ public class SPT_PromotionRow extends ArrayAdapter<SPT_ShopItem> {
 		 * decode, the image is fetched from mThumbnailURL instead; the file is not rewritten.
 		 */
 		private Drawable getBitImageIcon(SPT_ShopItem cacheItem){
-			String thumbnailPath = "/data/data/com.skt.sptagentgl/cache/thumbnail/" + getCashKey(cacheItem.mID) + ".png";
+			String thumbnailPath = "/data/data/com.skt.sptagentgl/cache/thumbnail/" + getCacheKey(cacheItem.mID) + ".png";
 			
 			File f = new File(thumbnailPath);
-			BitmapDrawable zipFileIcon = null;
+			BitmapDrawable thumbnail = null;
 			
 			if(f.exists()) {
 				Bitmap btIcon = BitmapFactory.decodeFile(thumbnailPath);
 				if( btIcon == null ){
-					 Log.d("", "######### bitmap null reload getCashKey(cacheItem.mID):" + getCashKey(cacheItem.mID));
+					 Log.d("", "######### bitmap null reload getCacheKey(cacheItem.mID):" + getCacheKey(cacheItem.mID));
 					 btIcon = downloadBitmap(cacheItem);
 				}
-				zipFileIcon = new BitmapDrawable(btIcon);
+				thumbnail = new BitmapDrawable(btIcon);
 			}
-			return zipFileIcon;
+			return thumbnail;
 		}
 		
 		/**
@@ -319,13 +319,13 @@ public class SPT_PromotionRow extends ArrayAdapter<SPT_ShopItem> {
 		 * download and a caught exception all give true.
 		 */
 		private boolean createThumbnailFile(SPT_ShopItem item) {
-			String zipfilepath = "/data/data/com.skt.sptagentgl/cache/thumbnail/" + getCashKey(item.mID) + ".png";
+			String thumbnailPath = "/data/data/com.skt.sptagentgl/cache/thumbnail/" + getCacheKey(item.mID) + ".png";
       
-			File f = new File(zipfilepath);
+			File f = new File(thumbnailPath);
 			if (f.isFile() == false) {
 				SPT_Util.makeDir("/data/data/com.skt.sptagentgl/cache/thumbnail/");
 				try {
-					if(downloadThumbnail(item, zipfilepath) == false)	{
+					if(downloadThumbnail(item, thumbnailPath) == false)	{
 						return false;
 					}
 				}catch(Exception e) {
@@ -361,7 +361,7 @@ public class SPT_PromotionRow extends ArrayAdapter<SPT_ShopItem> {
 		 * The whole body is buffered before the file is opened, so a short read throws before any
 		 * file is created.
 		 */
-		private boolean downloadThumbnail(SPT_ShopItem item, String zipfilepath) throws IOException,
+		private boolean downloadThumbnail(SPT_ShopItem item, String thumbnailPath) throws IOException,
         IllegalArgumentException, IndexOutOfBoundsException, FileNotFoundException
 		{
 			DefaultHttpClient httpclient = new DefaultHttpClient();
@@ -413,7 +413,7 @@ public class SPT_PromotionRow extends ArrayAdapter<SPT_ShopItem> {
 				}
 
 				try {
-					FileOutputStream fileout = new FileOutputStream(zipfilepath);
+					FileOutputStream fileout = new FileOutputStream(thumbnailPath);
 					fileout.write(body);
 					fileout.flush();
 					fileout.close();
@@ -436,7 +436,7 @@ public class SPT_PromotionRow extends ArrayAdapter<SPT_ShopItem> {
 	/**
 	 * Example: id "123" gives "promotion_123". The same key names the file promotion_123.png.
 	 */
-	private String getCashKey(String str) {
+	private String getCacheKey(String str) {
 		return "promotion_" + str;
 	}
 	
