@@ -65,16 +65,12 @@ public class SPT_Downloader {
 	 * @param handler			문서 정보 추출 결과를 전달할 핸들러 설정
 	 */
 	public void treasureDownloader(final int presentPage, final String type, final Handler handler) {
-		final String tType = type;
-		final int pageNum = presentPage;
-		final Handler fHandler = handler;
-		
 		treasureListThread = new Thread(new Runnable() {		
 			@Override
 			public void run() {
 				try {					
 					String ret = "";
-					URL uri = new URL(FAMILY_TREASURE_URL + "?key=" + FAMILY_TREASURE_KEY + "&type=" + tType + "&page_num=" + pageNum + "&page_size=10");
+					URL uri = new URL(FAMILY_TREASURE_URL + "?key=" + FAMILY_TREASURE_KEY + "&type=" + type + "&page_num=" + presentPage + "&page_size=10");
 					URLConnection conn = uri.openConnection();
 
 					conn.setDoOutput(true);
@@ -91,11 +87,11 @@ public class SPT_Downloader {
 					Message msg = new Message();
 					msg.what = SPT_Downloader.DOWNLOAD_END;
 					msg.obj = ret;						
-					msg.getData().putString("type", tType);
-					fHandler.sendMessage(msg);
+					msg.getData().putString("type", type);
+					handler.sendMessage(msg);
 				} catch (IOException e) {
 					e.printStackTrace();
-					fHandler.sendEmptyMessage(SPT_Downloader.DOWNLOAD_ERROR);
+					handler.sendEmptyMessage(SPT_Downloader.DOWNLOAD_ERROR);
 				}
 			}
 		});
@@ -166,21 +162,21 @@ public class SPT_Downloader {
 			HttpResult = HttpClient.execute(HttpRequest);
 			// A reply without a length (chunked) is read whole first, so that its length is known.
 			if (HttpResult.getEntity().getContentLength() < 0) HttpResult.setEntity(new BufferedHttpEntity(HttpResult.getEntity()));
-			long contentsLenghth = HttpResult.getEntity().getContentLength();
+			long contentsLength = HttpResult.getEntity().getContentLength();
 			int nDloaded = 0;
 
 			byte[] szContents;
 			try {
-				szContents = new byte[(int) contentsLenghth];
+				szContents = new byte[(int) contentsLength];
 				InputStream inputStream = HttpResult.getEntity().getContent();
 
-				while (nDloaded < contentsLenghth) {
+				while (nDloaded < contentsLength) {
 					if(mbStop) {
 						inputStream.close();
 						return null;
 					}
 					
-					int downloaded = inputStream.read(szContents, nDloaded,((int) contentsLenghth) - nDloaded);
+					int downloaded = inputStream.read(szContents, nDloaded,((int) contentsLength) - nDloaded);
 					if (downloaded == -1)
 						break;
 					
@@ -196,8 +192,8 @@ public class SPT_Downloader {
 
 			// 여기서 다운로드 한 데이터의 길이를 받아온 데이터와 비교해서 다를경우
 			// Error처리함.
-			if (nDloaded != contentsLenghth) {
-				throw new IOException("Only read " + nDloaded+ " bytes; Expected " + contentsLenghth + " bytes");
+			if (nDloaded != contentsLength) {
+				throw new IOException("Only read " + nDloaded+ " bytes; Expected " + contentsLength + " bytes");
 			}
 
 			// 다운로드 모드에 따른 처리
@@ -291,28 +287,28 @@ public class SPT_Downloader {
 			HttpResult = HttpClient.execute(HttpRequest);
 			// A reply without a length (chunked) is read whole first, so that its length is known.
 			if (HttpResult.getEntity().getContentLength() < 0) HttpResult.setEntity(new BufferedHttpEntity(HttpResult.getEntity()));
-			long contentsLenghth = HttpResult.getEntity().getContentLength();
+			long contentsLength = HttpResult.getEntity().getContentLength();
 			int nDloaded = 0;
 			
 			if( mHandler != null ){
 				Message msg = new Message();
 				msg.what = SPT_Downloader.DOWNLOAD_CONTENTS_LENGTH;
-				msg.arg1 = (int) (contentsLenghth/1024);
+				msg.arg1 = (int) (contentsLength/1024);
 				mHandler.sendMessage(msg);
 			}
 					
 			byte[] szContents;
 			try{
-				szContents = new byte[(int) contentsLenghth];
+				szContents = new byte[(int) contentsLength];
 				InputStream inputStream = HttpResult.getEntity().getContent();
 		
-				while(nDloaded < contentsLenghth){					
+				while(nDloaded < contentsLength){					
 					if(mbStop){
 						inputStream.close();					
 						return null;
 					}
 					
-					int downloaded = inputStream.read(szContents, nDloaded,((int) contentsLenghth) - nDloaded);	
+					int downloaded = inputStream.read(szContents, nDloaded,((int) contentsLength) - nDloaded);	
 					if (downloaded == -1) break;					
 					nDloaded += downloaded;
 					
@@ -333,8 +329,8 @@ public class SPT_Downloader {
 	
 			// 여기서 다운로드 한 데이터의 길이를 받아온 데이터와 비교해서 다를경우 
 			// Error처리함.
-			if(nDloaded != contentsLenghth){
-				throw new IOException("Only read " + nDloaded + " bytes; Expected " + contentsLenghth + " bytes");
+			if(nDloaded != contentsLength){
+				throw new IOException("Only read " + nDloaded + " bytes; Expected " + contentsLength + " bytes");
 			}
 		
 			// 다운로드 모드에 따른 처리
