@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 public class SPTFamilyTreasure extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener{
 	private ListView tList;
-	private SPT_FamilyTreasureRow pRow;
-	private SPT_FamilyTreasureRow aRow;
+	private SPT_FamilyTreasureRow pdfRow;
+	private SPT_FamilyTreasureRow allthatRow;
 	private ArrayList<SPT_FamilyTreasureItem> m_treasureItems;	
 	
 	private int m_treasureTotalPage = 0;
@@ -84,9 +84,9 @@ public class SPTFamilyTreasure extends Activity implements AdapterView.OnItemCli
         // Both adapters below are built on this one list. Every later clear() or add() therefore
         // affects both tabs.
         m_treasureItems =  new ArrayList<SPT_FamilyTreasureItem>();
-        pRow = new SPT_FamilyTreasureRow(this, m_treasureItems);
-        aRow = new SPT_FamilyTreasureRow(this, m_treasureItems);
-        tList.setAdapter(pRow);
+        pdfRow = new SPT_FamilyTreasureRow(this, m_treasureItems);
+        allthatRow = new SPT_FamilyTreasureRow(this, m_treasureItems);
+        tList.setAdapter(pdfRow);
         displayDialog();
         tDownloader.treasureDownloader(m_presentPage, FAMILY_TREASURE_TYPE_PDF, fHandler);
         
@@ -145,8 +145,8 @@ public class SPTFamilyTreasure extends Activity implements AdapterView.OnItemCli
 	        m_presentPage = 1;
 	        
 	        m_treasureItems.clear();
-	        pRow.notifyDataSetChanged();
-	        tList.setAdapter(pRow);
+	        pdfRow.notifyDataSetChanged();
+	        tList.setAdapter(pdfRow);
 			tDownloader.treasureDownloader(m_presentPage, FAMILY_TREASURE_TYPE_PDF, fHandler);
 			break;
 			
@@ -166,8 +166,8 @@ public class SPTFamilyTreasure extends Activity implements AdapterView.OnItemCli
 	        m_presentPage = 1;
 	        
 	        m_treasureItems.clear();
-	        aRow.notifyDataSetChanged();
-	        tList.setAdapter(aRow);
+	        allthatRow.notifyDataSetChanged();
+	        tList.setAdapter(allthatRow);
 			tDownloader.treasureDownloader(m_presentPage, FAMILY_TREASURE_TYPE_ALLTHAT, fHandler);
 			break;
 			default:
@@ -191,8 +191,7 @@ public class SPTFamilyTreasure extends Activity implements AdapterView.OnItemCli
 			{
 				m_presentPage++;
 				
-				// A value of 1 is TYPE_PDF.
-				if(m_type==1){
+				if(m_type==TYPE_PDF){
 					tDownloader.treasureDownloader(m_presentPage, FAMILY_TREASURE_TYPE_PDF, fHandler);
 				}else{
 					tDownloader.treasureDownloader(m_presentPage, FAMILY_TREASURE_TYPE_ALLTHAT, fHandler);
@@ -238,7 +237,7 @@ public class SPTFamilyTreasure extends Activity implements AdapterView.OnItemCli
 	 * Method Name  : refreshTreasure()
 	 * Description   : 리스트를 업데이트 해주는 Method (SPT_Downloader를 사용)
 	 ****************************************************************************************************************************/
-	public void refreshTreasure(ArrayList<SPT_FamilyTreasureItem> itemList, int m_type, String data)
+	public void refreshTreasure(ArrayList<SPT_FamilyTreasureItem> itemList, int type, String data)
 	{		
 		if( itemList != null )
 		{
@@ -259,16 +258,16 @@ public class SPTFamilyTreasure extends Activity implements AdapterView.OnItemCli
 			createTreasureItems(data);
 			if( m_treasureTotalPage > m_presentPage )
 			{
-				SPT_FamilyTreasureItem moreViewItem = new SPT_FamilyTreasureItem("0", this.getString(R.string.shop_theme_addview), "0", "0", "0", m_type);
+				SPT_FamilyTreasureItem moreViewItem = new SPT_FamilyTreasureItem("0", this.getString(R.string.shop_theme_addview), "0", "0", "0", type);
 				moreViewItem.t_bMoreView = true;
 				m_treasureItems.add(moreViewItem);
 			}
 		}
-		// The m_type parameter shadows the field here.
-		if(m_type == 1){
-			pRow.notifyDataSetChanged();
+		// The type parameter is used here, not the field.
+		if(type == TYPE_PDF){
+			pdfRow.notifyDataSetChanged();
 		}else{
-			aRow.notifyDataSetChanged();
+			allthatRow.notifyDataSetChanged();
 		}
 		
 	}
@@ -283,7 +282,7 @@ public class SPTFamilyTreasure extends Activity implements AdapterView.OnItemCli
 			switch(msg.what)
 			{
 				// list data received
-				case 3:							
+				case SPT_Downloader.DOWNLOAD_END:							
 					// A late reply for the tab left meanwhile is dropped.
 					if( !(m_type == TYPE_PDF ? FAMILY_TREASURE_TYPE_PDF : FAMILY_TREASURE_TYPE_ALLTHAT).equals(msg.getData().getString("type")) ) break;
 					try {
@@ -298,7 +297,7 @@ public class SPTFamilyTreasure extends Activity implements AdapterView.OnItemCli
 					break;
 					
 				// download failed
-				case 2:
+				case SPT_Downloader.DOWNLOAD_ERROR:
 					try {
 						if(tProgress!=null) tProgress.dismiss();
 					}catch(Exception e) {}
@@ -416,7 +415,7 @@ public class SPTFamilyTreasure extends Activity implements AdapterView.OnItemCli
 			String description,
 			String iconurl,
 			String date,
-			int m_type
+			int type
 	) {
 		m_treasureItems.add(new SPT_FamilyTreasureItem(
 				pid,
@@ -424,7 +423,7 @@ public class SPTFamilyTreasure extends Activity implements AdapterView.OnItemCli
 				description,
 				iconurl,
 				date,
-				m_type
+				type
 		));
 	}
 }

@@ -31,7 +31,7 @@ public class SPT_FamilyTreasureRow extends ArrayAdapter<SPT_FamilyTreasureItem>
 	Handler tHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch(msg.what) {
-            case 3: // Thumbnail image download finished
+            case SPT_Downloader.DOWNLOAD_END: // Thumbnail image download finished
         		IA_DownloadItem tDownloadItem = (IA_DownloadItem)msg.obj;
         		SPT_FamilyTreasureRowParam tParam = (SPT_FamilyTreasureRowParam)tDownloadItem.tUserData;        		
         		try {
