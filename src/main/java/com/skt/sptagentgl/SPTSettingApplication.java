@@ -80,7 +80,7 @@ public class SPTSettingApplication extends PreferenceActivity {
 								// is reset and signal 41 is not sent.
 								SPTAgentGL agentGL = SPTAgentGL.getInstance();
 								if (agentGL != null) {
-									agentGL.appendSignal(41);
+									agentGL.appendSignal(SPT_AppConst.SIGNAL_SETTING_ICON_CHANGED);
 								}
 							}
 						})

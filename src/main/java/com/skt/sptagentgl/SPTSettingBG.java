@@ -325,7 +325,7 @@ public class SPTSettingBG extends Activity implements View.OnClickListener
             // are ignored, so finish() is still reached.
             SPTAgentGL agentGl = SPTAgentGL.getInstance();
             if (null != agentGl)
-                agentGl.appendSignal(40);
+                agentGl.appendSignal(SPT_AppConst.SIGNAL_SETTING_WALLPAPER_CHANGED);
             Toast.makeText(getApplicationContext(), getString(R.string.toast_apply_success) ,Toast.LENGTH_SHORT).show();
             try
             {

@@ -98,6 +98,6 @@ public class SPTSettingDockBar extends PreferenceActivity{
         /* Notify */
         SPTAgentGL agentGl = SPTAgentGL.getInstance();
         if(null != agentGl)
-            agentGl.appendSignal(46);
+            agentGl.appendSignal(SPT_AppConst.SIGNAL_SETTING_DOCKBAR_CONFIG);
     }
 }

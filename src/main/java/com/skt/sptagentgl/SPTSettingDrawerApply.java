@@ -412,7 +412,7 @@ public class SPTSettingDrawerApply extends Activity implements View.OnClickListe
 		@Override protected void onPostExecute(Boolean result) {
 			SPTAgentGL agentgl = SPTAgentGL.getInstance();
 			if(agentgl != null){
-				agentgl.appendSignal(44);
+				agentgl.appendSignal(SPT_AppConst.SIGNAL_SETTING_DRAWER_CHANGED);
 			}
 
 			Toast.makeText(getApplicationContext(), getString(R.string.toast_apply_success), Toast.LENGTH_SHORT).show();
@@ -583,7 +583,7 @@ public class SPTSettingDrawerApply extends Activity implements View.OnClickListe
 						sptDatabase.deleteThemeFiles(m_curThemeItem.m_ID);
 						SPTAgentGL agentgl = SPTAgentGL.getInstance();
 						if(agentgl != null) {
-							agentgl.appendSignal(30);
+							agentgl.appendSignal(SPT_AppConst.SIGNAL_AGENT_THEME_APPLIED);
 						}
 						finish();
 					}

@@ -294,7 +294,7 @@ public class SPTSettingIcon extends Activity implements View.OnClickListener {
 			SPTAgentGL agentgl = SPTAgentGL.getInstance();
 			// The signal is sent only when an SPTAgentGL instance exists.
 			if (agentgl != null)
-				agentgl.appendSignal(32);
+				agentgl.appendSignal(SPT_AppConst.SIGNAL_AGENT_ICON_THEME_APPLIED);
 			
 			Toast.makeText(getApplicationContext(), getString(R.string.toast_apply_success), Toast.LENGTH_SHORT).show();
 			// Errors from dismiss are ignored so that finish() always runs.

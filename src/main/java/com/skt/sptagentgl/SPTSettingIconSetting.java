@@ -492,7 +492,7 @@ public class SPTSettingIconSetting extends Activity implements View.OnClickListe
 			switch(msg.what) {
 			case COMPLETE_APPLY_THEME :
 				if(agentgl != null)
-					agentgl.appendSignal(41);
+					agentgl.appendSignal(SPT_AppConst.SIGNAL_SETTING_ICON_CHANGED);
 				Toast.makeText(getApplicationContext(), getString(R.string.toast_apply_success), Toast.LENGTH_SHORT).show();
 				break;
 			}

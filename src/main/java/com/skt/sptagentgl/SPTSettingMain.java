@@ -439,7 +439,7 @@ public class SPTSettingMain extends PreferenceActivity
 								// only the database and the toast are updated.
 								SPTAgentGL agentgl = SPTAgentGL.getInstance();
 								if(agentgl != null){
-									agentgl.appendSignal(41);
+									agentgl.appendSignal(SPT_AppConst.SIGNAL_SETTING_ICON_CHANGED);
 								}
 							}
 

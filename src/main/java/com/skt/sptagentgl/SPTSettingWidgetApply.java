@@ -622,7 +622,7 @@ public class SPTSettingWidgetApply extends Activity implements View.OnClickListe
 		protected void onPostExecute(Boolean result) {			
 			SPTAgentGL agentgl = SPTAgentGL.getInstance();
 			if (agentgl != null) {
-				agentgl.appendSignal(42);
+				agentgl.appendSignal(SPT_AppConst.SIGNAL_SETTING_WIDGETS_CHANGED);
 			}
 			
 			Toast.makeText(getApplicationContext(), getString(R.string.toast_apply_success), Toast.LENGTH_SHORT).show();

@@ -412,12 +412,12 @@ public class SPTThemePreView extends Activity implements View.OnClickListener {
 					// arg1 holds the theme category from ApplyRunnable. Categories 1, 2 and 3 send
 					// signals 30, 31 and 32; any other category sends none.
 					if (msg.arg1 == 1) {
-						agentgl.appendSignal(30);
+						agentgl.appendSignal(SPT_AppConst.SIGNAL_AGENT_THEME_APPLIED);
 					} else if (msg.arg1 == 2) {
 						agentgl
-								.appendSignal(31);
+								.appendSignal(SPT_AppConst.SIGNAL_AGENT_WALLPAPER_THEME_APPLIED);
 					} else if (msg.arg1 == 3) {
-						agentgl.appendSignal(32);
+						agentgl.appendSignal(SPT_AppConst.SIGNAL_AGENT_ICON_THEME_APPLIED);
 					}
 				}
 				Toast.makeText(getApplicationContext(),
@@ -429,7 +429,7 @@ public class SPTThemePreView extends Activity implements View.OnClickListener {
 			// A deletion always sends signal 30, whatever the category.
 			case COMPLETE_DELETE_THEME:
 				if (agentgl != null) {
-					agentgl.appendSignal(30);
+					agentgl.appendSignal(SPT_AppConst.SIGNAL_AGENT_THEME_APPLIED);
 				}
 				break;
 			}
@@ -874,7 +874,7 @@ public class SPTThemePreView extends Activity implements View.OnClickListener {
 		protected void onPostExecute(Boolean result) {
 	        SPTAgentGL agentgl = SPTAgentGL.getInstance();
 	        if( agentgl != null)
-	           agentgl.appendSignal( 42 );
+	           agentgl.appendSignal( SPT_AppConst.SIGNAL_SETTING_WIDGETS_CHANGED );
 
 			Toast.makeText(getApplicationContext(),
 					getString(R.string.toast_apply_success), Toast.LENGTH_SHORT)
