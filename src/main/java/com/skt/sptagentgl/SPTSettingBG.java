@@ -235,9 +235,9 @@ public class SPTSettingBG extends Activity implements View.OnClickListener
                 mGallery.setSelection(m_curPosition);
                 break;
             case R.id.apply_bg:
-                // If checkThemeUsing reports this id already in use (with argument 3), a notice is
+                // If checkThemeUsing reports this id already in use as wallpaper, a notice is
                 // shown instead of applying again.
-                if(sptDatabase.checkThemeUsing(m_curThemeItem.m_ID, 3))
+                if(sptDatabase.checkThemeUsing(m_curThemeItem.m_ID, SPT_AppConst.MFX_WALLPAPER))
                     showDialog(DUPLICATE_APPLY_DIALOG);
                 else
                     applyCurrentTheme();

@@ -302,9 +302,9 @@ public class SPTSettingDrawerApply extends Activity implements View.OnClickListe
 
 
 		case R.id.applyButton:
-			// When checkThemeUsing(id, 2) reports the theme in use, a dialog is shown instead of
+			// When checkThemeUsing(id, MFX_DRAWER) reports the theme in use, a dialog is shown instead of
 			// applying.
-			isAppliedUsingType 				= sptDatabase.checkThemeUsing(m_curThemeItem.m_ID, 2);
+			isAppliedUsingType 				= sptDatabase.checkThemeUsing(m_curThemeItem.m_ID, SPT_AppConst.MFX_DRAWER);
 			if(isAppliedUsingType){
 				//dialog 띄우기.
 				showDialog(DUPLICATE_APPLY_DIALOG);
@@ -328,7 +328,7 @@ public class SPTSettingDrawerApply extends Activity implements View.OnClickListe
 			break;
 		case R.id.deleteButton:
 			// A slide theme is a package: any part of it in use refuses the delete.
-			if(sptDatabase.checkThemeUsing(m_curThemeItem.m_ID, 0)) {
+			if(sptDatabase.checkThemeUsing(m_curThemeItem.m_ID, SPT_AppConst.MFX_ALL)) {
 				showDialog(DISABLE_DELETE_DIALOG);
 			} else {
 				showDialog(DELETE_DIALOG);

@@ -360,8 +360,8 @@ public class SPTSettingWidgetApply extends Activity implements View.OnClickListe
 			// otherwise both are applied.
 			if(m_curSearchItem != null && m_curClockItem != null)
 			{
-				if(sptDatabase.checkThemeUsing(m_curSearchItem.m_ID, 6) && 
-					sptDatabase.checkThemeUsing(m_curClockItem.m_ID, 5))
+				if(sptDatabase.checkThemeUsing(m_curSearchItem.m_ID, SPT_AppConst.MFX_SEARCH) && 
+					sptDatabase.checkThemeUsing(m_curClockItem.m_ID, SPT_AppConst.MFX_CLOCK))
 				{
 					showDialog(DUPLICATE_APPLY_DIALOG);
 				}else {
@@ -369,14 +369,14 @@ public class SPTSettingWidgetApply extends Activity implements View.OnClickListe
 				}
 			}else if(m_curSearchItem != null)
 			{
-				if(sptDatabase.checkThemeUsing(m_curSearchItem.m_ID, 6))
+				if(sptDatabase.checkThemeUsing(m_curSearchItem.m_ID, SPT_AppConst.MFX_SEARCH))
 				{
 					showDialog(DUPLICATE_APPLY_DIALOG);
 				}else{
 					applyCurrentTheme(APPLY_SEARCH);
 				}
 			}else{
-				if(sptDatabase.checkThemeUsing(m_curClockItem.m_ID, 5))
+				if(sptDatabase.checkThemeUsing(m_curClockItem.m_ID, SPT_AppConst.MFX_CLOCK))
 				{
 					showDialog(DUPLICATE_APPLY_DIALOG);
 			  }else{

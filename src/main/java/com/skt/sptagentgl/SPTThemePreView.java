@@ -376,13 +376,13 @@ public class SPTThemePreView extends Activity implements View.OnClickListener {
 			// map the theme category to the resource type checked for use
 			switch(catType) {
 			case 1:
-				type = 0;
+				type = SPT_AppConst.MFX_ALL;
 				break;
 			case 2:
-				type = 3;
+				type = SPT_AppConst.MFX_WALLPAPER;
 				break;
 			case 3:
-				type = 8;
+				type = SPT_AppConst.MFX_ICON;
 				break;
 			}
 
