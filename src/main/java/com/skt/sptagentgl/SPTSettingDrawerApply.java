@@ -549,13 +549,13 @@ public class SPTSettingDrawerApply extends Activity implements View.OnClickListe
 					public void onClick(DialogInterface dialog, int position) {
 						Intent i = new Intent(SPTSettingDrawerApply.this, SPTThemeStorage.class);
 						if(position == 0) {
-							i.putExtra("PreviewMode", 2);
+							i.putExtra("PreviewMode", SPT_AppConst.THEME_WALLPAPER_TYPE);
 							startActivity(i);
 						} else if(position == 1) {
-							i.putExtra("PreviewMode", 3);
+							i.putExtra("PreviewMode", SPT_AppConst.THEME_ICON_TYPE);
 							startActivity(i);
 						} else if(position == 2) {
-							i.putExtra("PreviewMode", 4);
+							i.putExtra("PreviewMode", SPT_AppConst.THEME_SLIDE_TYPE);
 							startActivity(i);
 						} else {
 							startActivity(new Intent(SPTSettingDrawerApply.this, SPTSettingWidget.class));

@@ -45,8 +45,8 @@ public class SPTSettingWidget extends TabActivity {
 		clockIntent = new Intent(this, SPTSettingWidgetGridView.class);
 
 		// Both tabs open the same activity, and this extra is the only difference between them.
-		searchIntent.putExtra("widgetType", 5);
-		clockIntent.putExtra("widgetType", 6);
+		searchIntent.putExtra("widgetType", SPT_AppConst.THEME_SEARCH_TYPE);
+		clockIntent.putExtra("widgetType", SPT_AppConst.THEME_CLOCK_TYPE);
 
 		mTabHost.addTab(mTabHost.newTabSpec("search").setIndicator(mSearchLayout).setContent(searchIntent));
 		mTabHost.addTab(mTabHost.newTabSpec("clock").setIndicator(mClockLayout).setContent(clockIntent));

@@ -50,10 +50,10 @@ public class SPTSettingWidgetGridView extends Activity implements AdapterView.On
 
 
         // A missing extra falls back to 5, so the search list is shown.
-        mWidgetType = getIntent().getIntExtra("widgetType", 5);
+        mWidgetType = getIntent().getIntExtra("widgetType", SPT_AppConst.THEME_SEARCH_TYPE);
 
         // 5: search widget, otherwise clock widget
-        if (mWidgetType == 5)
+        if (mWidgetType == SPT_AppConst.THEME_SEARCH_TYPE)
             initSearchList();
         else
             initClockList();
@@ -175,10 +175,10 @@ public class SPTSettingWidgetGridView extends Activity implements AdapterView.On
             // clock icon.
             switch (mType)
             {
-                case 5:
+                case SPT_AppConst.THEME_SEARCH_TYPE:
                     mPath = "/settings/search.png";
                     break;
-                case 6:
+                case SPT_AppConst.THEME_CLOCK_TYPE:
                     mPath = "/settings/clock.png";
                     break;
                 default:

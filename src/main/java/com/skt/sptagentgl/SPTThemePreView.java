@@ -88,7 +88,7 @@ public class SPTThemePreView extends Activity implements View.OnClickListener {
 		} catch (Throwable t) {
 		}
 		Intent intent = getIntent();
-		m_previewMode = intent.getIntExtra("PreviewMode", 1);
+		m_previewMode = intent.getIntExtra("PreviewMode", SPT_AppConst.THEME_PACKAGE_TYPE);
 		Log.d("", "######## m_previewMode:" + m_previewMode);
 		// getExtras() is non-null here only when the starting intent carried extras. ThemePosition
 		// indexes m_themeItems after the list is built below.
@@ -96,10 +96,10 @@ public class SPTThemePreView extends Activity implements View.OnClickListener {
 				.getInt("ThemePosition", 0);
 
 		switch (m_previewMode) {
-		case 5:
+		case SPT_AppConst.THEME_SEARCH_TYPE:
 			mPath = "/settings/search.png";
 			break;
-		case 6:
+		case SPT_AppConst.THEME_CLOCK_TYPE:
 			mPath = "/settings/clock.png";
 			break;
 		default:
@@ -135,7 +135,7 @@ public class SPTThemePreView extends Activity implements View.OnClickListener {
 		applyBtn = (Button) findViewById(R.id.applyButton);
 		deleteBtn = (Button) findViewById(R.id.deleteButton);
 		changeBtn = (Button) findViewById(R.id.changeButton);
-		if (m_previewMode == 1) {
+		if (m_previewMode == SPT_AppConst.THEME_PACKAGE_TYPE) {
 			changeBtn.setVisibility(View.VISIBLE);
 		}
 
@@ -243,11 +243,11 @@ public class SPTThemePreView extends Activity implements View.OnClickListener {
 	}
 
 	private void initThemeList() {
-		if (m_previewMode == 4)
+		if (m_previewMode == SPT_AppConst.THEME_SLIDE_TYPE)
 			themeList = sptDatabase.getSearchThemeList("Drawer");
-		else if (m_previewMode == 5)
+		else if (m_previewMode == SPT_AppConst.THEME_SEARCH_TYPE)
 			themeList = sptDatabase.getSearchThemeList("Search");
-		else if (m_previewMode == 6)
+		else if (m_previewMode == SPT_AppConst.THEME_CLOCK_TYPE)
 			themeList = sptDatabase.getSearchThemeList("Clock");
 		else
 			themeList = sptDatabase.getThemeList(m_previewMode);
@@ -328,7 +328,7 @@ public class SPTThemePreView extends Activity implements View.OnClickListener {
 		}
 
 		// Delete is hidden for the drawer, search and clock modes (4, 5 and 6).
-		if (m_previewMode == 4 || m_previewMode == 5 || m_previewMode == 6) {
+		if (m_previewMode == SPT_AppConst.THEME_SLIDE_TYPE || m_previewMode == SPT_AppConst.THEME_SEARCH_TYPE || m_previewMode == SPT_AppConst.THEME_CLOCK_TYPE) {
 			deleteBtn.setVisibility(View.GONE);
 		} else {
 			deleteBtn.setVisibility(View.VISIBLE);
@@ -339,13 +339,13 @@ public class SPTThemePreView extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.applyButton:
-			if (m_previewMode == 5) {
+			if (m_previewMode == SPT_AppConst.THEME_SEARCH_TYPE) {
 				ApplyTask applyTask = new ApplyTask(this);
 				// ApplyTask reads the search ID from slot 0 and the clock ID from slot 1. An empty
 				// string skips that part.
 				String[] param = {m_curThemeItem.m_ID, ""};
 		    	applyTask.execute(param);
-			} else if (m_previewMode == 6) {
+			} else if (m_previewMode == SPT_AppConst.THEME_CLOCK_TYPE) {
 				ApplyTask applyTask = new ApplyTask(this);
 				String[] param = {"", m_curThemeItem.m_ID};
 		    	applyTask.execute(param);
@@ -633,13 +633,13 @@ public class SPTThemePreView extends Activity implements View.OnClickListener {
 									// Positions 0, 1 and 2 open the storage screen in modes 2, 3
 									// and 4. Any other position opens the widget settings.
 									if(position == 0){
-										i.putExtra("PreviewMode", 2);
+										i.putExtra("PreviewMode", SPT_AppConst.THEME_WALLPAPER_TYPE);
 										SPTThemePreView.this.startActivity(i);
 									} else if(position == 1){
-										i.putExtra("PreviewMode", 3);
+										i.putExtra("PreviewMode", SPT_AppConst.THEME_ICON_TYPE);
 										SPTThemePreView.this.startActivity(i);
 									} else if(position == 2){
-										i.putExtra("PreviewMode", 4);
+										i.putExtra("PreviewMode", SPT_AppConst.THEME_SLIDE_TYPE);
 										SPTThemePreView.this.startActivity(i);
 									} else {
 										SPTThemePreView.this.startActivity(new Intent(SPTThemePreView.this, SPTSettingWidget.class));
@@ -697,7 +697,7 @@ public class SPTThemePreView extends Activity implements View.OnClickListener {
 			ViewHolder holder;
 			if (convertView == null) {
 				// Search and clock previews (modes 5 and 6) use a different item layout.
-				if(m_previewMode != 5 && m_previewMode != 6) {
+				if(m_previewMode != SPT_AppConst.THEME_SEARCH_TYPE && m_previewMode != SPT_AppConst.THEME_CLOCK_TYPE) {
 					convertView = mInflater.inflate(
 							R.layout.cuki_detail_image_view, parent, false);
 				} else {

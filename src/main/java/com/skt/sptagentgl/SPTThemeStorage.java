@@ -92,7 +92,7 @@ public class SPTThemeStorage extends Activity implements AdapterView.OnItemClick
 		case THEME_ICON:
 			titleName = getString(R.string.shop_icon_name);
 			break;
-		case 4:
+		case SPT_AppConst.THEME_SLIDE_TYPE:
 			titleName = getString(R.string.app_setting_slide);
 			break;
 		}
@@ -122,7 +122,7 @@ public class SPTThemeStorage extends Activity implements AdapterView.OnItemClick
 		// Cleared before reloading so that each resume does not append duplicate rows.
 		m_themeItems.clear();
 
-		if (m_PreviewMode != 4) {
+		if (m_PreviewMode != SPT_AppConst.THEME_SLIDE_TYPE) {
 			themeList = sptDatabase.getThemeList(m_PreviewMode);
 		} else { // 테마 설정 메뉴에서 스피드 메뉴는 Drawer 설정 타입으로 조회
 			themeList = sptDatabase.getSearchThemeList("Drawer");
@@ -246,7 +246,7 @@ public class SPTThemeStorage extends Activity implements AdapterView.OnItemClick
 		if (!clickedItem.mMoreView && clickedItem != null) {
 			Intent i;
 
-			if (m_PreviewMode != 4)
+			if (m_PreviewMode != SPT_AppConst.THEME_SLIDE_TYPE)
 				i = new Intent(this, SPTThemePreView.class);
 			else
 				i = new Intent(this, SPTSettingDrawerApply.class);
