@@ -146,7 +146,7 @@ public class SPTSettingDrawerApply extends Activity implements View.OnClickListe
 		getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
 		// Ratio of 160 dpi to the device density. For example, it is 0.5 on a 320 dpi screen, so
 		// text size 16 becomes 32 px.
-		double		mDpi 		= (double) 160 / (double) mMetrics.densityDpi;
+		double		mDpi 		= (double) DisplayMetrics.DENSITY_DEFAULT / (double) mMetrics.densityDpi;
 		Paint 		mPaint 		= new Paint();
 		
 		mPaint.setAntiAlias(true);        

@@ -119,9 +119,9 @@ public class SPTSettingIconSetting extends Activity implements View.OnClickListe
         mIconDelName.setOnClickListener(this);
         
         m_layoutPattern = (LinearLayout) findViewById(R.id.layout_pattern);
-        // The pattern lock row is active only for shortcut-app and app icons (3 is ICON_APP_MODE).
+        // The pattern lock row is active only for shortcut-app and app icons.
         // For other modes it stays laid out but hidden.
-        if(m_iconType == ICON_SHORTCUTAPP_MODE || m_iconType == 3) {
+        if(m_iconType == ICON_SHORTCUTAPP_MODE || m_iconType == ICON_APP_MODE) {
         	m_pCheck = (Button)findViewById(R.id.pattern_check);
         	m_pCheck.setOnClickListener(this);
         }
@@ -218,7 +218,7 @@ public class SPTSettingIconSetting extends Activity implements View.OnClickListe
 
     	// The text is scaled from 16 dp to pixels. At 240 dpi, mDpi is 160/240 ≈ 0.667 and the
     	// text size is (int)(16/0.667) = 24 px.
-    	double mDpi = 160 / (double) mMetrics.densityDpi;
+    	double mDpi = DisplayMetrics.DENSITY_DEFAULT / (double) mMetrics.densityDpi;
     	Paint mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setStrokeWidth(5);

@@ -155,9 +155,9 @@ public class SPTSettingSmsPopup extends PreferenceActivity {
 					}).setOnKeyListener(new DialogInterface.OnKeyListener() {
 						@Override
 						public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		                // 82 is the Menu key code; returning true consumes it while the dialog is
+		                // Returning true consumes the Menu key while the dialog is
 		                // open.
-		                if (keyCode == 82) {
+		                if (keyCode == KeyEvent.KEYCODE_MENU) {
 		                	return true;
 		                }
 						return false;

@@ -179,7 +179,7 @@ public class SPTThemePreView extends Activity implements View.OnClickListener {
 		getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
 		// mDpi is 160 / densityDpi, so the text size 16 / mDpi scales with density. At 240 dpi
 		// that gives 16 / (160/240) = 24 px.
-		double mDpi = 160.0f / ((double) mMetrics.densityDpi);
+		double mDpi = DisplayMetrics.DENSITY_DEFAULT / ((double) mMetrics.densityDpi);
 		Paint mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setStrokeWidth((float) 5.0);
