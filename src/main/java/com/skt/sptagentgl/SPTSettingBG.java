@@ -43,7 +43,7 @@ public class SPTSettingBG extends Activity implements View.OnClickListener
 
     TextView        m_tv;
     ImageButton     leftBtn, rightBtn;
-    ImageButton     dnB;
+    ImageButton     applyBtn;
     ImageView       m_currentThemeName;
 
     private SPT_Database sptDatabase;
@@ -76,8 +76,8 @@ public class SPTSettingBG extends Activity implements View.OnClickListener
         leftBtn.setOnClickListener(this);
         rightBtn = (ImageButton) findViewById(R.id.arrow_right);
         rightBtn.setOnClickListener(this);
-        dnB = (ImageButton) findViewById(R.id.apply_bg);
-        dnB.setOnClickListener(this);
+        applyBtn = (ImageButton) findViewById(R.id.apply_bg);
+        applyBtn.setOnClickListener(this);
 
         // With no saved themes, the gallery gets no adapter and no listener. Both arrows are
         // hidden and apply is disabled, so onClick never reaches mGallery.
@@ -110,7 +110,7 @@ public class SPTSettingBG extends Activity implements View.OnClickListener
         {
             leftBtn.setVisibility(View.INVISIBLE);
             rightBtn.setVisibility(View.INVISIBLE);
-            dnB.setEnabled(false);
+            applyBtn.setEnabled(false);
         }
 
         super.onCreate(savedInstanceState);
@@ -214,10 +214,10 @@ public class SPTSettingBG extends Activity implements View.OnClickListener
         if(m_themeItems.size() > 0 && !sptDatabase.checkThemeFileExists(m_themeItems.get(m_curPosition).m_ID))
         {
             Toast.makeText(this, getString(R.string.toast_notexternal), Toast.LENGTH_SHORT).show();
-            dnB.setEnabled(false);
+            applyBtn.setEnabled(false);
         }
         else
-            dnB.setEnabled(true);
+            applyBtn.setEnabled(true);
     }
 
     public void onClick(View v)

@@ -39,7 +39,7 @@ public class SPTSettingWidgetApply extends Activity implements View.OnClickListe
 	private SPT_ThemeItem m_curSearchItem;
 	private SPT_ThemeItem m_curClockItem;
 	private TextView m_tvSearch,m_tvClock;
-	private ImageButton dnB, searchleftBtn, searchrightBtn,clockleftBtn, clockrightBtn;
+	private ImageButton applyBtn, searchleftBtn, searchrightBtn,clockleftBtn, clockrightBtn;
 	
 	IA_Gallery mSearchGallery,mClockGallery;
 	private int m_curSearchPos;
@@ -79,8 +79,8 @@ public class SPTSettingWidgetApply extends Activity implements View.OnClickListe
 		
 		m_tvSearch = (TextView)findViewById(R.id.search_theme);
 		m_tvClock = (TextView)findViewById(R.id.clock_theme);
-		dnB = (ImageButton)findViewById(R.id.apply_bg);
-		dnB.setOnClickListener(this);
+		applyBtn = (ImageButton)findViewById(R.id.apply_bg);
+		applyBtn.setOnClickListener(this);
 		searchleftBtn = (ImageButton)findViewById(R.id.search_arrow_left);
 		searchleftBtn.setOnClickListener(this);
 		searchrightBtn = (ImageButton)findViewById(R.id.search_arrow_right);
@@ -91,7 +91,7 @@ public class SPTSettingWidgetApply extends Activity implements View.OnClickListe
 		clockrightBtn.setOnClickListener(this);
 		
 		// The button lookups above must come first, because drawCheckedBtn changes their
-		// visibility and dnB's enabled state.
+		// visibility and applyBtn's enabled state.
 		if(m_searchThemeItems.size() > 0)
 		{
 			drawCheckedBtn(SEARCHTYPE);
@@ -152,7 +152,7 @@ public class SPTSettingWidgetApply extends Activity implements View.OnClickListe
 		
 		if(m_curSearchItem == null && m_curClockItem == null)
 		{
-			dnB.setEnabled(false);
+			applyBtn.setEnabled(false);
 		}
 	}
 	
@@ -342,10 +342,10 @@ public class SPTSettingWidgetApply extends Activity implements View.OnClickListe
 		// a widget type without saved themes does not block applying the other one
 		if((m_clockThemeItems.size() == 0 || sptDatabase.checkThemeFileExists(m_clockThemeItems.get(m_curClockPos).m_ID))
 				&& (m_searchThemeItems.size() == 0 || sptDatabase.checkThemeFileExists((m_searchThemeItems.get(m_curSearchPos).m_ID)))){
-			dnB.setEnabled(true);	
+			applyBtn.setEnabled(true);	
 		}else {
 			Toast.makeText(this, getString(R.string.toast_notexternal), Toast.LENGTH_SHORT).show();
-			dnB.setEnabled(false);
+			applyBtn.setEnabled(false);
 		}
     }
 	
@@ -355,7 +355,7 @@ public class SPTSettingWidgetApply extends Activity implements View.OnClickListe
 		switch(v.getId())
 		{		
 		case R.id.apply_bg:
-			// dnB is disabled when both items are null, so the final else is reached only with a
+			// applyBtn is disabled when both items are null, so the final else is reached only with a
 			// clock item. With both items set, the dialog shows only if both are already in use;
 			// otherwise both are applied.
 			if(m_curSearchItem != null && m_curClockItem != null)
