@@ -246,7 +246,7 @@ public class SPTSettingIconSetting extends Activity implements View.OnClickListe
     public void onResume() {
     	super.onResume();
     	sptDatabase.Begin();
-    	iconChangeAgentGLMode(m_iconType);
+    	showNameAndIcon(m_iconType);
     }
     
     @Override
@@ -271,7 +271,7 @@ public class SPTSettingIconSetting extends Activity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		// onActivityResult runs before onResume, so a newly picked image is already in
-		// m_newImgPath when iconChangeAgentGLMode redraws.
+		// m_newImgPath when showNameAndIcon redraws.
 		if(requestCode == SELECT_ICON_IMG && resultCode == RESULT_OK)
 			m_newImgPath = data.getStringExtra("SelectedImgPath");
 		if( requestCode == REQUEST_CHECK_PATTERN && resultCode == RESULT_OK) {
@@ -280,8 +280,8 @@ public class SPTSettingIconSetting extends Activity implements View.OnClickListe
 		}
 	}
 
-	public void onClick(View arg0) {
-		switch(arg0.getId()) {
+	public void onClick(View v) {
+		switch(v.getId()) {
 		case R.id.applyButton :			
 			applyCurrentTheme();						
 			break;
@@ -317,11 +317,11 @@ public class SPTSettingIconSetting extends Activity implements View.OnClickListe
 	}
 
 	
-	private void iconChangeAgentGLMode(int m_iconType) {
+	private void showNameAndIcon(int iconType) {
 		String name = null;
 		String currentImgPath = "";
 		
-		switch(m_iconType) {
+		switch(iconType) {
 		case ICON_SHORTCUTDATA_MODE :
 		case ICON_SHORTCUTAPP_MODE :
 		case ICON_APP_MODE :
@@ -372,7 +372,7 @@ public class SPTSettingIconSetting extends Activity implements View.OnClickListe
 		/* Set icon Image1 */
 		if( m_newImgBtm == null) {	// fall back to the bundled asset icon
 			String path = null;
-			switch(m_iconType) {
+			switch(iconType) {
 			case ICON_SHORTCUTDATA_MODE :	
 			case ICON_SHORTCUTAPP_MODE :
 			case ICON_APP_MODE :
