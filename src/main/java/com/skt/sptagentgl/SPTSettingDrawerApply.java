@@ -77,8 +77,8 @@ public class SPTSettingDrawerApply extends Activity implements View.OnClickListe
 		// MCC, is swallowed so the screen still opens without the ad.
 		try { // INMOBI
 			SPT_Protocol protocol = SPT_Protocol.getInstance(this);
-			String testEnv = protocol.getMcc();
-			if(testEnv.equals("450")) { // INMOBI
+			String mcc = protocol.getMcc();
+			if(mcc.equals("450")) { // INMOBI
 				LinearLayout adLayout = (LinearLayout)findViewById(R.id.adLayout);
 				new InmobiAdvertise(this).attach(adLayout);
 			}

@@ -240,7 +240,7 @@ public class SPTSettingIconSelect extends Activity implements AdapterView.OnItem
 	}
     
     // spinner
- 	public void onItemSelected(AdapterView<?>arg0, View arg1, int arg2, long arg3) {
+ 	public void onItemSelected(AdapterView<?>arg0, View arg1, int position, long arg3) {
  		IconAdapter iconAdapter;
  		// The adapter is created on the first selection and reused afterwards.
  		if( m_Grid.getAdapter() == null ) {
@@ -250,7 +250,7 @@ public class SPTSettingIconSelect extends Activity implements AdapterView.OnItem
  			iconAdapter = (IconAdapter) m_Grid.getAdapter();
  		}
  		if(m_themeItems.size() > 0) {
- 			m_curPosition = arg2;
+ 			m_curPosition = position;
  			listIcons();
  			iconAdapter.notifyDataSetChanged();
  		}
@@ -260,16 +260,16 @@ public class SPTSettingIconSelect extends Activity implements AdapterView.OnItem
  	}
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-    	// arg2 is the grid position. m_curIconImgs is non-null here because getCount is 0 without
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    	// m_curIconImgs is non-null here because getCount is 0 without
     	// it.
-    	if(m_curIconImgs[arg2] == null || m_curIconImgs[arg2].equals("")) {
+    	if(m_curIconImgs[position] == null || m_curIconImgs[position].equals("")) {
 			//no Extern Sdcard and ThemeFile
         } else {
-			File file = new File(m_curIconImgs[arg2]);
+			File file = new File(m_curIconImgs[position]);
 			if(file.isFile()) {
 	    		Intent intent = new Intent();
-	    		intent.putExtra("SelectedImgPath", m_curIconImgs[arg2]);
+	    		intent.putExtra("SelectedImgPath", m_curIconImgs[position]);
 	
 	    		setResult(RESULT_OK, intent);
 	        	finish();

@@ -157,8 +157,8 @@ public class SPTSettingMain extends PreferenceActivity
 			{
 				//read pattern style
 				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-				String alphaImage = pref.getString("LockPattern", "0");
-				if(alphaImage.equals("0")){
+				String lockPattern = pref.getString("LockPattern", "0");
+				if(lockPattern.equals("0")){
 					Intent intent = new Intent(SPTSettingMain.this, SPTSettingLock.class);
 					startActivity(intent);
 				}else{
@@ -634,10 +634,10 @@ public class SPTSettingMain extends PreferenceActivity
 	 * top row, 4-6 the middle row and 7-9 the bottom row, each running left, center, right. Any
 	 * other id keeps the toast's default position.
 	 */
-	public void printToastMsg(int gravity) {
+	public void printToastMsg(int buttonId) {
 		Toast toast = Toast.makeText(SPTSettingMain.this, "Hello~", Toast.LENGTH_SHORT );
 
-		switch (gravity) {
+		switch (buttonId) {
 			case R.id.sms_location_1:
 				toast.setGravity(Gravity.TOP | Gravity.LEFT, 0, 0);
 				break;

@@ -179,10 +179,10 @@ public class SPTSettingSmsPopup extends PreferenceActivity {
 	 * Ids 1 to 3 are the top row, 4 to 6 the middle and 7 to 9 the bottom, each running left to
 	 * right; an unknown id keeps the default toast position.
 	 */
-	public void printToastMsg(int selectLoation){
+	public void printToastMsg(int buttonId){
 		String msg1 = "Hello~";
 		Toast toast = Toast.makeText(this, msg1, Toast.LENGTH_SHORT);
-		switch(selectLoation){
+		switch(buttonId){
 		case R.id.sms_location_1:
 			toast.setGravity(Gravity.LEFT | Gravity.TOP, 0, 0);
 			break;

@@ -498,9 +498,9 @@ public class SPTThemePreView extends Activity implements View.OnClickListener {
 		return true;
 	}
 
-	private String getTitleName(int mSelectedPosition) {
+	private String getTitleName(int themeType) {
 		String titleName = null;
-			switch (mSelectedPosition) {
+			switch (themeType) {
 				case 1: {
 					titleName = getString(R.string.shop_package_name);
 					break;

@@ -17,12 +17,12 @@ public class SPT_IconMap {
 	 * Package-private, so rows are created only from this package, in practice for the static
 	 * table below. Values are stored as given, with no null or format check. The parameter order
 	 * is package, class, type, and every table row follows it, so a swapped argument would give a
-	 * wrong row with no error. nIconType is a String like the other two.
+	 * wrong row with no error. iconType is a String like the other two.
 	 */
-	SPT_IconMap(String PackageName, String ClassName, String nIconType) {
-		mPackageName = PackageName;
-		mClassName = ClassName;
-		mIconType = nIconType;
+	SPT_IconMap(String packageName, String className, String iconType) {
+		mPackageName = packageName;
+		mClassName = className;
+		mIconType = iconType;
 	}
 	
 	
