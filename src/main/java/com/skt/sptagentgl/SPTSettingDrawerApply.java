@@ -88,8 +88,7 @@ public class SPTSettingDrawerApply extends Activity implements View.OnClickListe
 		
 		// This is an index into the list built by initSlideMenuList. When the extra is absent,
 		// initSlideMenuList moves it to the current slide theme, or leaves it at 0.
-		int m_previewPosition			= getIntent().getIntExtra("ThemePosition", 0);
-		m_curPosition					= m_previewPosition;
+		m_curPosition					= getIntent().getIntExtra("ThemePosition", 0);
 
 		sptDatabase 					= SPT_Database.getInstance(this);
 		m_themeItems					= new ArrayList<SPT_ThemeItem>();
@@ -125,7 +124,7 @@ public class SPTSettingDrawerApply extends Activity implements View.OnClickListe
 		mGallery.setSpacing(0);
 		mGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-				m_curThemeItem			= (SPT_ThemeItem) m_themeItems.get(position);
+				m_curThemeItem			= m_themeItems.get(position);
 				m_tv.setText(m_curThemeItem.m_Name);
 				m_curPosition 			= position;
 				drawCheckedBtn();
@@ -230,7 +229,7 @@ public class SPTSettingDrawerApply extends Activity implements View.OnClickListe
 
 		// m_curPosition must already hold the incoming index.
 		if(m_themeItems.size() > 0) {
-			m_curThemeItem			= (SPT_ThemeItem) m_themeItems.get(m_curPosition);
+			m_curThemeItem			= m_themeItems.get(m_curPosition);
 		} else {
 			Toast.makeText(this, this.getString(R.string.toast_notsaveslide), Toast.LENGTH_SHORT).show();
 			// With no themes, a toast is shown and no item is current.

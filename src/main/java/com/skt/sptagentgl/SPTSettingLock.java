@@ -53,8 +53,8 @@ public class SPTSettingLock extends PreferenceActivity {
         
         addPreferencesFromResource(R.xml.preference_settings_lock);
 
-        lockPatternAppRegister = (Preference)getPreferenceScreen().findPreference("LockPattern_Application_Register");
-        lockPatternReset = (Preference)getPreferenceScreen().findPreference("LockPattern_Reset");
+        lockPatternAppRegister = getPreferenceScreen().findPreference("LockPattern_Application_Register");
+        lockPatternReset = getPreferenceScreen().findPreference("LockPattern_Reset");
 
         lockPatternCheck = (CheckBoxPreference)getPreferenceScreen().findPreference("LockPattern_Check");
 

@@ -84,8 +84,8 @@ public class SPTSettingMain extends PreferenceActivity
 		sptDatabase = SPT_Database.getInstance(this);
 		
 		addPreferencesFromResource(R.xml.preference_settings_main);
-		mEnableDefault = (Preference)getPreferenceScreen().findPreference("EnableDefault");
-		mDisableDefaultOther = (Preference)getPreferenceScreen().findPreference("DisableDefaultOther");
+		mEnableDefault = getPreferenceScreen().findPreference("EnableDefault");
+		mDisableDefaultOther = getPreferenceScreen().findPreference("DisableDefaultOther");
 		
 		//기본 홈으로 전환
 		getPreferenceScreen().findPreference("EnableDefault").setOnPreferenceClickListener(new OnPreferenceClickListener()

@@ -584,8 +584,8 @@ public class SPTSettingWidgetApply extends Activity implements View.OnClickListe
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			String searchID = (String)params[0];
-			String clockID = (String)params[1];
+			String searchID = params[0];
+			String clockID = params[1];
 			String newPath;
 			File f;
 			
