@@ -940,12 +940,12 @@ public class SPT_Database extends ContextWrapper
 	public int setAppLock(String id, boolean lock) {
 		int result = 0;
 		String appID = "";
-		int l;
+		int lockValue;
 		
 		if (lock)
-			l = 1;
+			lockValue = 1;
 		else
-			l = 0;
+			lockValue = 0;
 		synchronized(SPT_Database.mLock)
 		{
 			Cursor c = mTheme.query("Applications", new String[] { "ID" }, "ID=?", new String[] { id }, null, null, null);
@@ -962,7 +962,7 @@ public class SPT_Database extends ContextWrapper
 			int maxPosition = getLauncherItemMaxIndex() + 1;
 			ContentValues values = new ContentValues();
 			values.put("ID", id);
-			values.put("Lock", l);
+			values.put("Lock", lockValue);
 			values.put("Position", maxPosition);
 	    	synchronized(SPT_Database.mLock)
 			{
@@ -971,7 +971,7 @@ public class SPT_Database extends ContextWrapper
 		}
 		else {
 			ContentValues values = new ContentValues();
-			values.put("Lock", l);
+			values.put("Lock", lockValue);
 			synchronized(SPT_Database.mLock)
 			{
 				mTheme.update("Applications", values, "ID=?", new String[] { id });
@@ -1501,11 +1501,11 @@ public class SPT_Database extends ContextWrapper
 	
 	public int getThemeCount(int mcat) {
 		String result = "";
-		String szWhereClause = String.valueOf(mcat);
+		String szMcat = String.valueOf(mcat);
 		
 		synchronized(mLock)
 		{
-			Cursor c = mTheme.query("Themes", new String[] { "COUNT(*)" }, "Mcat=?", new String[] { szWhereClause }, null, null, null);
+			Cursor c = mTheme.query("Themes", new String[] { "COUNT(*)" }, "Mcat=?", new String[] { szMcat }, null, null, null);
 			if ( c != null && c.moveToNext()) 
 			{
 				result = c.getString(0);
@@ -1548,10 +1548,10 @@ public class SPT_Database extends ContextWrapper
 	
 	public String getThemeList(int mcat) {
 		StringBuffer result = new StringBuffer("");
-		String szWhereClause = String.valueOf(mcat);
+		String szMcat = String.valueOf(mcat);
 		synchronized(mLock)
 		{
-			Cursor c = mTheme.query("Themes", new String[] { "ID" }, "Mcat=?", new String[] { szWhereClause }, null, null, null);
+			Cursor c = mTheme.query("Themes", new String[] { "ID" }, "Mcat=?", new String[] { szMcat }, null, null, null);
 			while ( c != null ) {
 				if (c.moveToNext()) {
 					String values = c.getString(0);
@@ -1839,10 +1839,10 @@ public class SPT_Database extends ContextWrapper
 	
 	public String getCurrentThemeFile(String column) {
 		String result = "";
-		String column2 = column + "_mfx";
+		String mfxColumn = column + "_mfx";
 		synchronized(mLock)
 		{
-			Cursor c = mTheme.query("CurrentTheme", new String[] { column2 }, null, null, null, null, null);
+			Cursor c = mTheme.query("CurrentTheme", new String[] { mfxColumn }, null, null, null, null, null);
 			if ( c != null && c.moveToNext()) 
 			{
 				result = c.getString(0);
@@ -1870,10 +1870,10 @@ public class SPT_Database extends ContextWrapper
 	 */
 	public void setCurrentThemeFile(String column, String filePath) {
 		
-		String column2 = column + "_mfx";
+		String mfxColumn = column + "_mfx";
 		
 		ContentValues values = new ContentValues();
-		values.put(column2, filePath);
+		values.put(mfxColumn, filePath);
 		
 		synchronized(mLock)
 		{
