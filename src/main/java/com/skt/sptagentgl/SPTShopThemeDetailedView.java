@@ -152,27 +152,27 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
         mShopCacheItem = (ArrayList<SPT_ShopCacheItem>)list.getSerializable("ThemeList");
         for(int i=0;i<mShopCacheItem.size();i++)
         {
-        	SPT_ShopCacheItem mShopItem = mShopCacheItem.get(i);
+        	SPT_ShopCacheItem cacheItem = mShopCacheItem.get(i);
         	SPT_ShopItem newItem = new SPT_ShopItem(
-					mShopItem.mThemeID, //ID
-					mShopItem.mThemeTitle, //name
-					mShopItem.mCost, //price
-					String.format("%d", mShopItem.mPopularity), //rank
-					mShopItem.mThumbnailURL, //thumbnail url
-					mShopItem.mPreviewURL, //preview url
-					mShopItem.mThemeURL, //theme url
-					mShopItem.mMCat, //Main category code
-					mShopItem.mSCat, //Sub category code
+					cacheItem.mThemeID, //ID
+					cacheItem.mThemeTitle, //name
+					cacheItem.mCost, //price
+					String.format("%d", cacheItem.mPopularity), //rank
+					cacheItem.mThumbnailURL, //thumbnail url
+					cacheItem.mPreviewURL, //preview url
+					cacheItem.mThemeURL, //theme url
+					cacheItem.mMCat, //Main category code
+					cacheItem.mSCat, //Sub category code
 					"", //free info
-					mShopItem.mSize, //size
-					mShopItem.mInfo, //info
+					cacheItem.mSize, //size
+					cacheItem.mInfo, //info
 					//market버전 변경을 위한 마켓 분류 코드
-					mShopItem.mAmcd,
-					mShopItem.mCmcd,
-					mShopItem.mLmcd1,
-					mShopItem.mLmcd2,
-					mShopItem.mLmcd3,
-					mShopItem.mLmcd4);
+					cacheItem.mAmcd,
+					cacheItem.mCmcd,
+					cacheItem.mLmcd1,
+					cacheItem.mLmcd2,
+					cacheItem.mLmcd3,
+					cacheItem.mLmcd4);
         	
         	m_shopItems.add(newItem);
         }
@@ -256,18 +256,18 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
     @Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		DisplayMetrics mMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Scale factor from device density to the 160 dpi baseline. At 240 dpi it is 160 / 240 =
 		// 0.667, so the 16-unit text size below becomes 24 px.
-		double mDpi = 160.0d / mMetrics.densityDpi;
+		double dpi = 160.0d / metrics.densityDpi;
 		
-		Paint mPaint = new Paint();
-		mPaint.setAntiAlias(true);
-		mPaint.setStrokeWidth(5);
-		mPaint.setStrokeCap(Paint.Cap.ROUND);
-		mPaint.setTextSize((int)(16/mDpi));
-		float w = mPaint.measureText(getString(R.string.shop_theme_down),0,getString(R.string.shop_theme_down).length());
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setStrokeWidth(5);
+		paint.setStrokeCap(Paint.Cap.ROUND);
+		paint.setTextSize((int)(16/dpi));
+		float w = paint.measureText(getString(R.string.shop_theme_down),0,getString(R.string.shop_theme_down).length());
 		// Left padding that centres the icon plus label inside the button. For example, (300 - 40
 		// - 100) / 2 = 80 px. The width is read here because it is known only after layout.
 		int applyPadding = (int)((mDownloadBtn.getWidth()-getResources().getDrawable(R.drawable.touch_detail_download_image).getIntrinsicWidth()-w)/2);
@@ -317,11 +317,11 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
 	}
     
     
-    private String getTitleName(int mSelectedCategory)
+    private String getTitleName(int category)
     {
 		// Returns null for any category other than 1, 2 or 3.
 		String titleName = null;
-		switch(mSelectedCategory)
+		switch(category)
 		{
 		case SPT_AppConst.SHOP_THEME_PACKAGE:
 			titleName = getString(R.string.shop_package_name);
@@ -768,9 +768,9 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
 			}
 			
 			Bitmap bitmap = null;
-			SPT_ShopItem mShopItem = m_shopItems.get(position);
-			if (mShopItem != null)
-			    bitmap = getBitImageIcon(mShopItem.mID);
+			SPT_ShopItem shopItem = m_shopItems.get(position);
+			if (shopItem != null)
+			    bitmap = getBitImageIcon(shopItem.mID);
 			
 			holder.detailImage.setImageBitmap(bitmap);
 			
@@ -783,10 +783,10 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
 			String price;
         	// Only the digits of the price are compared. A price with no digit above zero shows as
         	// free, and "Purchased" overrides both when the theme is already in the database.
-        	price = mShopItem.mPrice.replaceAll("[^\\d]", "");
+        	price = shopItem.mPrice.replaceAll("[^\\d]", "");
         	
         	if(price.length() > 0 && Integer.valueOf(price) > 0){
-        		mPriceText.setText(mShopItem.mPrice);
+        		mPriceText.setText(shopItem.mPrice);
         	} else {
         		mPriceText.setText("Free");
         	}
@@ -795,9 +795,9 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
         	// gives three selected and two empty. Values above 5 select all five.
         	for(int i=0;i<5;i++)
             {
-            	if(mShopItem.mPopularity !=0)
+            	if(shopItem.mPopularity !=0)
             	{
-            		if(i < mShopItem.mPopularity)
+            		if(i < shopItem.mPopularity)
             			mStarImageView.get(i).setImageResource(R.drawable.shop_detail_star_sel);
             		else
             			mStarImageView.get(i).setImageResource(R.drawable.shop_detail_star_non);
@@ -808,7 +808,7 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
             	}
             		
             }
-            if(sptDatabase.checkThemeExists(mShopItem.mID)){
+            if(sptDatabase.checkThemeExists(shopItem.mID)){
             	mPriceText.setText("Purchased");
             }
 	        

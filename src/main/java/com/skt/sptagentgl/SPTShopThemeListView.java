@@ -77,15 +77,15 @@ public class SPTShopThemeListView extends Activity implements AdapterView.OnItem
 		mShopRowItem = new ArrayList<SPT_ShopItem>();
 
 		// Default list image, shared through the image cache
-		Bitmap mPreviewImageDecoPhone;
-		mPreviewImageDecoPhone = ImageCache.getInstance().getBitmap("2130837641");
-		if(mPreviewImageDecoPhone == null)
+		Bitmap defaultImage;
+		defaultImage = ImageCache.getInstance().getBitmap("2130837641");
+		if(defaultImage == null)
 		{
-			mPreviewImageDecoPhone = BitmapFactory.decodeResource(getResources(), R.drawable.list_img_default);
-			ImageCache.getInstance().putBitmap("2130837641",mPreviewImageDecoPhone);
+			defaultImage = BitmapFactory.decodeResource(getResources(), R.drawable.list_img_default);
+			ImageCache.getInstance().putBitmap("2130837641",defaultImage);
 		}
 		
-		mShopListRow = new SPT_ShopRow(this, mShopRowItem, mPreviewImageDecoPhone);
+		mShopListRow = new SPT_ShopRow(this, mShopRowItem, defaultImage);
 
 		mPackageList = (ListView)findViewById(R.id.shop_list);
 		mPackageList.setAdapter(mShopListRow);
@@ -214,24 +214,24 @@ public class SPTShopThemeListView extends Activity implements AdapterView.OnItem
 		
 		private String requestThemeList(int reqPage)
 		{
-			String mMcc = mProtocol.getMcc();
-			String mMnc = mProtocol.getMnc();
+			String mcc = mProtocol.getMcc();
+			String mnc = mProtocol.getMnc();
 
 			String szResult = "";
 			
 			String domain = SPT_AppConst.getServerDomain();
-			String mDownloadURL = "http://" + domain + ":8081/servlet/gtheme.getList?mdn=" + SPT_Protocol.encodeUTF(mProtocol.getUserId_2()) + 
+			String downloadURL = "http://" + domain + ":8081/servlet/gtheme.getList?mdn=" + SPT_Protocol.encodeUTF(mProtocol.getUserId_2()) + 
 												"&mcat=" + mMcat + "&scat=" + mScat + 
 												"&pg=" + reqPage + "&cntperpg=" + SPT_ShopCache.ITEM_PER_PAGE + 
 												"&ve=" + SPT_AppConst.SPT_Version + 
-												"&mcc=" + mMcc + "&mnc=" + mMnc +
+												"&mcc=" + mcc + "&mnc=" + mnc +
 												"&pmd=" + SPT_Protocol.getModel() + 
 												"&mk=" + mProtocol.getMarketChar();
 			
 			try {
 
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-				HttpGet HttpRequest = new HttpGet(mDownloadURL);
+				HttpGet HttpRequest = new HttpGet(downloadURL);
 				HttpResponse response = httpClient.execute(HttpRequest);
 
 				long contentsLength =  response.getEntity().getContentLength();
@@ -286,7 +286,7 @@ public class SPTShopThemeListView extends Activity implements AdapterView.OnItem
 			
 
 			} catch (IllegalArgumentException e) {
-				throw new IllegalArgumentException("Invalid URL : " + mDownloadURL);
+				throw new IllegalArgumentException("Invalid URL : " + downloadURL);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -341,8 +341,8 @@ public class SPTShopThemeListView extends Activity implements AdapterView.OnItem
 				boolean b;
 				SPT_ShopCacheInfo cacheInfo = mShopCache.mShopCacheInfo;
 
-				int mReqPage = page[0];
-				String szResult = requestThemeList(mReqPage);
+				int reqPage = page[0];
+				String szResult = requestThemeList(reqPage);
 
 				if (szResult == null || szResult == "")
 				{
@@ -384,7 +384,7 @@ public class SPTShopThemeListView extends Activity implements AdapterView.OnItem
 										
 										SPT_ShopCacheItem item = new SPT_ShopCacheItem();
 										
-										item.mID = ((mReqPage-1) * SPT_ShopCache.ITEM_PER_PAGE) + i;
+										item.mID = ((reqPage-1) * SPT_ShopCache.ITEM_PER_PAGE) + i;
 										
 										item.mThemeID = bodyList.get(SPT_ShopCache.BODY_CID);
 										item.mThemeTitle = bodyList.get(SPT_ShopCache.BODY_TITLE);
@@ -441,18 +441,18 @@ public class SPTShopThemeListView extends Activity implements AdapterView.OnItem
 						
 						for(int i = 0; i < mCurItem.size(); i++) {
 							
-							SPT_ShopCacheItem mShopItem = mCurItem.get(i);
+							SPT_ShopCacheItem cacheItem = mCurItem.get(i);
 							
 							SPT_ShopItem newItem = new SPT_ShopItem(
-									mShopItem.mThemeID, mShopItem.mThemeTitle, 
-									mShopItem.mCost, String.format("%d", mShopItem.mPopularity), 
-									mShopItem.mThumbnailURL, mShopItem.mPreviewURL, 
-									mShopItem.mThemeURL,
-									mShopItem.mMCat, mShopItem.mSCat, "",
-									mShopItem.mSize, mShopItem.mInfo,
-									mShopItem.mAmcd, mShopItem.mCmcd, 
-									mShopItem.mLmcd1, mShopItem.mLmcd2, 
-									mShopItem.mLmcd3, mShopItem.mLmcd4);
+									cacheItem.mThemeID, cacheItem.mThemeTitle, 
+									cacheItem.mCost, String.format("%d", cacheItem.mPopularity), 
+									cacheItem.mThumbnailURL, cacheItem.mPreviewURL, 
+									cacheItem.mThemeURL,
+									cacheItem.mMCat, cacheItem.mSCat, "",
+									cacheItem.mSize, cacheItem.mInfo,
+									cacheItem.mAmcd, cacheItem.mCmcd, 
+									cacheItem.mLmcd1, cacheItem.mLmcd2, 
+									cacheItem.mLmcd3, cacheItem.mLmcd4);
 							
 							mShopListRow.add(newItem);
 						}

@@ -105,8 +105,8 @@ public class SPTShopThemeSearchView extends Activity implements AdapterView.OnIt
 				mInputManager.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
 			}
 		};
-		Timer mTimer = new Timer();
-		mTimer.schedule(myTask, 200);
+		Timer timer = new Timer();
+		timer.schedule(myTask, 200);
     }
     
     @Override
@@ -222,8 +222,8 @@ public class SPTShopThemeSearchView extends Activity implements AdapterView.OnIt
             final String SHOP_MAIN_THEME_LIST_RESP_ENCODING = "UTF-8";
 
             final int COUNT_PER_PAGE = 10;
-            String mMcc = mProtocol.getMcc();
-            String mMnc = mProtocol.getMnc();
+            String mcc = mProtocol.getMcc();
+            String mnc = mProtocol.getMnc();
             String szResult = "";    
             String searchWord = word;
 		    searchWord = searchWord.replace("^", " ");
@@ -235,13 +235,13 @@ public class SPTShopThemeSearchView extends Activity implements AdapterView.OnIt
             }catch( UnsupportedEncodingException e ) { return null; }
 
             String domain = SPT_AppConst.getServerDomain();
-	        String mDownloadURL = "http://" + domain + ":8081/servlet/gtheme.getSearch?mdn=" + SPT_Protocol.encodeUTF(mProtocol.getUserId_2()) +
+	        String downloadURL = "http://" + domain + ":8081/servlet/gtheme.getSearch?mdn=" + SPT_Protocol.encodeUTF(mProtocol.getUserId_2()) +
 	        		"&pg=" + reqPage + "&cntperpg=" + COUNT_PER_PAGE + "&stype=1&sword=" + searchWord + "&mcat=" + mMcat + "&scat=1" +
-	        		"&ve=" + SPT_AppConst.SPT_Version + "&mcc=" + mMcc + "&mnc=" + mMnc + "&pmd=" + SPT_Protocol.getModel() + "&mk=" + mProtocol.getMarketChar();
+	        		"&ve=" + SPT_AppConst.SPT_Version + "&mcc=" + mcc + "&mnc=" + mnc + "&pmd=" + SPT_Protocol.getModel() + "&mk=" + mProtocol.getMarketChar();
 
             try {
             	DefaultHttpClient httpClient = new DefaultHttpClient();
-            	HttpGet HttpRequest = new HttpGet(mDownloadURL);
+            	HttpGet HttpRequest = new HttpGet(downloadURL);
             	
             	HttpResponse response = httpClient.execute(HttpRequest);
                 long contentsLength = response.getEntity().getContentLength();
@@ -284,7 +284,7 @@ public class SPTShopThemeSearchView extends Activity implements AdapterView.OnIt
 			}
             catch (IllegalArgumentException e)
             {
-            	throw new IllegalArgumentException( "Invalid URL : " + mDownloadURL );
+            	throw new IllegalArgumentException( "Invalid URL : " + downloadURL );
             }
             catch (ClientProtocolException e)
             {
@@ -347,9 +347,9 @@ public class SPTShopThemeSearchView extends Activity implements AdapterView.OnIt
             	Boolean result = false;
                 SPT_ShopCacheInfo cacheInfo = mShopCache.mShopCacheInfo;
 
-                int mReqPage = page[0];
+                int reqPage = page[0];
                 
-                String szResult = requestThemeList(mReqPage, mWord);
+                String szResult = requestThemeList(reqPage, mWord);
                 
                 if(szResult != null && !szResult.equals("")) {
                 	List<String> msgList = parseMessage(szResult, "\\^");
@@ -376,7 +376,7 @@ public class SPTShopThemeSearchView extends Activity implements AdapterView.OnIt
 									List<String> bodyList = parseMessage(msgList.get(i), "\\|");
 									SPT_ShopCacheItem item = new SPT_ShopCacheItem();
 									
-									item.mID = (mReqPage-1)*SPT_ShopCache.ITEM_PER_PAGE+i;
+									item.mID = (reqPage-1)*SPT_ShopCache.ITEM_PER_PAGE+i;
 									
 									item.mThemeID = bodyList.get(SPT_ShopCache.SL_BODY_CID);
 									item.mThemeTitle = bodyList.get(SPT_ShopCache.SL_BODY_TITLE);
@@ -452,26 +452,26 @@ public class SPTShopThemeSearchView extends Activity implements AdapterView.OnIt
 					
 					if (mCurItem.size() > 0) {
 						for (int i=0; i<mCurItem.size(); i++) {
-							SPT_ShopCacheItem mShopItem = mCurItem.get(i);
+							SPT_ShopCacheItem cacheItem = mCurItem.get(i);
 							SPT_ShopItem newItem = new SPT_ShopItem(
-		                              mShopItem.mThemeID,
-		                              mShopItem.mThemeTitle,
-		                              mShopItem.mCost,
-		                              String.format("%d", mShopItem.mPopularity),
-		                              mShopItem.mThumbnailURL,
-		                              mShopItem.mPreviewURL,
-		                              mShopItem.mThemeURL,
-		                              mShopItem.mMCat,
-		                              mShopItem.mSCat,
+		                              cacheItem.mThemeID,
+		                              cacheItem.mThemeTitle,
+		                              cacheItem.mCost,
+		                              String.format("%d", cacheItem.mPopularity),
+		                              cacheItem.mThumbnailURL,
+		                              cacheItem.mPreviewURL,
+		                              cacheItem.mThemeURL,
+		                              cacheItem.mMCat,
+		                              cacheItem.mSCat,
 		                              "",
-		                              mShopItem.mSize,
-		                              mShopItem.mInfo,
-		                              mShopItem.mAmcd,
-		                              mShopItem.mCmcd,
-		                              mShopItem.mLmcd1,
-		                              mShopItem.mLmcd2,
-		                              mShopItem.mLmcd3,
-		                              mShopItem.mLmcd4);
+		                              cacheItem.mSize,
+		                              cacheItem.mInfo,
+		                              cacheItem.mAmcd,
+		                              cacheItem.mCmcd,
+		                              cacheItem.mLmcd1,
+		                              cacheItem.mLmcd2,
+		                              cacheItem.mLmcd3,
+		                              cacheItem.mLmcd4);
 		                      
 							mShopListRow.add(newItem);
 						}
