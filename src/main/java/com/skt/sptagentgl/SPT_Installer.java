@@ -142,13 +142,13 @@ public class SPT_Installer {
 		loadWidget(path);
 	}	
 	
-	public void onThemeInstalled(String path, SPT_ShopItem mAppShopItem) throws SAXException, IOException, ParserConfigurationException {		
+	public void onThemeInstalled(String path, SPT_ShopItem shopItem) throws SAXException, IOException, ParserConfigurationException {		
 		doParsing(path);
-		insertToDB(path, mAppShopItem);
+		insertToDB(path, shopItem);
 	}	
 	
 
-	public void insertToDB(String path, SPT_ShopItem mAppShopItem) {
+	public void insertToDB(String path, SPT_ShopItem shopItem) {
         sptDatabase.Begin();
         
         // installing Widgets
@@ -181,10 +181,10 @@ public class SPT_Installer {
         int SoundsExists = isExists(path+"/sounds", null);
         int IconsExists = isExists(path+"/icons", null);	        
 
-        boolean bThemeinstalled = sptDatabase.checkThemeExists(mAppShopItem.mID);
+        boolean bThemeinstalled = sptDatabase.checkThemeExists(shopItem.mID);
         
         if (!bThemeinstalled) {
-        	sptDatabase.addTheme(mAppShopItem.mID,String.valueOf(mAppShopItem.mMCat),String.valueOf(mAppShopItem.mSCat),mAppShopItem.mName,cpath,date,
+        	sptDatabase.addTheme(shopItem.mID,String.valueOf(shopItem.mMCat),String.valueOf(shopItem.mSCat),shopItem.mName,cpath,date,
         						 	ScreenExists,DrawerExists,WallpaperExists,DockbarExists,ClockExists,SearchExists,
         						 	MenuExists,FontsExists,SoundsExists,IconsExists);
         }        

@@ -92,9 +92,9 @@ public class SPT_Protocol extends ContextWrapper{
         if(szPhoneNumber.equals("") )
         {
             try{
-                TelephonyManager mTeleMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                if(mTeleMgr != null) {
-                    szPhoneNumber = mTeleMgr.getLine1Number().replace("-", "").replace("+82", "0");
+                TelephonyManager teleMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+                if(teleMgr != null) {
+                    szPhoneNumber = teleMgr.getLine1Number().replace("-", "").replace("+82", "0");
                     if(szPhoneNumber==null) szPhoneNumber = "";
                 }
             }catch(Exception e)
@@ -109,9 +109,9 @@ public class SPT_Protocol extends ContextWrapper{
     {
     	String szSubscriberId = "";
         try{
-            TelephonyManager mTeleMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            if(mTeleMgr != null) {
-                szSubscriberId = mTeleMgr.getSubscriberId();
+            TelephonyManager teleMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            if(teleMgr != null) {
+                szSubscriberId = teleMgr.getSubscriberId();
                 if(szSubscriberId == null) szSubscriberId = "";            	
 
             }
@@ -126,9 +126,9 @@ public class SPT_Protocol extends ContextWrapper{
     {
         String szDeviceId = "";
         try{
-            TelephonyManager mTeleMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            if(mTeleMgr != null) {
-                szDeviceId = mTeleMgr.getDeviceId();
+            TelephonyManager teleMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            if(teleMgr != null) {
+                szDeviceId = teleMgr.getDeviceId();
                 if(szDeviceId == null) szDeviceId = "";            	
 
             }
@@ -143,13 +143,13 @@ public class SPT_Protocol extends ContextWrapper{
         String mcc = "";
         if(mcc.equals("")) {
             try {
-            	TelephonyManager mTeleMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            	if(mTeleMgr != null) {
-            	    boolean isSimState = (mTeleMgr.getSimState() == TelephonyManager.SIM_STATE_READY);
+            	TelephonyManager teleMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            	if(teleMgr != null) {
+            	    boolean isSimState = (teleMgr.getSimState() == TelephonyManager.SIM_STATE_READY);
             	    if (isSimState) {
-            	        mcc = mTeleMgr.getSimOperator().substring(0, 3);            	        
+            	        mcc = teleMgr.getSimOperator().substring(0, 3);            	        
             	    }else{
-            	        mcc = mTeleMgr.getNetworkOperator().substring(0, 3);
+            	        mcc = teleMgr.getNetworkOperator().substring(0, 3);
             	    }
             	}
             }catch(Exception e) { }
@@ -160,13 +160,13 @@ public class SPT_Protocol extends ContextWrapper{
 		String mnc = "";
 		if (mnc.equals("")) {
 			try {
-				TelephonyManager mTeleMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				if (mTeleMgr != null) {
-				    boolean isSimState = (mTeleMgr.getSimState() == TelephonyManager.SIM_STATE_READY);
+				TelephonyManager teleMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+				if (teleMgr != null) {
+				    boolean isSimState = (teleMgr.getSimState() == TelephonyManager.SIM_STATE_READY);
 	                if (isSimState) {
-	                	mnc = mTeleMgr.getSimOperator().substring(3);
+	                	mnc = teleMgr.getSimOperator().substring(3);
 	                }else{
-	            	    mnc = mTeleMgr.getNetworkOperator().substring(3);
+	            	    mnc = teleMgr.getNetworkOperator().substring(3);
 	                }
 				}
 			} catch (Exception e) {
