@@ -211,17 +211,17 @@ public class IA_AppInfoDB extends ContextWrapper
             Intent mainIntent = new Intent(Intent.ACTION_MAIN);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             
-            PackageManager mPackageManager = getPackageManager();
+            PackageManager packageManager = getPackageManager();
         	// Runs off the UI thread because label, icon and PNG work for every launcher activity
         	// can take long.
-        	List<ResolveInfo> mAppsList = mPackageManager.queryIntentActivities(mainIntent, 0);
-        	if(mAppsList!=null)
+        	List<ResolveInfo> appsList = packageManager.queryIntentActivities(mainIntent, 0);
+        	if(appsList!=null)
         	{
-	        	int nTotal =mAppsList.size(); 
+	        	int nTotal =appsList.size(); 
 	        	
 	        	OLog.i("ifsunsee", "App List %d", nTotal);
 	        	
-	        	for(int i=0;i<nTotal;i++) AddAPP(mAppsList.get(i));
+	        	for(int i=0;i<nTotal;i++) AddAPP(appsList.get(i));
         	}
 
         	return true;
@@ -296,7 +296,7 @@ public class IA_AppInfoDB extends ContextWrapper
     {
     	if(resolveInfo==null) return null;
     	
-    	PackageManager mPackageManager = getPackageManager();
+    	PackageManager packageManager = getPackageManager();
 
     	boolean			abNewIcon = false;
         
@@ -307,7 +307,7 @@ public class IA_AppInfoDB extends ContextWrapper
         appInfo.appName = sptDatabase.getAppName(appInfo.appKey);
         
         if ((appInfo.appName==null) || appInfo.appName.equals("") || appInfo.appName.equals("null")) {
-        	appInfo.appName = resolveInfo.loadLabel(mPackageManager).toString();
+        	appInfo.appName = resolveInfo.loadLabel(packageManager).toString();
         	sptDatabase.setAppName(appInfo.appKey, appInfo.appName);
         }
 
@@ -326,7 +326,7 @@ public class IA_AppInfoDB extends ContextWrapper
         // whose file is gone stays in the database, while appInfo.appIcon points to the default
         // path.
         if (abNewIcon) {
-        	Drawable origIcon = resolveInfo.loadIcon(mPackageManager);
+        	Drawable origIcon = resolveInfo.loadIcon(packageManager);
         	Bitmap bitIcon = this.getBitmap(origIcon);
 	       	if(bitIcon!=null)
 	       	{
@@ -347,7 +347,7 @@ public class IA_AppInfoDB extends ContextWrapper
         // location.
         File fDefalutIcon = new File(szDefaultIconPath);
         if (!fDefalutIcon.exists()) {
-        	Drawable origIcon = resolveInfo.loadIcon(mPackageManager);
+        	Drawable origIcon = resolveInfo.loadIcon(packageManager);
         	Bitmap bitIcon = this.getBitmap(origIcon);
         	if(bitIcon!=null)
            	{
@@ -369,7 +369,7 @@ public class IA_AppInfoDB extends ContextWrapper
     	// icon path is still written only when it is empty.
     	if(resolveInfo==null) return null;
     	
-    	PackageManager mPackageManager = getPackageManager();
+    	PackageManager packageManager = getPackageManager();
 
         IA_AppInfo appInfo = new IA_AppInfo();
         appInfo.appKey = IA_Hash.md5(resolveInfo);
@@ -377,10 +377,10 @@ public class IA_AppInfoDB extends ContextWrapper
         appInfo.packageName  = resolveInfo.activityInfo.packageName;
         appInfo.appName = sptDatabase.getAppName(appInfo.appKey);
         if ((appInfo.appName==null) || appInfo.appName.equals("") || appInfo.appName.equals("null")) {
-        	appInfo.appName = resolveInfo.loadLabel(mPackageManager).toString();
+        	appInfo.appName = resolveInfo.loadLabel(packageManager).toString();
         	sptDatabase.setAppName(appInfo.appKey, appInfo.appName);
         }
-       	Drawable origIcon = resolveInfo.loadIcon(mPackageManager);
+       	Drawable origIcon = resolveInfo.loadIcon(packageManager);
        	Bitmap bitIcon = this.getBitmap(origIcon);
        	if(bitIcon!=null) {
             appInfo.appIcon = "/data/data/com.skt.sptagentgl/smarthome/.packages/deskicon/" + appInfo.appKey + ".png";
@@ -414,9 +414,9 @@ public class IA_AppInfoDB extends ContextWrapper
      */
     public void setAppName(String szAppKey, String szAppName)
     {
-        IA_AppInfo mAppInfo = mAppInfoTable.get(szAppKey);
-        if (mAppInfo != null) {
-            mAppInfo.appName = szAppName;
+        IA_AppInfo appInfo = mAppInfoTable.get(szAppKey);
+        if (appInfo != null) {
+            appInfo.appName = szAppName;
         }
     }
 

@@ -32,8 +32,8 @@ public class SPT_DataEncryption {
 		int KEYSIZE = phoneNumber.length();
 		char[] key = phoneNumber.toCharArray();
 		
-		File mRootFile = new File(rootPath);
-		String[] applications = mRootFile.list(new FilenameFilter() {
+		File rootFile = new File(rootPath);
+		String[] applications = rootFile.list(new FilenameFilter() {
 			public boolean accept(File dir, String filename) {
 				boolean isOK = false;
 				if (mode == 1) {

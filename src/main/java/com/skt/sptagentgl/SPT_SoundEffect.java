@@ -43,12 +43,12 @@ public class SPT_SoundEffect {
 		int Index = -1;
 		
 		if(Path.charAt(0) == '*'){
-	        String mPath = Path.replace("*/","");
-	        if(mPath.charAt(0) == '*')
-	            mPath = mPath.replace("*","");
+	        String assetPath = Path.replace("*/","");
+	        if(assetPath.charAt(0) == '*')
+	            assetPath = assetPath.replace("*","");
 			
 	    	try {
-				AssetFileDescriptor afd = mContext.getAssets().openFd(mPath);
+				AssetFileDescriptor afd = mContext.getAssets().openFd(assetPath);
 				Index = mSoundPool.load(afd, 1);
 			} catch (IOException e) { }
 		}

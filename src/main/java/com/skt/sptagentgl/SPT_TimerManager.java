@@ -277,13 +277,13 @@ public class SPT_TimerManager
 			return;
 		
 		@SuppressWarnings("unchecked")
-		LinkedHashMap<String, TimerItem> mClone = (LinkedHashMap<String, TimerItem>) mTimerMap.clone();
+		LinkedHashMap<String, TimerItem> copy = (LinkedHashMap<String, TimerItem>) mTimerMap.clone();
 		// The loop walks a shallow copy so the map itself is not iterated while items change. The
 		// map is cleared only after every item was killed.
-		for (Iterator<String> it = mClone.keySet().iterator(); it.hasNext();) 
+		for (Iterator<String> it = copy.keySet().iterator(); it.hasNext();) 
 		{
 			String nID = it.next();
-			TimerItem item = mClone.get(nID);
+			TimerItem item = copy.get(nID);
 			
 			if(item != null)
 			{
@@ -315,12 +315,12 @@ public class SPT_TimerManager
 			return;
 		
 		@SuppressWarnings("unchecked")
-		LinkedHashMap<String, TimerItem> mClone = (LinkedHashMap<String, TimerItem>) mTimerMap.clone();
+		LinkedHashMap<String, TimerItem> copy = (LinkedHashMap<String, TimerItem>) mTimerMap.clone();
 		// Only periodic items with a valid id restart; one-shot items stay stopped.
-		for (Iterator<String> it = mClone.keySet().iterator(); it.hasNext();) 
+		for (Iterator<String> it = copy.keySet().iterator(); it.hasNext();) 
 		{
 			String nID = it.next();
-			TimerItem item = mClone.get(nID);
+			TimerItem item = copy.get(nID);
 			
 			if(item != null)
 			{
@@ -338,11 +338,11 @@ public class SPT_TimerManager
 			return;
 		
 		@SuppressWarnings("unchecked")
-		LinkedHashMap<String, TimerItem> mClone = (LinkedHashMap<String, TimerItem>) mTimerMap.clone();
-		for (Iterator<String> it = mClone.keySet().iterator(); it.hasNext();) 
+		LinkedHashMap<String, TimerItem> copy = (LinkedHashMap<String, TimerItem>) mTimerMap.clone();
+		for (Iterator<String> it = copy.keySet().iterator(); it.hasNext();) 
 		{
 			String nID = it.next();
-			TimerItem item = mClone.get(nID);
+			TimerItem item = copy.get(nID);
 			
 			if(item != null)
 			{

@@ -117,10 +117,10 @@ public class ThemeUninstallerBroadcast extends BroadcastReceiver {
 			
 			if(clearWallpaper) {
 				//다시 설정할 월페이퍼가 없기 때문에 default wallpaper로 수정해야함.
-				WallpaperManager mWallpaperManager = (WallpaperManager) mContext.getSystemService(Context.WALLPAPER_SERVICE);				
+				WallpaperManager wallpaperManager = (WallpaperManager) mContext.getSystemService(Context.WALLPAPER_SERVICE);				
 		    	BitmapDrawable background = (BitmapDrawable)mContext.getResources().getDrawable(R.drawable.intro_bg);
 				try {
-					mWallpaperManager.setBitmap(background.getBitmap());
+					wallpaperManager.setBitmap(background.getBitmap());
 				} catch (IOException e){
 					e.printStackTrace();
 				}
