@@ -33,7 +33,7 @@ public class SPT_DataEncryption {
 		char[] key = phoneNumber.toCharArray();
 		
 		File rootFile = new File(rootPath);
-		String[] applications = rootFile.list(new FilenameFilter() {
+		String[] files = rootFile.list(new FilenameFilter() {
 			public boolean accept(File dir, String filename) {
 				boolean isOK = false;
 				if (mode == 1) {
@@ -53,17 +53,17 @@ public class SPT_DataEncryption {
 			}
 		});
 		
-		for (int i = 0; applications != null && i < applications.length; i++) {
-			String fileName = rootPath + "/" + applications[i];
+		for (int i = 0; files != null && i < files.length; i++) {
+			String fileName = rootPath + "/" + files[i];
 			File readFile = new File(fileName);
 			
 			// find the position after the last '.' to strip the extension
 			int pos = 0;
 			int start = 0;
-			while ((pos = applications[i].indexOf(".", start)) != -1) {
+			while ((pos = files[i].indexOf(".", start)) != -1) {
 				start = pos+1;
 			}
-			String newFileName = rootPath + "/" + applications[i].substring(0,start-1);
+			String newFileName = rootPath + "/" + files[i].substring(0,start-1);
 			if (mode == 1) {
 				newFileName = newFileName + ".mfe";
 			} else {

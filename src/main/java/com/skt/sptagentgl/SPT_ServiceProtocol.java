@@ -87,9 +87,9 @@ public class SPT_ServiceProtocol
 	    public void run() {
 			InputStream input = null;
 			try {
-				URL Url = new URL(sXmlUrl);
+				URL url = new URL(sXmlUrl);
 				
-				URLConnection http = Url.openConnection();
+				URLConnection http = url.openConnection();
 				http.setConnectTimeout(REQUEST_TIMEOUT);
 				http.setReadTimeout(REQUEST_TIMEOUT);
 				
