@@ -105,18 +105,18 @@ JNIEXPORT void JNICALL Java_com_skt_sptagentgl_SPT_1PackageManager_native_1init(
 /* com.skt.sptagentgl.SPTWidgetPackageManager */
 
 /* 1: a free position was found (the only result the Java side takes as success). */
-JNIEXPORT jint JNICALL Java_com_skt_sptagentgl_SPTWidgetPackageManager_nativeRequestWidgetPos(JNIEnv *env, jobject thiz, jint dw_id, jint width, jint height)
+JNIEXPORT jint JNICALL Java_com_skt_sptagentgl_SPTWidgetPackageManager_nativeRequestWidgetPos(JNIEnv *env, jobject thiz, jint nDeskID, jint width, jint height)
 {
 	return 1;
 }
 
 /* com.skt.sptagentgl.SPTAppWidgetHostView */
 
-JNIEXPORT void JNICALL Java_com_skt_sptagentgl_SPTAppWidgetHostView_nativeUpdateWidgetPosition(JNIEnv *env, jobject thiz, jint posX, jint posY)
+JNIEXPORT void JNICALL Java_com_skt_sptagentgl_SPTAppWidgetHostView_nativeUpdateWidgetPosition(JNIEnv *env, jobject thiz, jint nDeskID, jint nWidgetID)
 {
 }
 
-JNIEXPORT void JNICALL Java_com_skt_sptagentgl_SPTAppWidgetHostView_nativeOnSizeChanged(JNIEnv *env, jobject thiz, jint nViewID, jint layoutID, jint nWidth, jint nHeight)
+JNIEXPORT void JNICALL Java_com_skt_sptagentgl_SPTAppWidgetHostView_nativeOnSizeChanged(JNIEnv *env, jobject thiz, jint nDeskID, jint nWidgetID, jint nWidth, jint nHeight)
 {
 }
 

@@ -349,6 +349,6 @@ public class SPTAppWidgetHostView extends AppWidgetHostView{
 		
 	}
 	
-	private native void nativeUpdateWidgetPosition(int posX, int posY);
-	public native void nativeOnSizeChanged(int nViewID, int layoutID, int nWidth, int nHeight);
+	private native void nativeUpdateWidgetPosition(int nDeskID, int nWidgetID);
+	public native void nativeOnSizeChanged(int nDeskID, int nWidgetID, int nWidth, int nHeight);
 }

@@ -247,5 +247,5 @@ public class SPTWidgetPackageManager {
 		}
 	}
 	
-	private native int nativeRequestWidgetPos(int dw_id, int width, int height);
+	private native int nativeRequestWidgetPos(int nDeskID, int width, int height);
 }
