@@ -444,15 +444,15 @@ public class IA_AppInfoDB extends ContextWrapper
     	int width = 72;
     	int height = 72;
 
-    	int _s = icon.getWidth()>icon.getHeight() ?  icon.getWidth() : icon.getHeight();
+    	int side = icon.getWidth()>icon.getHeight() ?  icon.getWidth() : icon.getHeight();
     	
     	Drawable oIcon = new BitmapDrawable(icon);
-    	Bitmap bitmap = Bitmap.createBitmap( _s, _s, Bitmap.Config.ARGB_8888);
+    	Bitmap bitmap = Bitmap.createBitmap( side, side, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas( bitmap );
     	
         // 원본 이미지의 가로, 세로가 다르면 가운데 정렬로 이미지를 출력한다. 
-        int _ptLeft = (_s-icon.getWidth())/2;
-        int _ptTop = (_s-icon.getHeight())/2;
+        int _ptLeft = (side-icon.getWidth())/2;
+        int _ptTop = (side-icon.getHeight())/2;
         
         oIcon.setBounds(_ptLeft, _ptTop, _ptLeft+icon.getWidth(), _ptTop+icon.getHeight());
         oIcon.draw(canvas);

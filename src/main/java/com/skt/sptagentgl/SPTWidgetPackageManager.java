@@ -110,8 +110,8 @@ public class SPTWidgetPackageManager {
 		Bundle bundle = SPTAppWidgetHost.adjustWidgetSize(minWidth, minHeight);
 		int adjustedW = bundle.getInt("width");
 		int adjustedH = bundle.getInt("height");
-		int x = nativeRequestWidgetPos(nDeskID,adjustedW,adjustedH); 
-		return (x == 1);
+		int result = nativeRequestWidgetPos(nDeskID,adjustedW,adjustedH); 
+		return (result == 1);
 	}
 
 	public void OnCreateCompleted(int nWidgetID) {

@@ -34,23 +34,23 @@ public class SPT_Asset extends ContextWrapper {
 	/**
 	 * Returns null when the asset can't be opened, so callers must check before use.
 	 */
-	public final InputStream ResFileOpen(String back_file) {
-		InputStream ig = null;
+	public final InputStream ResFileOpen(String fileName) {
+		InputStream stream = null;
 
 		try {
-			ig = mAsset.open(back_file, AssetManager.ACCESS_RANDOM);
+			stream = mAsset.open(fileName, AssetManager.ACCESS_RANDOM);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		return ig;
+		return stream;
 	}
 
 	/**
 	 * On success this replaces mAsset, so later ResFileOpen and isFileExists calls read that
 	 * package's assets. Returns null if the package or the file can't be opened.
 	 */
-	public final InputStream ResFileOpenEx(String back_file, String packageName) {
-		InputStream ig = null;
+	public final InputStream ResFileOpenEx(String fileName, String packageName) {
+		InputStream stream = null;
 		Context ctx = null;
 
 		try {
@@ -64,29 +64,29 @@ public class SPT_Asset extends ContextWrapper {
 		if (ctx != null) {
 			mAsset = ctx.getAssets();
 			try {
-				ig = mAsset.open(back_file, AssetManager.ACCESS_RANDOM);
+				stream = mAsset.open(fileName, AssetManager.ACCESS_RANDOM);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 		}
 
-		return ig;
+		return stream;
 	}
 
 	/**
 	 * Only streams from AssetManager.open pass this cast. Any other InputStream throws
 	 * ClassCastException.
 	 */
-	public final int ResGetFd(InputStream ig) {
-		AssetManager.AssetInputStream ais = (AssetManager.AssetInputStream) ig;
+	public final int ResGetFd(InputStream stream) {
+		AssetManager.AssetInputStream ais = (AssetManager.AssetInputStream) stream;
 
 		// native asset handle of the stream
 		return ais.getAssetInt();
 	}
 
-	public final void ResFileClose(InputStream ig) {
+	public final void ResFileClose(InputStream stream) {
 		try {
-			ig.close();
+			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
