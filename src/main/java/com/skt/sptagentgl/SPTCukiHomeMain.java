@@ -67,8 +67,8 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 	private final int MSG_SHOW_UPDATE = 1;
 	private final static int REQUEST_FINISH = 7000;
 	
-	/** Display size class returned by isDisplay() */
-	public int displayDpi;
+	/** Display size class returned by getDisplaySizeClass() */
+	public int displaySizeClass;
 
 	/** Media type definition */
 	public int mMcat;
@@ -120,7 +120,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 		sptDatabase = SPT_Database.getInstance(this);
 		sptProtocol = SPT_Protocol.getInstance(this);
 
-		displayDpi = isDisplay();
+		displaySizeClass = getDisplaySizeClass();
 		cukiPromotionDown();
 		cukiSetupView();
 		uploadMonData();
@@ -171,7 +171,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 		mShopCache = new SPT_ShopCache(mMcat, mScat, SPT_Protocol.getModel());
 
 		mShopRowItem = new ArrayList<SPT_ShopItem>();
-		mShopListRow = new SPT_PromotionRow(this, mShopRowItem, displayDpi);
+		mShopListRow = new SPT_PromotionRow(this, mShopRowItem, displaySizeClass);
 
 		mShopXMLDownloader.download();
 
@@ -182,24 +182,24 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 	 * @Return Return 1 : 800 <= pixels < 1024 Return 2 : 320 < pixels < 800
 	 *         Return 3 : Other.
 	 */
-	private final int isDisplay() {
+	private final int getDisplaySizeClass() {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		int densityDpi = outMetrics.densityDpi;
 
-		int isDisplay;
+		int sizeClass;
 		Display dis = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
 
 		int androidYSize = dis.getHeight();
 		if (androidYSize >= 800 && androidYSize < 1024) {
-			isDisplay = 1; // hd
+			sizeClass = 1; // hd
 		} else if (androidYSize > 320 && androidYSize < 800) {
-			isDisplay = 2;
+			sizeClass = 2;
 		} else {
-			isDisplay = 3;
+			sizeClass = 3;
 		}
-		return isDisplay;
+		return sizeClass;
 	}
 
 	/**
@@ -210,17 +210,17 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 		super.onWindowFocusChanged(hasFocus);
 
 		// calculate and set padding
-		DisplayMetrics mMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
-		int DisplayDpi = mMetrics.densityDpi;
-		double mDpi = 160.0 / DisplayDpi;
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		int densityDpi = metrics.densityDpi;
+		double dpPerPixel = 160.0 / densityDpi;
 
-		Paint mPaint = new Paint();
-		mPaint.setAntiAlias(true);
-		mPaint.setStrokeWidth(5.0f);
-		mPaint.setStrokeCap(Paint.Cap.ROUND);
-		mPaint.setTextSize((int) (16.0 / mDpi));
-		float w = mPaint.measureText(getString(R.string.cuki_main_start), 0,
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setStrokeWidth(5.0f);
+		paint.setStrokeCap(Paint.Cap.ROUND);
+		paint.setTextSize((int) (16.0 / dpPerPixel));
+		float w = paint.measureText(getString(R.string.cuki_main_start), 0,
 				getString(R.string.cuki_main_start).length());
 		int padding = (int) ((mStartButton.getWidth()
 				- getResources().getDrawable(
@@ -282,8 +282,8 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 		mCukiMainGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				for(int i=0; i<mCukiIndicator.getChildCount(); i++){
 					mCukiIndicator.getChildAt(i).setSelected(false);
 				}
@@ -291,12 +291,12 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				// do nothing
 			}});
 		
 		mCukiMainGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> adap, View arg1,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (mShopRowItem.get(position).mPromotionRinkCheck == 0) {
 					Bundle list = new Bundle();
@@ -529,11 +529,11 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 		}
 
 		private String requestThemeList(int reqPage) {
-			String mMcc = sptProtocol.getMcc();
-			String mMnc = sptProtocol.getMnc();
+			String mcc = sptProtocol.getMcc();
+			String mnc = sptProtocol.getMnc();
 			String szResult = "";
 			String domain = SPT_AppConst.getServerDomain();
-			String mDownloadURL = "http://"
+			String downloadURL = "http://"
 					+ domain
 					+ ":8081/servlet/gtheme.getList?mdn="
 					+ SPT_Protocol.encodeUTF(sptProtocol.getUserId_2())
@@ -542,15 +542,15 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 					+ "&scat="
 					+ mScat + "&pg=" + reqPage + "&cntperpg="
 					+ 10 + "&ve="
-					+ SPT_AppConst.SPT_Version + "&mcc=" + mMcc
-					+ "&mnc=" + mMnc + "&pmd="
+					+ SPT_AppConst.SPT_Version + "&mcc=" + mcc
+					+ "&mnc=" + mnc + "&pmd="
 					+ SPT_Protocol.getModel() + "&mk="
 					+ sptProtocol.getMarketChar();
 
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			try {
-				HttpGet HttpRequest = new HttpGet(mDownloadURL);
-				HttpResponse response = httpClient.execute(HttpRequest);
+				HttpGet httpRequest = new HttpGet(downloadURL);
+				HttpResponse response = httpClient.execute(httpRequest);
 				long contentsLength = response.getEntity().getContentLength();
 
 				int bufferSize = 0;
@@ -589,7 +589,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 				szResult = new String(buffer, "UTF-8");
 			} catch (IllegalArgumentException e) {
 				throw new IllegalArgumentException("Invalid URL : "
-						+ mDownloadURL);
+						+ downloadURL);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -668,10 +668,10 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 				SPT_ShopCacheInfo cacheInfo = mShopCache.mShopCacheInfo;
 
 				// Parsing the requested page
-				int mReqPage = pg[0];
+				int reqPage = pg[0];
 
 				// request Theme List
-				String szResult = requestThemeList(mReqPage);
+				String szResult = requestThemeList(reqPage);
 
 				if (szResult == null || szResult.equals("")) {
 					return false;
@@ -715,7 +715,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 										msgList.get(i), "\\|");
 								SPT_ShopCacheItem item = new SPT_ShopCacheItem();
 
-								item.mID = (mReqPage - 1)
+								item.mID = (reqPage - 1)
 										* 10 + i;
 								item.mThemeID = bodyList
 										.get(SPT_ShopCache.BODY_CID);
@@ -804,24 +804,24 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 
 					if (mCurItem.size() > 0) {
 						for (int i = 0; i < mCurItem.size(); i++) {
-							SPT_ShopCacheItem mShopItem = mCurItem.get(i);
+							SPT_ShopCacheItem cacheItem = mCurItem.get(i);
 							SPT_ShopItem newItem = new SPT_ShopItem(
-									mShopItem.mThemeID, mShopItem.mThemeTitle,
-									mShopItem.mCost, String.format("%d",
-											mShopItem.mPopularity),
-									mShopItem.mThumbnailURL, 
-									mShopItem.mPreviewURL, 
-									mShopItem.mThemeURL,
-									mShopItem.mMCat, mShopItem.mSCat, "",
-									mShopItem.mSize, mShopItem.mInfo, 
-									mShopItem.mAmcd,
-									mShopItem.mCmcd, 
-									mShopItem.mLmcd1, 
-									mShopItem.mLmcd2,
-									mShopItem.mLmcd3,
-									mShopItem.mLmcd4, 
-									mShopItem.mPromotionRinkCheck,
-									mShopItem.mPromotionRinkURL
+									cacheItem.mThemeID, cacheItem.mThemeTitle,
+									cacheItem.mCost, String.format("%d",
+											cacheItem.mPopularity),
+									cacheItem.mThumbnailURL, 
+									cacheItem.mPreviewURL, 
+									cacheItem.mThemeURL,
+									cacheItem.mMCat, cacheItem.mSCat, "",
+									cacheItem.mSize, cacheItem.mInfo, 
+									cacheItem.mAmcd,
+									cacheItem.mCmcd, 
+									cacheItem.mLmcd1, 
+									cacheItem.mLmcd2,
+									cacheItem.mLmcd3,
+									cacheItem.mLmcd4, 
+									cacheItem.mPromotionRinkCheck,
+									cacheItem.mPromotionRinkURL
 									);
 							mShopListRow.add(newItem);
 						}
@@ -934,8 +934,8 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
                     })
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                    return arg1 == KeyEvent.KEYCODE_MENU;
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                    return keyCode == KeyEvent.KEYCODE_MENU;
                 }
             })
                 .create();
@@ -952,13 +952,13 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 							}
 			).setOnKeyListener(new DialogInterface.OnKeyListener() { 
 				@Override 
-				public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) { 
-							return arg1 == KeyEvent.KEYCODE_MENU; 
+				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) { 
+							return keyCode == KeyEvent.KEYCODE_MENU; 
 						} 
 				} 
 			).setOnKeyListener(new DialogInterface.OnKeyListener() { 
 				@Override 
-				public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) { 
+				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) { 
 					if (keyCode == KeyEvent.KEYCODE_BACK) { 
 						return true; 
 					} else { 

@@ -54,7 +54,7 @@ public class SPT_PromotionRow extends ArrayAdapter<SPT_ShopItem> {
 		return mShopRowItems;
 	}
 	
-	public SPT_PromotionRow(Activity activity, ArrayList<SPT_ShopItem> shopItems, int displayDpi) {
+	public SPT_PromotionRow(Activity activity, ArrayList<SPT_ShopItem> shopItems, int displaySizeClass) {
 		super(activity, R.layout.cuki_main_item, shopItems);
 		mContext = activity;
 		
@@ -62,7 +62,7 @@ public class SPT_PromotionRow extends ArrayAdapter<SPT_ShopItem> {
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		
 		// Values 1 and 2 select cuki_main_item. Any other value selects cuki_main_item_xlarge.
-		layoutCheck = displayDpi;
+		layoutCheck = displaySizeClass;
 	}
 	
 	@Override
