@@ -77,7 +77,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 	public int mScat;
 
 	/** To manage the download list of main theme items */
-	public CukiShopXMLDownloader mShopXMLDownloader;;
+	public CukiShopXMLDownloader mShopXMLDownloader;
 
 	// CUKI View Layout setting
 	private Button mPackageBtn;
@@ -346,7 +346,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 		case R.id.cukiPackageButton: {
 			if (sptDatabase.getThemeCount() > 0) {
 				Intent i = new Intent(this, SPTThemeStorage.class);
-				i.putExtra("PreviewMode", 1);
+				i.putExtra("PreviewMode", SPT_AppConst.THEME_PACKAGE_TYPE);
 				startActivity(i);
 			} else {
 				showDialog(DO_NOT_ENTER_DIALOG);
@@ -356,7 +356,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 		case R.id.cukiBgButton: {
 			if (sptDatabase.getThemeCount() > 0) {
 				Intent i = new Intent(this, SPTThemeStorage.class);
-				i.putExtra("PreviewMode", 2);
+				i.putExtra("PreviewMode", SPT_AppConst.THEME_WALLPAPER_TYPE);
 				startActivity(i);
 			} else {
 				showDialog(DO_NOT_ENTER_DIALOG);
@@ -366,7 +366,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 		case R.id.cukiSlideButton: {
 			if (sptDatabase.getThemeCount() > 0) {
 				Intent i = new Intent(this, SPTThemeStorage.class);
-				i.putExtra("PreviewMode", 4);
+				i.putExtra("PreviewMode", SPT_AppConst.THEME_SLIDE_TYPE);
 				startActivity(i);
 			} else {
 				showDialog(DO_NOT_ENTER_DIALOG);
@@ -376,7 +376,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 		case R.id.cukiIconButton: {
 			if (sptDatabase.getThemeCount() > 0) {
 				Intent i = new Intent(this, SPTThemeStorage.class);
-				i.putExtra("PreviewMode", 3);
+				i.putExtra("PreviewMode", SPT_AppConst.THEME_ICON_TYPE);
 				startActivity(i);
 			} else {
 				showDialog(DO_NOT_ENTER_DIALOG);
@@ -387,7 +387,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 			int market = sptProtocol.getOtherMarket();
 			try{
 				switch (market) {
-				case 6: // Lenovo
+				case SPT_AppConst.MARKET_LENOVO:
 					PackageManager pm = getPackageManager();
 					if(pm != null) {
 						if (pm.getLaunchIntentForPackage("com.lenovo.leos.appstore") != null) {
@@ -415,7 +415,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 								R.string.toast_not_found_activity)
 								+ "("
 								+ SPT_Protocol.getInstance(SPTAgentGL.getInstance()).getMarketName()
-								+ ")", 1).show();
+								+ ")", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
@@ -452,7 +452,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 		int existTheme = sptDatabase.getThemeCount();
 		
 		if (existTheme == 0)
-			setResult(2);
+			setResult(SPT_AppConst.RESULT_AGENT_EXIT);
 		else
 			setResult(Activity.RESULT_CANCELED);
 	}
@@ -475,8 +475,8 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 		switch (requestCode) {
 		case REQUEST_FINISH:      
 			switch (resultCode) {
-				case 2:
-					setResult(2);
+				case SPT_AppConst.RESULT_AGENT_EXIT:
+					setResult(SPT_AppConst.RESULT_AGENT_EXIT);
 					finish();
 					break;
 			}
@@ -510,7 +510,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 			if (mShopCache.mShopCacheInfo.getTotalCount() > mShopCache.mShopCacheInfo
 					.getCacheCount()) {
 				reqPage = mShopCache.mShopCacheInfo.getCacheCount()
-						/ 10 + 1;
+						/ SPT_ShopCache.ITEM_PER_PAGE + 1;
 			}
 
 			// Data update check
@@ -519,9 +519,9 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 					mShopCache.mShopCacheInfo.getCacheCount() == 0
 					|| // All data expired, all this case
 					(mShopCache.mShopCacheInfo.getTotalCount() > (reqPage - 1)
-							* 10 && mShopCache.mShopCacheInfo
+							* SPT_ShopCache.ITEM_PER_PAGE && mShopCache.mShopCacheInfo
 							.getCacheCount() <= (reqPage - 1)
-							* 10) // Last page is wrong
+							* SPT_ShopCache.ITEM_PER_PAGE) // Last page is wrong
 			) {
 				// again Download
 				downloadList(reqPage);
@@ -541,7 +541,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 					+ mMcat
 					+ "&scat="
 					+ mScat + "&pg=" + reqPage + "&cntperpg="
-					+ 10 + "&ve="
+					+ SPT_ShopCache.ITEM_PER_PAGE + "&ve="
 					+ SPT_AppConst.SPT_Version + "&mcc=" + mcc
 					+ "&mnc=" + mnc + "&pmd="
 					+ SPT_Protocol.getModel() + "&mk="
@@ -716,7 +716,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 								SPT_ShopCacheItem item = new SPT_ShopCacheItem();
 
 								item.mID = (reqPage - 1)
-										* 10 + i;
+										* SPT_ShopCache.ITEM_PER_PAGE + i;
 								item.mThemeID = bodyList
 										.get(SPT_ShopCache.BODY_CID);
 								item.mThemeTitle = bodyList
@@ -1033,32 +1033,32 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
                char marketChar = sptProtocol.getMarketChar();
                int market = sptProtocol.getMarket(marketChar);
                switch(market){
-               case 2 :
+               case SPT_AppConst.MARKET_TSTORE :
                    mItems.add(new MarketItem(
                        res.getString(R.string.market_tstore),
                        res.getDrawable(R.drawable.ic_market_tstore), market));
                    break;
-               case 3 :
+               case SPT_AppConst.MARKET_AU :
                    mItems.add(new MarketItem(
                        res.getString(R.string.market_au),
                        res.getDrawable(R.drawable.ic_market_au), market));
                    break;
-               case 7 :
+               case SPT_AppConst.MARKET_SAMSUNGAPPS :
                    mItems.add(new MarketItem(
                        res.getString(R.string.market_samsungapps),
                        res.getDrawable(R.drawable.ic_market_samsungapps), market));
                    break;
-               case 6 :
+               case SPT_AppConst.MARKET_LENOVO :
             	   mItems.add(new MarketItem(
             		   res.getString(R.string.market_lenovo),
             		   res.getDrawable(R.drawable.ic_market_lenovo), market));
             	   break;
-               case 4 :
+               case SPT_AppConst.MARKET_JSTORE :
                    mItems.add(new MarketItem(
                        res.getString(R.string.market_jstore),
                        res.getDrawable(R.drawable.ic_market_jstore), market));
                    break;
-               case 5 :
+               case SPT_AppConst.MARKET_WHOOPY :
                    mItems.add(new MarketItem(
                        res.getString(R.string.market_whoopy),
                        res.getDrawable(R.drawable.ic_market_whoopy), market));
@@ -1068,7 +1068,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
                if(!tAmcd.equals("0")) {
                    mItems.add(new MarketItem(
                        res.getString(R.string.market_google),
-                       res.getDrawable(R.drawable.ic_market_google), 1));
+                       res.getDrawable(R.drawable.ic_market_google), SPT_AppConst.MARKET_ANDROID));
                }
            }
        }
@@ -1137,13 +1137,13 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
            AddMarketAdapter.MarketItem item = (AddMarketAdapter.MarketItem)mAdapter.getItem(which);
            try{
                switch(item.marketType){
-               case 1: // Google
+               case SPT_AppConst.MARKET_ANDROID:
                    Uri uri = Uri.parse("market://details?id=" + sptProtocol.mUpdateAmcd);
                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                    startActivity(intent);
                    break;
-               case 2: // T store
+               case SPT_AppConst.MARKET_TSTORE:
                    PackageManager pm = getPackageManager();
                    if(pm != null) {
                        Intent collabLaunch = pm.getLaunchIntentForPackage("com.skt.skaf.A000Z00040");
@@ -1165,7 +1165,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
                        }
                    }
                    break;
-               case 5: // Whoopy
+               case SPT_AppConst.MARKET_WHOOPY:
             	   PackageManager pm2 = getPackageManager();
                    if(pm2 != null) {
                        Intent collabLaunch = pm2.getLaunchIntentForPackage("com.ep.store");
@@ -1186,7 +1186,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
                        }
                    }
                    break;
-               case 4: // JStore
+               case SPT_AppConst.MARKET_JSTORE:
             	   PackageManager pm3 = getPackageManager();
                    if(pm3 != null) {
                        Intent collabLaunch = pm3.getLaunchIntentForPackage("com.qiip.store");
@@ -1207,7 +1207,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
                        }
                    }
                    break;
-               case 6: // Lenovo
+               case SPT_AppConst.MARKET_LENOVO:
             	   PackageManager pm4 = getPackageManager();
             	   if(pm4 != null) {
             		   if (pm4.getLaunchIntentForPackage("com.lenovo.leos.appstore") != null) {
@@ -1224,14 +1224,14 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
             		   }
             	   }
             	   break;
-               case 3: // au
+               case SPT_AppConst.MARKET_AU:
                    uri = Uri.parse("auonemkt://details?id=" + sptProtocol.mUpdateCmcd);
                    intent = new Intent(Intent.ACTION_VIEW, uri);
                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                    startActivity(intent);
 
                    break;
-               case 7: // Samsung Apps
+               case SPT_AppConst.MARKET_SAMSUNGAPPS:
             	    uri = Uri.parse("samsungapps://ProductDetail/" + sptProtocol.mUpdateCmcd);
                 	intent = new Intent();
                 	intent.setData(uri);
@@ -1241,7 +1241,7 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
                 }
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(SPTAgentGL.getInstance(), SPTAgentGL.getInstance().getString(
-                	R.string.toast_not_found_activity) + "(" + item.marketName + ")",1).show();
+                	R.string.toast_not_found_activity) + "(" + item.marketName + ")",Toast.LENGTH_LONG).show();
             }
             cleanup();
         }
