@@ -67,8 +67,7 @@ public class CustomProgressDialog2 extends Dialog {
 					int progress = progressBar.getProgress();
 					int max = progressBar.getMax();
 					if (mProgressNumberFormat != null) {
-						String format = mProgressNumberFormat;
-						mProgressNumber.setText(String.format(format, progress / 1000, max/1000));
+						mProgressNumber.setText(String.format(mProgressNumberFormat, progress / 1000, max/1000));
 					} else {
 						mProgressNumber.setText("");
 					}

@@ -827,15 +827,13 @@ public class SPTCukiHomeMain extends Activity implements View.OnClickListener {
 						}
 						indicatorSetting();
 					} else {
-						Toast t = mShopCountErrorToast;
-						t.show();
+						mShopCountErrorToast.show();
 					}
 					cacheInfo.addCacheItemAll(mCurItem);
 
 					mShopListRow.notifyDataSetChanged();
 				} else {
-					Toast t = mNetworkErrorToast;
-					t.show();
+					mNetworkErrorToast.show();
 				}
 
 				// Progressbar release;

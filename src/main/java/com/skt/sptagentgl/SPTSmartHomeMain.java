@@ -767,7 +767,7 @@ public class SPTSmartHomeMain extends Activity implements View.OnClickListener {
         						// Every "OA" in the carrier code becomes "00", and the grade is
         						// fixed at "1", so a code "OA12" gives "PRODUCT_VIEW/0012/1". The
         						// command is passed as bytes in the platform default charset.
-        						String strPid = (String)strCmcd.replace("OA", "00");
+        						String strPid = strCmcd.replace("OA", "00");
         						String strGrade = "1";
         			            String strMsg = "PRODUCT_VIEW/" + strPid + "/" + strGrade;
         						
