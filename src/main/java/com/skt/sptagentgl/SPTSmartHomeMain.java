@@ -129,7 +129,7 @@ public class SPTSmartHomeMain extends Activity implements View.OnClickListener {
 				try {
 					switch (market)
 					{
-					case 6:
+					case SPT_AppConst.MARKET_LENOVO:
 						PackageManager pm = getPackageManager();
 						if(pm != null){
 							if (pm.getLaunchIntentForPackage("com.lenovo.leos.appstore") != null){
@@ -367,7 +367,7 @@ public class SPTSmartHomeMain extends Activity implements View.OnClickListener {
 		int existTheme = sptDatabase.getThemeCount();
 		if(existTheme == 0)
 		{
-		    setResult(2);
+		    setResult(SPT_AppConst.RESULT_AGENT_EXIT);
 		}
 		else
 		{
@@ -401,8 +401,8 @@ public class SPTSmartHomeMain extends Activity implements View.OnClickListener {
 			switch (resultCode)
 			{
 			// 테마설정 화면에서 테마가 하나도 없을때
-			case 2:
-				setResult(2);
+			case SPT_AppConst.RESULT_AGENT_EXIT:
+				setResult(SPT_AppConst.RESULT_AGENT_EXIT);
 				finish();
 			break;
 			case 0:
@@ -750,13 +750,13 @@ public class SPTSmartHomeMain extends Activity implements View.OnClickListener {
 	 				Uri uri;
 		  			switch(item.marketType)
 		  			{
-		  			case 1:
+		  			case SPT_AppConst.MARKET_ANDROID:
 		  				uri = Uri.parse("market://details?id=" + sptProtocol.mUpdateAmcd);
 		  				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		  				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		  				startActivity(intent);
 		  				break;
-		  			case 2:
+		  			case SPT_AppConst.MARKET_TSTORE:
                         PackageManager pm = getPackageManager();
         				if(pm != null)
         				{
@@ -787,13 +787,13 @@ public class SPTSmartHomeMain extends Activity implements View.OnClickListener {
         					}
         				}
 		  				break;
-		  			case 3:
+		  			case SPT_AppConst.MARKET_AU:
 		  				uri = Uri.parse("auonemkt://details?id=" + sptProtocol.mUpdateCmcd);
 		  				Intent intent_au = new Intent(Intent.ACTION_VIEW, uri);
 		  				intent_au.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		  				startActivity(intent_au);
 		  				break;
-		  			case 6:
+		  			case SPT_AppConst.MARKET_LENOVO:
         				PackageManager pm_lenovo = getPackageManager();
         				if(pm_lenovo != null){
         					if (pm_lenovo.getLaunchIntentForPackage("com.lenovo.leos.appstore") != null){
@@ -811,14 +811,14 @@ public class SPTSmartHomeMain extends Activity implements View.OnClickListener {
         					}
         				}
 		  				break;
-		  			case 4:
+		  			case SPT_AppConst.MARKET_JSTORE:
 		  				PackageManager pm_jstore = getPackageManager();
         				if(pm_jstore != null){
         					Intent jstoreintent = pm_jstore.getLaunchIntentForPackage("com.qiip.store");
         					if (jstoreintent != null)
         					{
         	                    String pid = sptProtocol.mUpdateLmcd1;
-        	                    // Unlike the command in case 2, this one has no grade after the
+        	                    // Unlike the T store command, this one has no grade after the
         	                    // trailing slash: code "X1" gives "PRODUCT_VIEW/X1/".
         	                    String strMsg = "PRODUCT_VIEW/" + pid + "/";
         	                    jstoreintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -837,7 +837,7 @@ public class SPTSmartHomeMain extends Activity implements View.OnClickListener {
         					}
         				}
 		  				break;
-		  			case 5:
+		  			case SPT_AppConst.MARKET_WHOOPY:
 		  				PackageManager pm_whoopy = getPackageManager();
         				if(pm_whoopy != null){
         					Intent whoopyintent = pm_whoopy.getLaunchIntentForPackage("com.ep.store");
@@ -861,7 +861,7 @@ public class SPTSmartHomeMain extends Activity implements View.OnClickListener {
         					}
         				}
 		  				break;
-		  			case 7:
+		  			case SPT_AppConst.MARKET_SAMSUNGAPPS:
 		  				uri = Uri.parse("samsungapps://ProductDetail/" + sptProtocol.mUpdateCmcd);
 		  				Intent jintent = new Intent();
 		  				jintent.setData(uri);
@@ -937,29 +937,29 @@ public class SPTSmartHomeMain extends Activity implements View.OnClickListener {
 	        	int market = sptProtocol.getMarket(marketChar);
 		        switch(market)
 		        {
-		        case 3:
+		        case SPT_AppConst.MARKET_AU:
 		        	mItems.add(new MarketItem(res.getString(R.string.market_au), res.getDrawable(R.drawable.ic_market_au), market));
 		        	break;
-		        case 2:
+		        case SPT_AppConst.MARKET_TSTORE:
 		            mItems.add(new MarketItem(res.getString(R.string.market_tstore), res.getDrawable(R.drawable.ic_market_tstore), market));
 		        	break;
-		        case 4:
+		        case SPT_AppConst.MARKET_JSTORE:
 		            mItems.add(new MarketItem(res.getString(R.string.market_jstore), res.getDrawable(R.drawable.ic_market_jstore), market));
 		        	break;
-		        case 5:
+		        case SPT_AppConst.MARKET_WHOOPY:
 		            mItems.add(new MarketItem(res.getString(R.string.market_whoopy), res.getDrawable(R.drawable.ic_market_whoopy), market));
 		        	break;
-		        case 6:
+		        case SPT_AppConst.MARKET_LENOVO:
 		        	mItems.add(new MarketItem(res.getString(R.string.market_lenovo), res.getDrawable(R.drawable.ic_market_lenovo), market));
 		        	break;
-		        case 7:
+		        case SPT_AppConst.MARKET_SAMSUNGAPPS:
 		            mItems.add(new MarketItem(res.getString(R.string.market_samsungapps), res.getDrawable(R.drawable.ic_market_samsungapps), market));
 		        	break;
 		        }
 	        }
 	        else if(!tAmcd.equals("0"))
 	        {
-	            mItems.add(new MarketItem(res.getString(R.string.market_google), res.getDrawable(R.drawable.ic_market_google), 1));
+	            mItems.add(new MarketItem(res.getString(R.string.market_google), res.getDrawable(R.drawable.ic_market_google), SPT_AppConst.MARKET_ANDROID));
 	        }
 	    }
 	
