@@ -37,8 +37,8 @@ class CustomAdapter extends ArrayAdapter<String> {
 		View v = convertView;
 
 		if (v == null) {
-			LayoutInflater l =(LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = l.inflate(R.layout.detail_change_list_row, null);
+			LayoutInflater inflater =(LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			v = inflater.inflate(R.layout.detail_change_list_row, null);
 		}
 		// 재사용된 뷰도 현재 position을 전달하도록 매번 리스너를 설정
 		v.setOnClickListener(new View.OnClickListener() {
@@ -51,10 +51,10 @@ class CustomAdapter extends ArrayAdapter<String> {
 			}
 		});
 		
-		return searchRow(position, v);
+		return bindRow(position, v);
 	}
 
-	public View searchRow(int position, View v) {
+	public View bindRow(int position, View v) {
 		
 		// The row layout must contain a TextView with id text1. items is the same Vector handed to
 		// super, so positions match.

@@ -602,17 +602,17 @@ public class SPTSmartHomeMain extends Activity implements View.OnClickListener {
 		PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
 	    String device_phone_model 	= "Device Model : "+ SPT_Protocol.getModel() +"\n";
 	    String os_version 			= "OS Version : "+ Build.VERSION.RELEASE +"\n";
-	    String SCREEN_SIZE			= "Resolution : "+ getWindowManager().getDefaultDisplay().getWidth() + "x" + getWindowManager().getDefaultDisplay().getHeight() +"\n";
+	    String screen_size			= "Resolution : "+ getWindowManager().getDefaultDisplay().getWidth() + "x" + getWindowManager().getDefaultDisplay().getHeight() +"\n";
 	    String version_code 		= "VersionCode : "+ pi.versionCode +"\n";
 	    String version_name 		= "VersionName : "+ pi.versionName +"\n";
 	    String imei					= "IMEI : "+ encrypt(manager.getDeviceId()) +"\n";
 	    String imsi					= "IMSI : "+ encrypt(manager.getSubscriberId()) +"\n";
 	    String mdn					= "MDN : "+ encrypt(sptProtocol.getPhoneNumber()) +"\n";
 	    
-	    String mMessage = "\n\n\n\n----------------------------\n"
+	    String message = "\n\n\n\n----------------------------\n"
 	    				+ device_phone_model 
 	    				+ os_version 
-	    				+ SCREEN_SIZE 
+	    				+ screen_size 
 	    				+ version_code 
 	    				+ version_name 
 	    				+ imei 
@@ -624,7 +624,7 @@ public class SPTSmartHomeMain extends Activity implements View.OnClickListener {
 	    String recipients[] = {"support@vendor.example"};
 	    email.putExtra(Intent.EXTRA_EMAIL, recipients);
 	    // place here email message
-	    email.putExtra(Intent.EXTRA_TEXT, mMessage);
+	    email.putExtra(Intent.EXTRA_TEXT, message);
 	    // place here email title
 	    email.putExtra(Intent.EXTRA_SUBJECT, "폰꾸미기 고객 문의 사항");
 	    email.setType("plain/text");
@@ -863,10 +863,10 @@ public class SPTSmartHomeMain extends Activity implements View.OnClickListener {
 		  				break;
 		  			case SPT_AppConst.MARKET_SAMSUNGAPPS:
 		  				uri = Uri.parse("samsungapps://ProductDetail/" + sptProtocol.mUpdateCmcd);
-		  				Intent jintent = new Intent();
-		  				jintent.setData(uri);
-		  				jintent.addFlags(335544370);
-		  				startActivity(jintent);
+		  				Intent samsungIntent = new Intent();
+		  				samsungIntent.setData(uri);
+		  				samsungIntent.addFlags(335544370);
+		  				startActivity(samsungIntent);
 		  				break;
 		  			}
 		  		}
@@ -968,8 +968,8 @@ public class SPTSmartHomeMain extends Activity implements View.OnClickListener {
 	        public final Drawable marketIcon;
 	        public final int marketType;
 	
-	        public MarketItem(String markName, Drawable marketIcon, int marketType) {
-	            this.marketName = markName;
+	        public MarketItem(String marketName, Drawable marketIcon, int marketType) {
+	            this.marketName = marketName;
 	            this.marketIcon = marketIcon;
 	            this.marketType = marketType;
 	        }
