@@ -410,7 +410,6 @@ public class SPTSettingIcon extends Activity implements View.OnClickListener {
 			}
 			
 			filter = new IconFileFilter(".png");
-			fileList = dir.listFiles(filter);			
 			fileList = dir.listFiles(filter);
 
 			// One absolute path per matching file, in the order listFiles returns, which File does

@@ -225,8 +225,6 @@ public class SPTSettingIconSelect extends Activity implements AdapterView.OnItem
         		}
 	
         		fileList = dir.listFiles(filter);
-   		
-        		fileList = dir.listFiles(filter);
 
         		 m_curIconImgs = new String[fileList.length];
         		
