@@ -260,7 +260,7 @@ public class SPTShopThemeDetailedView extends Activity implements View.OnClickLi
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Scale factor from device density to the 160 dpi baseline. At 240 dpi it is 160 / 240 =
 		// 0.667, so the 16-unit text size below becomes 24 px.
-		double dpi = 160.0d / metrics.densityDpi;
+		double dpi = DisplayMetrics.DENSITY_DEFAULT / (double) metrics.densityDpi;
 		
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
