@@ -114,8 +114,8 @@ public class SPTSetting extends Activity implements AdapterView.OnItemClickListe
 		// screen finishes too. Other codes are ignored.
 		if (requestCode==REQUEST_FINISH){
 			switch(resultCode){
-			case 2:
-				setResult(2);
+			case SPT_AppConst.RESULT_AGENT_EXIT:
+				setResult(SPT_AppConst.RESULT_AGENT_EXIT);
 				finish();
 				break;
 			}

@@ -118,7 +118,7 @@ public class SPTSettingApplication extends PreferenceActivity {
 								Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_name_reset), Toast.LENGTH_SHORT).show();
 								// Result code 2 tells the launching activity that names were
 								// reset. The screen then closes instead of returning to the list.
-								setResult(2) ;
+								setResult(SPT_AppConst.RESULT_AGENT_EXIT) ;
 								finish() ;
 							}
 						})

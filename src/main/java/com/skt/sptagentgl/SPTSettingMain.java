@@ -271,8 +271,8 @@ public class SPTSettingMain extends PreferenceActivity
       // Result 2 from the application settings is passed on to this activity's caller, and the
       // screen closes. This is the same code the exit and reset dialogs return.
       case 7000:
-    	  if(resultCode == 2){
-    		  setResult(2);
+    	  if(resultCode == SPT_AppConst.RESULT_AGENT_EXIT){
+    		  setResult(SPT_AppConst.RESULT_AGENT_EXIT);
     		  finish();
     	  }
        break;
@@ -365,7 +365,7 @@ public class SPTSettingMain extends PreferenceActivity
 								
 								    // Result 2 tells the caller to act on it, and finish() returns
 								    // control to the caller at once.
-								    setResult(2);
+								    setResult(SPT_AppConst.RESULT_AGENT_EXIT);
 				                    finish();
 							}
 						})
@@ -397,7 +397,7 @@ public class SPTSettingMain extends PreferenceActivity
 					public void onClick(DialogInterface dialog, int which)
 					{
 						Log.d("","======= setPositiveButton");
-			    		setResult(2);
+			    		setResult(SPT_AppConst.RESULT_AGENT_EXIT);
 	                    finish();
 					}
 				})
@@ -477,7 +477,7 @@ public class SPTSettingMain extends PreferenceActivity
 								
 								// Unlike the icon reset, the name reset returns result 2 and
 								// closes the screen.
-								setResult(2);
+								setResult(SPT_AppConst.RESULT_AGENT_EXIT);
 				                finish();
 							}
 
