@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -80,9 +81,11 @@ public class ShopDetailTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
 		TestApps.finish(launcher);
 		tasks.shutdown();
+		// a task still running would end in the next test, on this test's closed database
+		tasks.awaitTermination(10, TimeUnit.SECONDS);
 		clean();
 	}
 
